@@ -33,7 +33,7 @@ class MainApplication : ContextUtils() {
         //网易云信初始化
         initNim()
         //请求框架初始化
-        RequestManager.getInstance().init()
+        RequestManager.instance.init()
         //加载显示界面管理器
         LoadSir.beginBuilder()
             .addCallback(ErrorCallback())

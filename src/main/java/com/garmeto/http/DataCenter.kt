@@ -90,7 +90,10 @@ class DataCenter {
             mLoginBean = loginData
         }
 
-    private var uid: String? = null
+    private var mUid: String? = null
+
+    val uid: String
+        @JvmName("uidValue") get() = getUid()
 
     var autoHello: Boolean = true
     private var reviewSex: String = ""
@@ -99,17 +102,17 @@ class DataCenter {
      * @param uid
      */
     fun setUid(uid: String) {
-        this.uid = uid
+        this.mUid = uid
         SPUtils.setShareString(USERID, uid)
     }
 
 
     fun getUid(): String {
         // After logout uid is "", so this reads the stored value, also "".
-        if (EmptyUtils.isEmpty(uid)) {
+        if (EmptyUtils.isEmpty(mUid)) {
             return SPUtils.getShareString(USERID)
         } else {
-            return StringUtils.nullToStr(uid)
+            return StringUtils.nullToStr(mUid)
         }
     }
 
@@ -174,14 +177,16 @@ class DataCenter {
         val ISLAUNCHED = "ISLAUNCHED"
 
         val USERDATA = "USERDATA"
-        val LOGINDATA = "USERDATA"
+        val LOGINDATA = "LOGINDATA"
 
         val CITYNAME = "CITYNAME"
         val LATITUDE = "LATITUDE"
         val LONGITUDE = "LONGITUDE"
         val LOCATIONDETAIL = "LOCATIONDETAIL"
-        val instance: DataCenter
-            get() = Holder.instance
+        @JvmField
+        val instance: DataCenter = Holder.instance
+
+        fun getInstance() = instance
 
         fun saveLoginDataInfo(bean: LoginData) {
             DataCenter.instance.setUid(bean.uid)

@@ -39,7 +39,7 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
     private var tvEmptyTitleSub: TextView?=null
     private var btnEmpty: Button?=null
 
-    private var recyclerView: RecyclerView?=null
+    @get:JvmName("recyclerView") lateinit var recyclerView: RecyclerView
     protected var mPageIndex =
             PAGE_START
     protected var mPageSize =
@@ -256,7 +256,7 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
     /**
      * Both an empty list and a single-item list give 0.
      */
-    fun getEndItemPos() = if (EmptyUtils.isNotEmpty(mCommonAdapter.data)) mCommonAdapter.data.size - 1 else 0
+    val endItemPos get() = if (EmptyUtils.isNotEmpty(mCommonAdapter.data)) mCommonAdapter.data.size - 1 else 0
 
     /**
      * view为进行包装的原view

@@ -30,7 +30,7 @@ class AlbumPresenterImpl : Contract.AlbumPresenter() {
      * those items. Every failure path reports null.
      */
     override fun albumDelete(ids: String, albumList: List<AlbumMultiData>) {
-        val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse>() {
+        val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(result: BaseResponse?) {
                 if (result != null && result.result == "1") {
                     mView.deleteResult(true, albumList)
@@ -52,7 +52,7 @@ class AlbumPresenterImpl : Contract.AlbumPresenter() {
      */
     override fun albumSetAvatar(id: String) {
         mView.showProgressingDialog()
-        val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse>() {
+        val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(result: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (result != null && result.result == "1") {
@@ -73,7 +73,7 @@ class AlbumPresenterImpl : Contract.AlbumPresenter() {
      * @param page 当前页面
      */
     override fun userAlbum(page: Int, oid: String) {
-        val baseSubscriber = CommonSubscriber<AlbumListResponse>(object : CommonSubscriber.SubscriberListener<AlbumListResponse>() {
+        val baseSubscriber = CommonSubscriber<AlbumListResponse>(object : CommonSubscriber.SubscriberListener<AlbumListResponse> {
             override fun onNext(result: AlbumListResponse?) {
                 if (result != null && result.result == "1") {
                     mView.resultAlbum(true, result.data)
@@ -127,7 +127,7 @@ class AlbumPresenterImpl : Contract.AlbumPresenter() {
             mView.showToastMsg(context.getString(R.string.string_picture_upload_failed))
             return
         }
-        val subscriber = CommonSubscriber<StringResponse>(object : CommonSubscriber.SubscriberListener<StringResponse>() {
+        val subscriber = CommonSubscriber<StringResponse>(object : CommonSubscriber.SubscriberListener<StringResponse> {
             override fun onNext(t: StringResponse?) {
                 if (t != null && t.result == "1") {
                     // For 3 images, the third success brings resultImages.size to 3. That triggers
@@ -163,7 +163,7 @@ class AlbumPresenterImpl : Contract.AlbumPresenter() {
      * dialog opened by albumIncrease(List).
      */
     fun uploadPicture(img: String) {
-        val subscriber = CommonSubscriber<AlbumResponse>(object : CommonSubscriber.SubscriberListener<AlbumResponse>() {
+        val subscriber = CommonSubscriber<AlbumResponse>(object : CommonSubscriber.SubscriberListener<AlbumResponse> {
             override fun onNext(result: AlbumResponse?) {
                 mView.dismissProgressDialog()
                 if (result != null && result.result == "1") {

@@ -15,7 +15,7 @@ class AttentionPresenterImpl : Contract.AttentionPresenter() {
      */
     override fun attention(buid: String, position: Int, isAttention: Boolean) {
         mView.showProgressingDialog()
-        val baseSubscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse>() {
+        val baseSubscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(result: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (result != null && result.result == "1") {
@@ -44,7 +44,7 @@ class AttentionPresenterImpl : Contract.AttentionPresenter() {
      */
     override fun attention(bUid: String) {
         mView.showProgressingDialog()
-        val baseSubscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse>() {
+        val baseSubscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(result: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (result != null && result.result == "1") {
@@ -67,7 +67,7 @@ class AttentionPresenterImpl : Contract.AttentionPresenter() {
      * There is no progress dialog here. Failure reports null data.
      */
     override fun interested() {
-        val baseSubscriber = CommonSubscriber<RecommendResponse>(object : CommonSubscriber.SubscriberListener<RecommendResponse>() {
+        val baseSubscriber = CommonSubscriber<RecommendResponse>(object : CommonSubscriber.SubscriberListener<RecommendResponse> {
             override fun onNext(result: RecommendResponse?) {
                 if (result != null && result.result == "1") {
                     mView.recommendResult(true, result.data)
@@ -89,7 +89,7 @@ class AttentionPresenterImpl : Contract.AttentionPresenter() {
      */
     override fun sendhello(bUid: String) {
         mView.showProgressingDialog()
-        val baseSubscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse>() {
+        val baseSubscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(result: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (result != null && result.result == "1") {
@@ -106,7 +106,7 @@ class AttentionPresenterImpl : Contract.AttentionPresenter() {
     }
 
     override fun attentionList(page: Int, isAttentionMe: Boolean) {
-        val baseSubscriber = CommonSubscriber<AttentionResponse>(object : CommonSubscriber.SubscriberListener<AttentionResponse>() {
+        val baseSubscriber = CommonSubscriber<AttentionResponse>(object : CommonSubscriber.SubscriberListener<AttentionResponse> {
             override fun onNext(result: AttentionResponse?) {
                 if (result != null && result.result == "1") {
                     mView.attentionResult(true, result.data, result.fanscount, result.latelycount)

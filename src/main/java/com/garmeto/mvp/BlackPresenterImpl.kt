@@ -11,7 +11,7 @@ class BlackPresenterImpl : Contract.BlackPresenter() {
      * The page number is sent as a string. Both a non-"1" result and an error report null data.
      */
     override fun blackList(page: Int) {
-        val baseSubscriber = CommonSubscriber<BlackListResponse>(object : CommonSubscriber.SubscriberListener<BlackListResponse>() {
+        val baseSubscriber = CommonSubscriber<BlackListResponse>(object : CommonSubscriber.SubscriberListener<BlackListResponse> {
             override fun onNext(result: BlackListResponse?) {
                 if (result != null && result.result == "1") {
                     mView.resultData(true, result.data)
@@ -34,7 +34,7 @@ class BlackPresenterImpl : Contract.BlackPresenter() {
      */
     override fun blackDelete(buid: String, position: Int) {
         mView.showProgressingDialog()
-        val baseSubscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse>() {
+        val baseSubscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(result: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (result != null && result.result == "1") {

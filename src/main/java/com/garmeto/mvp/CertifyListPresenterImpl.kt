@@ -11,7 +11,7 @@ class CertifyListPresenterImpl : Contract.CertifyListPresenter() {
      * request error, so the view cannot tell the two apart.
      */
     override fun authentication() {
-        val subscriber = CommonSubscriber<CertifyListResponse>(object : CommonSubscriber.SubscriberListener<CertifyListResponse>() {
+        val subscriber = CommonSubscriber<CertifyListResponse>(object : CommonSubscriber.SubscriberListener<CertifyListResponse> {
             override fun onNext(result: CertifyListResponse?) {
                 if (result != null && result.result == "1") {
                     mView.resultList(result.data)

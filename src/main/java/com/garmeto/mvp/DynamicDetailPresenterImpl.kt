@@ -15,7 +15,7 @@ class DynamicDetailPresenterImpl : Contract.DynamicDetailPresenter() {
     override fun dyCommentDelete(guestId: String, position: Int) {
         // Every path through onNext and onError dismisses this dialog before notifying the view.
         mView.showProgressingDialog()
-        val subscriber = CommonSubscriber<IntResponse>(object : CommonSubscriber.SubscriberListener<IntResponse>() {
+        val subscriber = CommonSubscriber<IntResponse>(object : CommonSubscriber.SubscriberListener<IntResponse> {
             override fun onNext(t: IntResponse?) {
                 mView.dismissProgressDialog()
                 // Only a result of "1" counts as success. Any other value, a null response or an
@@ -38,7 +38,7 @@ class DynamicDetailPresenterImpl : Contract.DynamicDetailPresenter() {
 
     override fun dyDelete(dyid: String) {
         mView.showProgressingDialog()
-        val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse>() {
+        val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (t?.result == "1") {
@@ -60,7 +60,7 @@ class DynamicDetailPresenterImpl : Contract.DynamicDetailPresenter() {
 
     override fun dyCommentPraise(guestId: String, position: Int) {
         mView.showProgressingDialog()
-        val subscriber = CommonSubscriber<StatusResponse>(object : CommonSubscriber.SubscriberListener<StatusResponse>() {
+        val subscriber = CommonSubscriber<StatusResponse>(object : CommonSubscriber.SubscriberListener<StatusResponse> {
             override fun onNext(t: StatusResponse?) {
                 mView.dismissProgressDialog()
                 if (t?.result == "1") {
@@ -83,7 +83,7 @@ class DynamicDetailPresenterImpl : Contract.DynamicDetailPresenter() {
 
     override fun dyComment(content: String, dynamicId: String, replyId: String) {
         // Shows no progress dialog, so neither callback dismisses one.
-        val subscriber = CommonSubscriber<CommentResponse>(object : CommonSubscriber.SubscriberListener<CommentResponse>() {
+        val subscriber = CommonSubscriber<CommentResponse>(object : CommonSubscriber.SubscriberListener<CommentResponse> {
             override fun onNext(t: CommentResponse?) {
                 if (t?.result == "1") {
                     // A null comment always goes with false, and data is forwarded only on
@@ -103,7 +103,7 @@ class DynamicDetailPresenterImpl : Contract.DynamicDetailPresenter() {
     }
 
     override fun dyCommentList(dynamicId: String, page: Int) {
-        val subscriber = CommonSubscriber<CommentListResponse>(object : CommonSubscriber.SubscriberListener<CommentListResponse>() {
+        val subscriber = CommonSubscriber<CommentListResponse>(object : CommonSubscriber.SubscriberListener<CommentListResponse> {
             override fun onNext(t: CommentListResponse?) {
                 if (t?.result == "1") {
                     // The count is forwarded as the response provides it. Failure passes an empty
@@ -124,7 +124,7 @@ class DynamicDetailPresenterImpl : Contract.DynamicDetailPresenter() {
 
     override fun attention(buid: String, isAttention: Boolean) {
         mView.showProgressingDialog()
-        val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse>() {
+        val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (t?.result == "1") {
@@ -147,7 +147,7 @@ class DynamicDetailPresenterImpl : Contract.DynamicDetailPresenter() {
     }
 
     override fun dyDetail(dynamicId: String) {
-        val subscriber = CommonSubscriber<DynamicDetailResponse>(object : CommonSubscriber.SubscriberListener<DynamicDetailResponse>() {
+        val subscriber = CommonSubscriber<DynamicDetailResponse>(object : CommonSubscriber.SubscriberListener<DynamicDetailResponse> {
             override fun onNext(t: DynamicDetailResponse?) {
                 if (t?.result == "1") {
                     // A null argument is the only failure signal here, covering a non-"1" result

@@ -14,7 +14,7 @@ class DynamicListPresenterImpl : Contract.DynamicListPresenter() {
 
     override fun dyDelete(dyid: String, position: Int) {
         mView.showProgressingDialog()
-        val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse>() {
+        val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
                 // Only a result of "1" marks the delete as successful. The position is returned
@@ -35,7 +35,7 @@ class DynamicListPresenterImpl : Contract.DynamicListPresenter() {
     }
 
     override fun userDyList(oid: String, page: Int) {
-        val subscriber = CommonSubscriber<UserDynamicResponse>(object : CommonSubscriber.SubscriberListener<UserDynamicResponse>() {
+        val subscriber = CommonSubscriber<UserDynamicResponse>(object : CommonSubscriber.SubscriberListener<UserDynamicResponse> {
             override fun onNext(t: UserDynamicResponse?) {
                 // Dismisses the progress dialog on every outcome, though this method does not open
                 // one.
@@ -60,7 +60,7 @@ class DynamicListPresenterImpl : Contract.DynamicListPresenter() {
 
     override fun attention(bUid: String) {
         mView.showProgressingDialog()
-        val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse>() {
+        val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (t?.result == "1") {
@@ -82,7 +82,7 @@ class DynamicListPresenterImpl : Contract.DynamicListPresenter() {
 
     override fun dyPraise(dynamicId: String, position: Int) {
         mView.showProgressingDialog()
-        val subscriber = CommonSubscriber<StatusResponse>(object : CommonSubscriber.SubscriberListener<StatusResponse>() {
+        val subscriber = CommonSubscriber<StatusResponse>(object : CommonSubscriber.SubscriberListener<StatusResponse> {
             override fun onNext(t: StatusResponse?) {
                 mView.dismissProgressDialog()
                 if (t?.result == "1") {
@@ -103,7 +103,7 @@ class DynamicListPresenterImpl : Contract.DynamicListPresenter() {
     }
 
     override fun dynamicList(page: Int, type: String) {
-        val subscriber = CommonSubscriber<DynamicResponse>(object : CommonSubscriber.SubscriberListener<DynamicResponse>() {
+        val subscriber = CommonSubscriber<DynamicResponse>(object : CommonSubscriber.SubscriberListener<DynamicResponse> {
             override fun onNext(t: DynamicResponse?) {
                 mView.dismissProgressDialog()
                 if (t?.result == "1") {
@@ -125,7 +125,7 @@ class DynamicListPresenterImpl : Contract.DynamicListPresenter() {
     override fun interested() {
         // Shows no progress dialog and takes no page, so a single call covers the whole
         // recommendation result.
-        val subscriber = CommonSubscriber<RecommendResponse>(object : CommonSubscriber.SubscriberListener<RecommendResponse>() {
+        val subscriber = CommonSubscriber<RecommendResponse>(object : CommonSubscriber.SubscriberListener<RecommendResponse> {
             override fun onNext(t: RecommendResponse?) {
                 if (t?.result == "1") {
                     mView.recommendResult(true, t.data)

@@ -189,7 +189,7 @@ class DynamicTopDetailView : LinearLayout {
         if (data != null) {
             ViewUtils.setViewVisible(EmptyUtils.isNotEmpty(data.topic_title), tvTopicName)
             tvTopicName?.text = StringUtils.nullToStr(data.topic_title)
-            setAttentionState(data.user.isLike)
+            setAttentionState(data.user.getIsLike())
             val tempUser = data.user
             if (tempUser != null) {
                 ImageLoader.loadNormal(ivAvatar!!, tempUser.photo,

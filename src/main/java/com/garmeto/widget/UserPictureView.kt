@@ -221,7 +221,7 @@ class UserPictureView @JvmOverloads constructor(
             tvName?.text = StringUtils.nullToStr(userInfoData.name)
             // Only logged-in VIP users see the real online text. Everyone else sees a prompt with
             // an arrow.
-            if (DataCenter.instance.isLogin() && DataCenter.instance.getIsVip()) {
+            if (DataCenter.instance.isLogin && DataCenter.instance.getIsVip()) {
                 tvOnline?.text = userInfoData.online
             } else {
                 tvOnline?.text = "查看在线情况"
@@ -246,7 +246,7 @@ class UserPictureView @JvmOverloads constructor(
         }
     }
 
-    fun getAttention() = tvAttention
+    val attention get() = tvAttention
 
-    fun getOnlineState() = tvOnline
+    val onlineState get() = tvOnline
 }

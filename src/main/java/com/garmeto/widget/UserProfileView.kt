@@ -57,5 +57,5 @@ class UserProfileView @JvmOverloads constructor(
         }
     }
 
-    fun getDynamicView() = tvDynamicNum
+    val dynamicView get() = tvDynamicNum
 }

@@ -34,7 +34,7 @@ class UserRemindView : ConstraintLayout {
     /**
      * Read once when the view is created, so every click branch below uses that value.
      */
-    private var isLogin = DataCenter.instance.isLogin()
+    private var isLogin = DataCenter.instance.isLogin
 
     constructor(context: Context?) : this(context, null)
 

@@ -25,7 +25,7 @@ data class CurRecommendData(
     private val sexStr: String
         get() =  if (EmptyUtils.isNotEmpty(sex)) sex else "女"
     private val ageStr: String
-        get() = if (EmptyUtils.isNotEmpty(age)) "$age岁" else ""
+        get() = if (EmptyUtils.isNotEmpty(age)) "${age}岁" else ""
     private val cityStr: String
         get() = if (EmptyUtils.isNotEmpty(city)) city else ""
     val userInfo: String

@@ -27,7 +27,7 @@ data class DynamicUser(val id: String,
      */
     fun getAgeStr(): String {
         return if (EmptyUtils.isNotEmpty(age)) {
-            "$age岁 "
+            "${age}岁 "
         } else {
             ""
         }

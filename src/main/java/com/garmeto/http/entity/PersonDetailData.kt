@@ -59,7 +59,7 @@ data class PersonDetailData(
      * in getUserInfo.
      */
     private val ageStr: String
-        get() = if (EmptyUtils.isNotEmpty(age)) "$age岁" else ""
+        get() = if (EmptyUtils.isNotEmpty(age)) "${age}岁" else ""
 
     private val cityStr: String
         get() = if (EmptyUtils.isNotEmpty(city)) city else ""

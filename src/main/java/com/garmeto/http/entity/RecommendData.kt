@@ -17,7 +17,7 @@ data class RecommendData(private val age: String,
 
     fun getAgeStr(): String {
         // Age "25" gives "25岁,   " with trailing spaces; an empty age gives "".
-        return if (EmptyUtils.isNotEmpty(age)) "$age岁,   " else "";
+        return if (EmptyUtils.isNotEmpty(age)) "${age}岁,   " else "";
     }
 
     fun getCityStr(): String {

@@ -12,7 +12,7 @@ data class SMSDetailData (
     val vip: String
 ){
     private val ageStr: String
-        get() = if (EmptyUtils.isNotEmpty(age))"$age岁" else ""
+        get() = if (EmptyUtils.isNotEmpty(age))"${age}岁" else ""
     fun getUserInfo(): String {
         // Age "25" and city "上海" give "25岁,   上海"; the separator appears only when both are
         // non-empty.

@@ -23,7 +23,7 @@ data class VisitorData(
         if (EmptyUtils.isNotEmpty(age)) {
             // The trailing space keeps age apart from whatever follows, because no separator is
             // added when city is empty.
-            ageStr = "$age岁 "
+            ageStr = "${age}岁 "
         }
         return ageStr
     }

@@ -26,7 +26,7 @@ abstract class BaseMethods{
             .serializeNulls()
             .create()
         return Retrofit.Builder()
-            .client(RequestManager.getInstance().okHttpClient)
+            .client(RequestManager.instance.okHttpClient)
             .addConverterFactory(CustomConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .baseUrl(Constants.getUrlBase())

@@ -40,7 +40,7 @@ class CommonMethod : BaseMethods() {
      * 加载远程配置
      */
     fun loadConfig(observer: Observer<BaseResponse>) {
-        RequestManager.baseUrl = "https://gitee.com"
+        RequestManager.BaseUrl = "https://gitee.com"
         Constants.baseUrl = "http://api.dating-app.example/app/"
         val observable =
             CommonMethod.getInstance().loadConfig("https://gitee.com/example-user/sample-project/raw/master/configMarrier.json")

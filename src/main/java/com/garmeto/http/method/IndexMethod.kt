@@ -95,7 +95,7 @@ class IndexMethod : BaseMethods {
         map["occupation"] = profession
         map["education"] = education
         map["introduce"] = introduce
-      val observable =  CommonMethod.instance.fillInfo(map)
+      val observable =  CommonMethod.getInstance().fillInfo(map)
        toSubscribe(observable,observer)
     }
 
@@ -132,7 +132,7 @@ class IndexMethod : BaseMethods {
         map["front"] = front
         map["hand"] = hand
         map["source"] = source
-        val observable =  CommonMethod.instance.identity(map)
+        val observable =  CommonMethod.getInstance().identity(map)
         toSubscribe(observable,observer)
     }
 
@@ -256,7 +256,7 @@ class IndexMethod : BaseMethods {
             val token = Md5Utils.getMd5Code(uid + SECURITYCODE)
             map["uid"] = uid
             map["token"] = token
-            val observable = CommonMethod.instance.index(map)
+            val observable = CommonMethod.getInstance().index(map)
         toSubscribe(observable,observer)
     }
 

@@ -67,7 +67,7 @@ class MineFragment : BaseMainTabFragment<Contract.MineView, MinePresenterImpl>()
         attachClickListener(view_duanxin)
         attachClickListener(tv_right)
         // Positions 0–6 map to the function entries in order; any other position does nothing.
-        view_item_func.setFuncItemClick(object : MineFuncItemView.FuncItemClick {
+        view_item_func.funcItemClick = object : MineFuncItemView.FuncItemClick {
             override fun onClick(view: View, position: Int) {
                 when (position) {
                     0 -> {
@@ -99,7 +99,7 @@ class MineFragment : BaseMainTabFragment<Contract.MineView, MinePresenterImpl>()
                     }
                 }
             }
-        })
+        }
         // Registered after scroll(), so this listener replaces the one set there: a pull now
         // re-requests user info and the header closes after 400 ms.
         refreshLayout.setOnRefreshListener {

@@ -73,7 +73,7 @@ class MinePictureItemAdapter(mActivity: BaseActivity, val isMine: Boolean) : Bas
                             setGone(R.id.iv_set_avatar, isphoto != "1")
                             // statusNum indexes the enum directly, so it must be within its range
                             // or this throws.
-                            setText(com.project.jshl.R.id.tv_name, StatusBean.PictureStatusType.values()[statusNum].str)
+                            setText(com.project.jshl.R.id.tv_name, StatusBean.PictureStatusType.values()[getStatusNum()].str)
                         } else {
                             // Another user's album never shows the set-avatar button or the review
                             // status.

@@ -67,12 +67,13 @@ class MinePictureListFragment:
     /*2.---------------------------------presenter---------------------------------*/
     override fun createPresenterInstance(): AlbumPresenterImpl = AlbumPresenterImpl()
 
+    private var mIsGone = false
     override fun onSupportVisible() {
         super.onSupportVisible()
         // When the user is VIP, the upsell view is hidden each time the fragment becomes visible
         // again, provided mIsGone is set.
         if(mIsGone)
-            if(DataCenter.instance.isVip)
+            if(DataCenter.instance.getIsVip())
                 ViewUtils.setViewVisible(false,view_plus)
     }
 
@@ -129,8 +130,9 @@ class MinePictureListFragment:
             // full-screen viewer at its position.
             if (item.type == 1) {
                 //如果是普通用户，相册张数超过9张，提示用户
-                if (!DataCenter.instance.isVip && mCommonAdapter.data.size >= 9) {
+                if (!DataCenter.instance.getIsVip() && mCommonAdapter.data.size >= 9) {
                     ViewUtils.setViewVisible(true, view_plus)
+                    mIsGone = true
                     showToastMsg(getString(R.string.string_user_album_full))
                     return@setOnItemClickListener
                 }
@@ -226,7 +228,7 @@ class MinePictureListFragment:
         //如果只剩下一个Add，就不让点击
         if (mCommonAdapter.data.size == 1 && containAdd())
             return
-        if (!mCommonAdapter.editMode) {
+        if (!mCommonAdapter.getEditMode()) {
             setTitleRight(R.string.string_delete, R.color.red)
             mCommonAdapter.setEditMode(true, recyclerView)
         } else {

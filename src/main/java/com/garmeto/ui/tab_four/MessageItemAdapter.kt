@@ -144,7 +144,7 @@ class MessageItemAdapter(mFragment:BaseViewFragment) : BaseMultiItemQuickAdapter
             }else{
                 ivAvatar.setImageResource(R.mipmap.image_default)
             }
-            val userData = DataCenter.getInstance().getUserData()
+            val userData = DataCenter.getInstance().userData
             // Only avatars of other accounts get a click listener. If no user data is loaded,
             // every avatar is clickable.
             if (userData?.im != item.fromAccount) {

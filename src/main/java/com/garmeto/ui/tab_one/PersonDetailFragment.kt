@@ -112,12 +112,12 @@ class PersonDetailFragment : BaseFragment<Contract.PersonDetailView, PersonDetai
             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(400)
             mPresenter?.userDetail(mId)
         }
-        view!!.findViewById<UserRemindView>(R.id.view_user_remind).setSwitchListener(object : UserRemindView.SwitchCallback {
+        view!!.findViewById<UserRemindView>(R.id.view_user_remind).switchListener = object : UserRemindView.SwitchCallback {
             override fun switchState(isOpen: Boolean) {
                 mPresenter?.online(mId)
             }
 
-        })
+        }
         attachClickListener(view!!.findViewById(R.id.iv_right))
         attachClickListener(view!!.findViewById<UserPictureView>(R.id.view_user_picture).attention!!)
         // The online-state badge leads to the paid page, so it is clickable only for logged-out or

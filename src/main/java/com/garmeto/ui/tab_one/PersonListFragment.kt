@@ -46,8 +46,8 @@ class PersonListFragment : BaseMainListTabFragment<PersonMultiData, PersonItemAd
     private var tvEmptyTitleSubNoLogin: TextView? = null
     private var btnClearNoLogin: Button? = null
 
-    override val resourceId: Int
-        get() = R.layout.fragment_title_refresh_list
+    override fun getResourceId(): Int =
+        R.layout.fragment_title_refresh_list
 
     override fun initSwipeEnable(): Boolean {
         return false
@@ -63,7 +63,7 @@ class PersonListFragment : BaseMainListTabFragment<PersonMultiData, PersonItemAd
         } else {
             // Without login the paged call uses the stored sex and a fixed city and ignores the
             // filter map.
-            mPresenter?.getPersonList(mPageIndex, DataCenter.instance!!.reViewSex, "杭州市")
+            mPresenter?.getPersonList(mPageIndex, DataCenter.instance!!.getReViewSex(), "杭州市")
         }
     }
 

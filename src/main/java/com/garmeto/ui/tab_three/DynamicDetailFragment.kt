@@ -111,7 +111,7 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
         attachClickListener(tv_send)
         attachClickListener(view_top_detail!!.btnAttention)
 
-        mCommonAdapter.setItemClick(object : DynamicCommentItemAdapter.OnItemClick {
+        mCommonAdapter.itemClick = object : DynamicCommentItemAdapter.OnItemClick {
             override fun doReply(replyUid: String, replyName: String) {
                 mReplyUid = replyUid
                 mReplyName = replyName
@@ -128,7 +128,7 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
                 bottomView.isEnablePraise(false)
                 mPresenter?.dyCommentPraise(uid, position)
             }
-        })
+        }
 
         mCommonAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter?.data!![position] as CommentData
@@ -223,7 +223,7 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
                 // overlapping requests. The request asks for the opposite of the current state.
                 view_top_detail!!.btnAttention.isEnabled = false
                 if (mData != null)
-                    mPresenter?.attention(mData?.uid ?: "", !mData?.isLike!!)
+                    mPresenter?.attention(mData?.uid ?: "", !mData?.getIsLike()!!)
             }
             tv_send -> {//发布评论
                 mPresenter?.dyComment(et_content.text.toString(), mDynamicId, mReplyUid)
@@ -351,7 +351,7 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
             pop()
         } else {
             // The count is lowered locally by one instead of reloading the list.
-            val count = view_top_detail?.getTotalCommentCount()!! - 1
+            val count = view_top_detail?.totalCommentCount!! - 1
             view_top_detail?.refreshCommentCount(count.toString(), viewComment)
             mCommonAdapter.remove(position)
 

@@ -20,7 +20,7 @@ import com.garmeto.ui.tabcommon.TabNavigatorAdapter
 /**
  * 动态
  */
-class DynamicFragment : BaseMainTabFragment() {
+class DynamicFragment : BaseMainTabFragment<com.common.base.BaseView, com.common.base.BasePresenter<com.common.base.BaseView>>() {
 
     private var mTitleDataList: MutableList<String>? = null
 

@@ -25,7 +25,7 @@ import com.garmeto.widget.CommonDialog
  * Lists customer-service contact rows. In help mode an online-chat row comes first. QQ and hotline
  * rows are added only when their config values are non-empty.
  */
-class ServiceListFragment : BaseListFragment(), BaseView {
+class ServiceListFragment : BaseListFragment<FoundEntity, ServiceItemAdapter, BaseView, com.common.base.BasePresenter<BaseView>>(), BaseView {
 
     private var isHelp = false;
 

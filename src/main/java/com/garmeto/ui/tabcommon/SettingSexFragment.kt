@@ -67,7 +67,7 @@ class SettingSexFragment : BaseNormalFragment() {
                 // Login data is cleared before the choice is stored and MainActivity is started.
                 DataCenter.deleteLoginDataInfo()
                 // "1" stands for the male button, "2" for the female one.
-                DataCenter.getInstance().reViewSex = if (view == requireView().findViewById<Button>(R.id.btn_male)) "1" else "2"
+                DataCenter.getInstance().setReViewSex(if (view == requireView().findViewById<Button>(R.id.btn_male)) "1" else "2")
                 startActivity(Intent(_mActivity, MainActivity::class.java))
             }
         }

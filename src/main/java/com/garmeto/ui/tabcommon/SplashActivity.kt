@@ -60,7 +60,7 @@ class SplashActivity : BaseActivity() {
                     // Both Constants and RequestManager take the returned base URL before
                     // configApp and filedValue run, so those requests go to that address.
                     Constants.setBaseUrl(it.tips)
-                    RequestManager.setBaseUrl(it.tips)
+                    RequestManager.BaseUrl = it.tips
                     configApp()
                     filedValue()
                 }

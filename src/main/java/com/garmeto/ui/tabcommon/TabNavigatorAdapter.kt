@@ -23,7 +23,9 @@ class TabNavigatorAdapter : CommonNavigatorAdapter() {
      */
     private var titles: List<String>? = null
 
-    var onTabClickListener: OnTabClickListener? = null
+    private var onTabClickListener: OnTabClickListener? = null
+
+    fun setOnTabClickListener(listener: OnTabClickListener?) { onTabClickListener = listener }
 
     fun setTitles(titles: List<String>) {
         // The list is kept by reference, not copied.

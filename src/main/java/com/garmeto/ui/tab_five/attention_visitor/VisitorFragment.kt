@@ -49,7 +49,7 @@ class VisitorFragment : BaseNormalFragment() {
         val commonNavigator = CommonNavigator(_mActivity)
         commonNavigator.isAdjustMode = true
         val commonNavigatorAdapter = TabNavigatorAdapter() //设置数据
-        commonNavigatorAdapter.titles = mTitleDataList!!
+        commonNavigatorAdapter.setTitles(mTitleDataList!!)
         commonNavigatorAdapter.setOnTabClickListener(object : TabNavigatorAdapter.OnTabClickListener {
             override fun onTabClick(position: Int) {
                 pager.currentItem = position

@@ -39,13 +39,13 @@ abstract class BaseCertifyPicturesItemAdapter<T>(layoutResId: Int) : BaseQuickAd
             // The position is captured at bind time and is the one reported by both picture
             // callbacks.
             setPictureUpload(view, adapterPosition)
-            view.setCompleteCallback(object : BaseCertifyItemView.CompleteCallback {
+            view.completeCallback = object : BaseCertifyItemView.CompleteCallback {
                 override fun inputComplete(isComplete: Boolean) {
                     // The isComplete flag is not forwarded; the listener gets the view and has to
                     // query its state itself.
                     itemClick?.inputComplete(view)
                 }
-            })
+            }
         }
     }
 

@@ -89,7 +89,7 @@ class CertifyCardFragment : BaseCertifyFragment<String,
         // One placeholder item gives the list a single card row. getViewHolder and itemView always
         // read adapter position 0.
         mAdapter.setNewData(arrayListOf("1"))
-        mAdapter.setItemClick(object : BaseCertifyPicturesItemAdapter.ItemPictureClick {
+        mAdapter.itemClick = object : BaseCertifyPicturesItemAdapter.ItemPictureClick {
             override fun inputComplete(view: BaseCertifyItemView?) {
                 setInputComplete((view as CertifyCardView).inputComplete())
             }
@@ -106,7 +106,7 @@ class CertifyCardFragment : BaseCertifyFragment<String,
                 isHandPicture = true
                 choosePicture(this@CertifyCardFragment)
             }
-        })
+        }
     }
 
     override fun onViewClicked(view: View) {
@@ -163,8 +163,8 @@ class CertifyCardFragment : BaseCertifyFragment<String,
         }
     }
 
-    override val itemView: CertifyPictureView?
-        get() = getViewHolder().getView(R.id.view_certify)
+    override fun getItemView(): CertifyPictureView? =
+        getViewHolder().getView(R.id.view_certify)
 
     /**
      * Nothing is filled unless both status and type are present. Status "2" shows success. "3" and

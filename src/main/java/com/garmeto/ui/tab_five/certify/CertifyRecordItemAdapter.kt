@@ -38,7 +38,7 @@ class CertifyRecordItemAdapter : BaseCertifyPicturesItemAdapter<OtherCertifyData
                 BottomPickerUtils.showOptionPicker(mContext, list) { index ->
                     view.setHeaderResultText(list[index])
                     //存储结果
-                    setItemTextStr("${index + 1}")
+                    itemTextStr = "${index + 1}"
                     //提交改变状态
                     itemClick?.inputComplete(view)
                 }

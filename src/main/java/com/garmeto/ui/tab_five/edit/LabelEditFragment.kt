@@ -19,8 +19,8 @@ class LabelEditFragment : BaseNormalFragment() {
     private var mLabelId = ""
     private var mPosition = -1
 
-    override val resourceId: Int
-        get() = R.layout.fragment_mine_introduce
+    override fun getResourceId(): Int =
+        R.layout.fragment_mine_introduce
 
     override fun getExtrasData(bundle: Bundle) {
         defaultStr = bundle.getString(LABEL_DATA, "")

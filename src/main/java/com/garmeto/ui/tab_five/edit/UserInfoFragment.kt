@@ -33,17 +33,17 @@ class UserInfoFragment : BaseFragment<Contract.UserEditView, UserEditPresenterIm
 
     override fun doLogicFunc() {
         userInfoManager = UserInfoItemManager(this, disposeManager, ll_part1, ll_part2, ll_part3)
-        userInfoManager.setCheckComplete(object : UserInfoItemManager.CheckComplete {
+        userInfoManager.checkComplete = object : UserInfoItemManager.CheckComplete {
             override fun uploadImage(file: File) {
                 mPresenter?.uploadPicture(file, "2")
             }
 
             override fun submitMap(map: HashMap<String, String>) {
                 val fragment = parentFragment as EditInfoFragment
-                fragment.setParamsIsChange(true)
+                fragment.paramsIsChange = true
                 mPresenter?.modifyUser(map)
             }
-        })
+        }
     }
 
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
@@ -65,8 +65,8 @@ class UserInfoFragment : BaseFragment<Contract.UserEditView, UserEditPresenterIm
 
     override fun uploadResult(result: String) {
         val fragment = parentFragment as EditInfoFragment
-        fragment.setParamsIsChange(true)
-        userInfoManager.setPhoto(StringUtils.nullToStr(result))
+        fragment.paramsIsChange = true
+        userInfoManager.photo = StringUtils.nullToStr(result)
         userInfoManager.createMap()
         mPresenter?.modifyUser(userInfoManager.paramsMap)
     }

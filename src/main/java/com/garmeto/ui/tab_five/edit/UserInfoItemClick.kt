@@ -22,7 +22,7 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                 }
                 // The same list goes to the callback, so a picked index resolves to the label that
                 // was shown.
-                BottomPickerUtils.showOptionPicker(manager.mContext, items, BuyHouseCallback(this, position, items))
+                BottomPickerUtils.showOptionPicker(manager.mContext, items, HousePickerCallback(manager, position, items))
             }
             1 -> {
                 val hasList = ArrayList<String>()
@@ -32,7 +32,7 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                         hasList.add(data.name)
                     }
                 }
-                BottomPickerUtils.showOptionPicker(manager.mContext, hasList, ParentsCallback(this, position, hasList))
+                BottomPickerUtils.showOptionPicker(manager.mContext, hasList, ParentLivePickerCallback(manager, position, hasList))
             }
             2 -> {
                 val buyCar = ArrayList<String>()
@@ -42,7 +42,7 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                         buyCar.add(data.name)
                     }
                 }
-                BottomPickerUtils.showOptionPicker(manager.mContext, buyCar, BuyCarCallback(this, position, buyCar))
+                BottomPickerUtils.showOptionPicker(manager.mContext, buyCar, CarPickerCallback(manager, position, buyCar))
             }
             3 -> {
                 val children = ArrayList<String>()
@@ -52,7 +52,7 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                         children.add(data.name)
                     }
                 }
-                BottomPickerUtils.showOptionPicker(manager.mContext, children, WantChildrenCallback(this, position, children))
+                BottomPickerUtils.showOptionPicker(manager.mContext, children, WantChildrenPickerCallback(manager, position, children))
             }
             4 -> {
                 val ages = ArrayList<String>()
@@ -62,7 +62,7 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                     ages.add(i.toString())
                 }
                 // AgeCallback takes the list before the position, unlike the other callbacks.
-                BottomPickerUtils.showOptionPicker(manager.mContext, ages, AgeCallback(this, ages, position))
+                BottomPickerUtils.showOptionPicker(manager.mContext, ages, WeightPickerCallback(manager, ages, position))
             }
             5 -> {
                 val shapes = ArrayList<String>()
@@ -72,12 +72,12 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                         shapes.add(data.name)
                     }
                 }
-                BottomPickerUtils.showOptionPicker(manager.mContext, shapes, ShapeCallback(this, position, shapes))
+                BottomPickerUtils.showOptionPicker(manager.mContext, shapes, ShapeOptionCallback(manager, position, shapes))
             }
             6 -> {
                 // Location uses a city picker with its own data, so this row works even when
                 // mKeyValueData is null.
-                BottomPickerUtils.showCityPicker(manager.mContext, R.string.string_local_place, CityCallback(this, position))
+                BottomPickerUtils.showCityPicker(manager.mContext, R.string.string_local_place, OldCityPickerCallback(manager, position))
             }
             7 -> {
                 val folks = ArrayList<String>()
@@ -87,7 +87,7 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                         folks.add(data.name)
                     }
                 }
-                BottomPickerUtils.showOptionPicker(manager.mContext, folks, NationCallback(this, position, folks))
+                BottomPickerUtils.showOptionPicker(manager.mContext, folks, NationPickerCallback(manager, position, folks))
             }
             8 -> {
                 val smokes = ArrayList<String>()
@@ -97,7 +97,7 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                         smokes.add(data.name)
                     }
                 }
-                BottomPickerUtils.showOptionPicker(manager.mContext, smokes, SmokeCallback(this, position, smokes))
+                BottomPickerUtils.showOptionPicker(manager.mContext, smokes, SmokePickerCallback(manager, position, smokes))
             }
             9 -> {
                 val drinks = ArrayList<String>()
@@ -107,7 +107,7 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                         drinks.add(data.name)
                     }
                 }
-                BottomPickerUtils.showOptionPicker(manager.mContext, drinks, DrinkCallback(this, position, drinks))
+                BottomPickerUtils.showOptionPicker(manager.mContext, drinks, DrinkPickerCallback(manager, position, drinks))
             }
             10 -> {
                 val credos = ArrayList<String>()
@@ -117,7 +117,7 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                         credos.add(data.name)
                     }
                 }
-                BottomPickerUtils.showOptionPicker(manager.mContext, credos, FaithCallback(this, position, credos))
+                BottomPickerUtils.showOptionPicker(manager.mContext, credos, BeliefPickerCallback(manager, position, credos))
             }
             11 -> {
                 val expects = ArrayList<String>()
@@ -127,7 +127,7 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                         expects.add(data.name)
                     }
                 }
-                BottomPickerUtils.showOptionPicker(manager.mContext, expects, ExpectCallback(this, position, expects))
+                BottomPickerUtils.showOptionPicker(manager.mContext, expects, MarriageTimePickerCallback(manager, position, expects))
             }
             12 -> {
                 val weddings = ArrayList<String>()
@@ -137,7 +137,7 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                         weddings.add(data.name)
                     }
                 }
-                BottomPickerUtils.showOptionPicker(manager.mContext, weddings, WeddingCallback(this, position, weddings))
+                BottomPickerUtils.showOptionPicker(manager.mContext, weddings, WeddingPickerCallback(manager, position, weddings))
             }
         }
     }

@@ -52,7 +52,7 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
      * Throws if the fragment is not attached, so build this manager only while mFragment has a
      * context.
      */
-    private var mContext = mFragment.context!!
+    internal var mContext = mFragment.context!!
     /**
      * The part index in the helpers maps to this list: 0 is item1, 1 is item2, and 2 is item3.
      */
@@ -95,11 +95,11 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
 
 
     //Key-value表 所有字典数据
-    internal var mKeyValueData = DataCenter.getInstance().getKeyValueData()
+    internal var mKeyValueData = DataCenter.getInstance().keyValueData
     //行业数据
-    internal var mIndustryBean = DataCenter.getInstance().getIndustryData()
+    internal var mIndustryBean = DataCenter.getInstance().industryData
     //用户信息
-    internal var mUserInfoData = DataCenter.getInstance().getUserData()
+    internal var mUserInfoData = DataCenter.getInstance().userData
 
     /**
      * The three layouts must be created before clicks are wired and data is filled, because both
@@ -329,8 +329,8 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
         }
         )
 
-        item2.setOnBaseItemClick(ItemClick2(this))
-        item3.setOnBaseItemClick(ItemClick3(this))
+        item2.setOnBaseItemClick(UserInfoItemClickListener(this))
+        item3.setOnBaseItemClick(UserInfoItemClick(this))
 
     }
 

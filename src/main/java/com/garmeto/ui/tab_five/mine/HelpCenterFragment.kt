@@ -32,7 +32,7 @@ class HelpCenterFragment : BaseNormalFragment(){
     override fun doLogicFunc() {
         // Config is read once here, so the optional rows and every URL below reflect this snapshot
         // until the view is rebuilt.
-        mConfigData = DataCenter.instance.getConfigData()
+        mConfigData = DataCenter.instance.configData
         getView()!!.findViewById<TextView>(R.id.tv_title).setText(getString(R.string.string_help_center))
 
         setItemView()

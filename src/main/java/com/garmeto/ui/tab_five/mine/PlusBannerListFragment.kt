@@ -32,7 +32,7 @@ class PlusBannerListFragment: BaseListFragment<PlusList, BannerPlusItemAdapter, 
     }
 
     override fun setLoadHolder() {
-        configLoadSir(getSmartRefreshLayout()!!, mLoadSir)
+        configLoadSir(smartRefreshLayout!!, mLoadSir)
     }
 
     override fun doLogicFunc() {

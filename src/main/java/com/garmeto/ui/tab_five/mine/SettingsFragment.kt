@@ -168,8 +168,8 @@ class SettingsFragment : BaseFragment<Contract.SettingView, SettingPresenterImpl
     {
         var userInfo = DataCenter.instance.userData
         ((ll_item!!.viewList[0]) as SwitchItem).switchImageView.setChecked(
-            DataCenter.instance.getAutoHello())
-        ((ll_item!!.viewList[2]) as TextArrowItem).rightTextView.text = ImageLoader.cacheSize
+            DataCenter.instance.autoHello)
+        ((ll_item!!.viewList[2]) as TextArrowItem).rightTextView.text = ImageLoader.getCacheSize()
         ((ll_item!!.viewList[3]) as TextItem).rightTextView.text = userInfo?.tel
         ((ll_item!!.viewList[4]) as TextItem).rightTextView.text = DataCenter.instance.getLongUid()
         ((ll_item!!.viewList[5]) as TextArrowItem).rightTextView.text = DataCenter.instance.userData?.privacy

@@ -128,7 +128,7 @@ class RegisterFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(),
 
         setTitle(R.string.string_register)
 
-        mConfigData = DataCenter.instance.getConfigData()
+        mConfigData = DataCenter.instance.configData
         tv_right.attachClickListener()
         btn_register.attachClickListener()
         btn_sure.attachClickListener()

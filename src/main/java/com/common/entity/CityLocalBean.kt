@@ -1,0 +1,6 @@
+package com.common.entity
+
+/**
+ * 定位得到的城市
+ */
+class CityLocalBean

@@ -1,0 +1,6 @@
+package com.common.entity
+
+/**
+ * 选中的城市
+ */
+class CityResultBean

@@ -1,0 +1,82 @@
+package com.common.request;
+
+import static org.junit.Assert.assertEquals;
+
+import com.common.utils.ContextUtils;
+import com.common.utils.Md5Utils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContextUtils.class)
+public class CommonParamsInterceptorTest {
+
+    private Request sent;
+
+    /** Runs the request through the interceptor and keeps what would go on the wire. */
+    private Request send(Request request) throws IOException {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new CommonParamsInterceptor())
+                .addInterceptor(chain -> {
+                    sent = chain.request();
+                    return new Response.Builder().request(sent).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                            .body(ResponseBody.create(null, "")).build();
+                }).build();
+        client.newCall(request).execute().close();
+        return sent;
+    }
+
+    /** The values sorted by "key=value", joined, with the agreed secret: channel huawei, serial 1, version 1.0.2. */
+    private static String hash(String values) {
+        return Md5Utils.INSTANCE.getMd5Code(values + CommonParamsInterceptor.Companion.getSECURITYCODE());
+    }
+
+    @Test
+    public void formPostGetsCommonParamsAndUppercaseHashInBody() throws IOException {
+        Request request = send(new Request.Builder().url("https://api.dating-app.example/app/Index/login")
+                .post(new FormBody.Builder().add("tel", "13800000001").add("password", "x y").build()).build());
+        Buffer body = new Buffer();
+        request.body().writeTo(body);
+        // sorted: channel=huawei, password=x y, serial=1, tel=138..., version=1.0.2
+        assertEquals("tel=13800000001&password=x%20y&channel=huawei&version=1.0.2&serial=1&hash="
+                + hash("huaweix y113800000001" + "1.0.2"), body.readUtf8());
+        assertEquals(null, request.url().query());
+    }
+
+    @Test
+    public void getAndMultipartGetCommonParamsAndLowercaseHashInQuery() throws IOException {
+        HttpUrl url = send(new Request.Builder().url("https://api.dating-app.example/app/Dy/list?uid=7&page=2").build()).url();
+        assertEquals("huawei", url.queryParameter("channel"));
+        assertEquals("1", url.queryParameter("serial"));
+        assertEquals(hash("huawei2171.0.2").toLowerCase(), url.queryParameter("hash"));
+
+        File image = File.createTempFile("pic", ".png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        MultipartBody multipart = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("uid", null, RequestBody.create(MediaType.parse("text/plain"), "7"))
+                .addFormDataPart("img", image.getName(), RequestBody.create(MediaType.parse("image/*"), image)).build();
+        url = send(new Request.Builder().url("https://api.dating-app.example/app/Index/upload").post(multipart).build()).url();
+        // only the text part enters the hash; the file part is skipped
+        assertEquals(hash("huawei171.0.2").toLowerCase(), url.queryParameter("hash"));
+        assertEquals("1.0.2", url.queryParameter("version"));
+    }
+}
