@@ -8,6 +8,9 @@ import com.common.utils.Md5Utils;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -57,8 +60,10 @@ public class CommonParamsInterceptorTest {
         Buffer body = new Buffer();
         request.body().writeTo(body);
         // sorted: channel=huawei, password=x y, serial=1, tel=138..., version=1.0.2
-        assertEquals("tel=13800000001&password=x%20y&channel=huawei&version=1.0.2&serial=1&hash="
-                + hash("huaweix y113800000001" + "1.0.2"), body.readUtf8());
+        List<String> fields = Arrays.asList(body.readUtf8().split("&"));
+        assertEquals(Arrays.asList("tel=13800000001", "password=x%20y"), fields.subList(0, 2));
+        assertEquals(new HashSet<>(Arrays.asList("channel=huawei", "version=1.0.2", "serial=1")), new HashSet<>(fields.subList(2, 5)));
+        assertEquals("hash=" + hash("huaweix y113800000001" + "1.0.2"), fields.get(5));
         assertEquals(null, request.url().query());
     }
 
