@@ -20,7 +20,9 @@ abstract class BaseActivity : SupportActivity(), BaseMainView {
     protected lateinit var context: Context
     protected var disposeManager: DisposeManager? = null
 
-    var isAllowClickDismissKeyBoard = true
+    private var isAllowClickDismissKeyBoard = true
+
+    fun setAllowClickDismissKeyBoard(allow: Boolean) { isAllowClickDismissKeyBoard = allow }
 
     private var loading: LoadingDialog? = null
 

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.fragment_base_web.*
 /**
  * AgentWeb应用
  */
-abstract class AgentWebFragment<V : BaseView, P : BasePresenter<V>> : BaseFragment() {
+abstract class AgentWebFragment<V : BaseView, P : BasePresenter<V>> : BaseFragment<V, P>() {
 
     companion object {
         const val WEB_Title = "web_title"

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.activity_splash.*
 
-class SplashFragment : BaseFragment() {
+class SplashFragment : BaseFragment<com.common.base.BaseView, Nothing>() {
 
     override fun createPresenterInstance() = null
 

@@ -17,7 +17,7 @@ import com.garmeto.http.entity.UserLabel
 import com.garmeto.mvp.Contract
 import com.garmeto.mvp.UserLabelPresenterImpl
 
-class HobbiesFragment : BaseFragment<Contract.UserLabelView?, UserLabelPresenterImpl?>(), Contract.UserLabelView {
+class HobbiesFragment : BaseFragment<Contract.UserLabelView, UserLabelPresenterImpl>(), Contract.UserLabelView {
 
     override fun createPresenterInstance() = UserLabelPresenterImpl()
 

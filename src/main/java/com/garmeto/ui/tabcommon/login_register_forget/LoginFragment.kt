@@ -71,13 +71,13 @@ class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Co
     private fun handleBtnState() {
         // The button is enabled only when both fields are non-empty. Each watcher fires only for
         // its own field, so it reads the other field directly.
-        findViewById<XEditText>(R.id.et_phone).setTextWatcher(object : DeleteEditView.CustomTextWatcher {
+        findViewById<XEditText>(R.id.et_phone).setTextWatcher(object : DeleteEditView.CustomTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 findViewById<Button>(R.id.btn_login).isEnabled =
                     EmptyUtils.isNotEmpty(s.toString()) && EmptyUtils.isNotEmpty(findViewById<DeleteEditView>(R.id.et_password).text.toString())
             }
         })
-        findViewById<DeleteEditView>(R.id.et_password).setTextWatcher(object : DeleteEditView.CustomTextWatcher {
+        findViewById<DeleteEditView>(R.id.et_password).setTextWatcher(object : DeleteEditView.CustomTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 findViewById<Button>(R.id.btn_login).isEnabled =
                     EmptyUtils.isNotEmpty(s.toString()) && EmptyUtils.isNotEmpty(findViewById<XEditText>(R.id.et_phone).text.toString())

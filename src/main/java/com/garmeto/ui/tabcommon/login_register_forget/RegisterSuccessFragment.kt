@@ -77,7 +77,7 @@ class RegisterSuccessFragment : BaseFragment<Contract.RegisterCompleteView, Regi
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
         super.onEnterAnimationEnd(savedInstanceState)
         // Row 3's city picker uses the city data loaded here.
-        BottomPickerUtils.initCityData(_mActivity, getDisposeManager())
+        BottomPickerUtils.initCityData(_mActivity, disposeManager)
     }
 
     /**
