@@ -111,7 +111,7 @@ class LoginPresenterImpl : Contract.LoginPresenter() {
                 mView.dismissProgressDialog()
                 if (t?.result == "1") {
                     DataCenter.saveLoginDataInfo(t.data)
-                    mView.loginResult(t, "1", t.data?.step)
+                    mView.loginResult(t, "1", t.data.step)
                 } else {
                     // On failure the view gets step "5", and result "0" when the response is null.
                     mView.loginResult(t, t?.result ?: "0", "5")

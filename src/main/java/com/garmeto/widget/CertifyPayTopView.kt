@@ -96,7 +96,7 @@ class CertifyPayTopView : ConstraintLayout {
      * A null list gives an empty row. Each call replaces the previous items rather than adding to
      * them.
      */
-    fun setRecyclerViewData(matchData: MutableList<PictureLists>?, payData: MutableList<PictureLists>?){
+    fun setRecyclerViewData(matchData: List<PictureLists>?, payData: List<PictureLists>?){
         val matchListStr = ArrayList<String>()
         val payListStr = ArrayList<String>()
 

@@ -48,7 +48,7 @@ class DynamicTopDetailView : LinearLayout {
 
     private var tvInformation: TextView? = null
 
-    var btnAttention: Button? = null
+    lateinit var btnAttention: Button
 
     private var viewCertifyType: CertifyTypesView? = null
 
@@ -197,7 +197,7 @@ class DynamicTopDetailView : LinearLayout {
                         mImageSize,
                         R.mipmap.image_default)
                 // The time comes from the post, while age and city come from its author.
-                tvInformation?.text = tempUser.ageStr + tempUser.cityStr + data.addTimeStr
+                tvInformation?.text = tempUser.getAgeStr() + tempUser.getCityStr() + data.addTimeStr
                 tvName?.text = StringUtils.nullToStr(tempUser.name)
                 if ("1" == tempUser.vip) {
                     viewCertifyType?.addIcon(StatusBean.CertifyType.PLUS, viewCertifyType!!)

@@ -93,7 +93,7 @@ class UserDynamicView : ConstraintLayout {
         return listViews
     }
 
-    fun bindViewData(album_count: String, list: MutableList<Dynamic>) {
+    fun bindViewData(album_count: String, list: List<Dynamic>) {
         // setNewData replaces the current items; it does not append to them.
         headerAdapter?.setNewData(list)
         setCertifyNum(album_count)

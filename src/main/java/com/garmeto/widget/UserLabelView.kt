@@ -64,8 +64,8 @@ class UserLabelView : ConstraintLayout {
      * A null list gives an empty list, not null. Entries may still be null when a Label has no
      * name.
      */
-    private fun getLabelStr(labelList: List<Label>?): MutableList<String?> {
-        val list: MutableList<String?> = ArrayList()
+    private fun getLabelStr(labelList: List<Label>?): MutableList<String> {
+        val list: MutableList<String> = ArrayList()
         labelList?.let {
             it.forEach {
                 list.add(it.name)

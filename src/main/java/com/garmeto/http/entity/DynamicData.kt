@@ -44,7 +44,7 @@ data class DynamicData(
     /**
      * 年龄
      */
-    fun getAgeStr(): String {
+    val ageStr: String get() {
         // The trailing space separates this from the next segment, e.g. "25岁 ".
         return if (EmptyUtils.isNotEmpty(age)) {
             "${age}岁 "
@@ -54,7 +54,7 @@ data class DynamicData(
     /**
      * 城市
      */
-    fun getCityStr(): String {
+    val cityStr: String get() {
         return if (EmptyUtils.isNotEmpty(city)) {
             "$city "
         } else ""
@@ -63,14 +63,14 @@ data class DynamicData(
     /**
      * 日期
      */
-    fun getAddTimeStr(): String {
+    val addTimeStr: String get() {
         return StringUtils.nullToStr(addtime)
     }
 
     /**
      * 点赞数
      */
-    fun getZanNumStr(): String {
+    val zanNumStr: String get() {
         val like = StringUtils.nullToStr(likes, "")
         // Only an exact "0" shows the bare label. Otherwise the count is prefixed, e.g. "12" gives
         // "12赞", and an empty value also yields just "赞".

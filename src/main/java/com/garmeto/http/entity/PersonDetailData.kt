@@ -67,7 +67,7 @@ data class PersonDetailData(
     /**
      * With sex "男", age "25" and city "X" this gives "男,   25岁,   X".
      */
-    fun getUserInfo(): String {
+    val userInfo: String get() {
         var dot1 = ""
         var dot2 = ""
         if (EmptyUtils.isNotEmpty(sexStr) && EmptyUtils.isNotEmpty(ageStr)) dot1 = ",   "

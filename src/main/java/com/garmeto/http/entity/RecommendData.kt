@@ -15,12 +15,12 @@ data class RecommendData(private val age: String,
                     val vip: String
 ) : Serializable{
 
-    fun getAgeStr(): String {
+    val ageStr: String get() {
         // Age "25" gives "25岁,   " with trailing spaces; an empty age gives "".
         return if (EmptyUtils.isNotEmpty(age)) "${age}岁,   " else "";
     }
 
-    fun getCityStr(): String {
+    val cityStr: String get() {
         return if (EmptyUtils.isNotEmpty(city)) city else "";
     }
 }

@@ -45,7 +45,7 @@ data class RequireCondition(
      * Joins pname, cname and countyname in that order with two hyphens that are always present, so
      * an empty part leaves an empty slot instead of shifting the others.
      */
-    fun getPlace(): String {
+    val place: String get() {
         return "${StringUtils.nullToStr(pname)}-${StringUtils.nullToStr(cname)}-${StringUtils.nullToStr(countyname)}"
     }
 
@@ -53,7 +53,7 @@ data class RequireCondition(
      * Same three-part layout as getPlace, built from the old_ name fields instead of the current
      * ones.
      */
-    fun getOldPlace(): String {
+    val oldPlace: String get() {
         return "${StringUtils.nullToStr(old_pname)}-${StringUtils.nullToStr(old_cname)}-${StringUtils.nullToStr(old_countyname)}"
     }
 }

@@ -13,7 +13,7 @@ data class SMSDetailData (
 ){
     private val ageStr: String
         get() = if (EmptyUtils.isNotEmpty(age))"${age}岁" else ""
-    fun getUserInfo(): String {
+    val userInfo: String get() {
         // Age "25" and city "上海" give "25岁,   上海"; the separator appears only when both are
         // non-empty.
         return "$ageStr${if (EmptyUtils.isNotEmpty(city) && EmptyUtils.isNotEmpty(ageStr)) ",   " else ""}" +city

@@ -45,7 +45,7 @@ data class VisitorData(
      * With city empty, age and income get no separator between them: age "25" and income "10k"
      * give "25岁 10k".
      */
-    fun getUserInfo(): String {
+    val userInfo: String get() {
         // Separators are only placed between two non-empty neighbouring parts
         val dotAge2City = if (EmptyUtils.isNotEmpty(getAgeStr()) && EmptyUtils.isNotEmpty(getCityStr())) {
             ",   "

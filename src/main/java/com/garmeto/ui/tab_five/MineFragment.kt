@@ -194,7 +194,7 @@ class MineFragment : BaseMainTabFragment<Contract.MineView, MinePresenterImpl>()
         }
     }
 
-    override fun resultAlbum(isSuccess: Boolean, result: MutableList<AlbumData>?) {
+    override fun resultAlbum(isSuccess: Boolean, result: List<AlbumData>?) {
 
     }
 

@@ -24,7 +24,7 @@ class RemindListFragment : BaseListFragment<RemindListData, RemindItemAdapter, C
      * On success the result is passed on unchecked, so doRightLogic receives a possible null. Any
      * failure switches to the error state.
      */
-    override fun resultRemindData(isSuccess: Boolean, result: MutableList<RemindListData>?) {
+    override fun resultRemindData(isSuccess: Boolean, result: List<RemindListData>?) {
         if (isSuccess) {
             doRightLogic(result)
         } else {
@@ -32,7 +32,7 @@ class RemindListFragment : BaseListFragment<RemindListData, RemindItemAdapter, C
         }
     }
 
-    override fun resultSysData(isSuccess: Boolean, result: MutableList<SystemListData>?) {
+    override fun resultSysData(isSuccess: Boolean, result: List<SystemListData>?) {
 
     }
 

@@ -168,7 +168,7 @@ class PersonDetailFragment : BaseFragment<Contract.PersonDetailView, PersonDetai
                 ViewUtils.setViewVisible(false, view!!.findViewById(R.id.view_user_remind))
             }
             // Each verification flag counts as set only when its value is the string "2".
-            view!!.findViewById<UserCertifyView>(R.id.view_user_certify).bindViewData(result.identity_auth == "2", result.is_house_auth() == "2", result.is_car_auth() == "2", result.is_edu_auth() == "2", result.authstring)
+            view!!.findViewById<UserCertifyView>(R.id.view_user_certify).bindViewData(result.identity_auth == "2", result.is_house_auth == "2", result.is_car_auth == "2", result.is_edu_auth == "2", result.authstring)
             this@PersonDetailFragment.view!!.findViewById<UserCertifyView>(R.id.view_user_certify).setItemClick(this@PersonDetailFragment, result.identity_data, result.house_data, result.car_data, result.edu_data, result.tel_data)
             // dynamic_count must be numeric text; null is read as "0". The list shows only when
             // there is content and a positive count.

@@ -152,7 +152,7 @@ class UserDynamicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter
         setEmptyView(content, getString(R.string.string_empty_list_dynamic_sub))
     }
 
-    override fun dynamicListResult(isSuccess: Boolean, data: MutableList<DynamicData>?, user: DynamicUserData?) {
+    override fun dynamicListResult(isSuccess: Boolean, data: List<DynamicData>?, user: DynamicUserData?) {
         if (isSuccess) {
             doRightLogic(data)
             headUserData = user
@@ -224,7 +224,7 @@ class UserDynamicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter
         }
     }
 
-    override fun recommendResult(isSuccess: Boolean, result: MutableList<RecommendData>?) {
+    override fun recommendResult(isSuccess: Boolean, result: List<RecommendData>?) {
 
     }
 
@@ -260,7 +260,7 @@ class UserDynamicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter
                     val curViewHolder = viewHolder as BaseViewHolder
                     var commentStr = StringUtils.nullToStr(event.commentNum)
                     // For example, "0" shows "评论" and "5" shows "5评论".
-                    commentStr = if (commentStr == "0") "评论" else "$commentStr评论"
+                    commentStr = if (commentStr == "0") "评论" else "${commentStr}评论"
                     curViewHolder.setText(R.id.tv_comment_num, commentStr)
                 }
             }

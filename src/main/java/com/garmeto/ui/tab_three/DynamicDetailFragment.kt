@@ -280,14 +280,14 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
         // Server values replace the passed-in id, owner uid and like state; the owner check for
         // delete or report and the follow toggle read them.
         if (result != null) {
-            mData?.id = result?.id
-            mData?.uid = result?.user?.id
-            mData?.islike = result?.user?.uislike
+            mData?.id = result.id
+            mData?.uid = result.user.id
+            mData?.islike = result.user.uislike
         }
     }
 
     private var mCommentNum: String = "0"
-    override fun commentListResult(isSuccess: Boolean, result: MutableList<CommentData>?, totalCount: String) {
+    override fun commentListResult(isSuccess: Boolean, result: List<CommentData>?, totalCount: String) {
         if (isSuccess) {
             if (mIsComment && mPageIndex == PAGE_START) {
                 recyclerView.postDelayed(object : Runnable {

@@ -148,7 +148,7 @@ class DynamicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter, Co
         }
     }
 
-    override fun dynamicListResult(isSuccess: Boolean, data: MutableList<DynamicData>?, user: DynamicUserData?) {
+    override fun dynamicListResult(isSuccess: Boolean, data: List<DynamicData>?, user: DynamicUserData?) {
         if (isSuccess) {
             // Clears any selections left in an earlier recommendation view before the new result
             // is shown.
@@ -166,10 +166,10 @@ class DynamicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter, Co
     }
 
     private var attentionEmptyView: RecommendAttentionView? = null
-    override fun recommendResult(isSuccess: Boolean, result: MutableList<RecommendData>?) {
+    override fun recommendResult(isSuccess: Boolean, result: List<RecommendData>?) {
         if (EmptyUtils.isNotEmpty(result)) {
             attentionEmptyView = RecommendAttentionView(_mActivity)
-            attentionEmptyView?.bindViewData(result, object : RecommendAttentionView.AttentionPerson() {
+            attentionEmptyView?.bindViewData(result, object : RecommendAttentionView.AttentionPerson {
                 override fun attention(ids: String) {
                     mPresenter?.attention(ids)
                 }

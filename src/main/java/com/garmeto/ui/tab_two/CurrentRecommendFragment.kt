@@ -13,7 +13,7 @@ import com.garmeto.ui.tab_one.PersonDetailFragment
 
 /** 当前推荐fragment  */
 class CurrentRecommendFragment :
-    BaseListFragment<CurRecommendData?, RecommendItemAdapter, Contract.RecommendView, RecommendPresenterImpl>(),
+    BaseListFragment<CurRecommendData, RecommendItemAdapter, Contract.RecommendView, RecommendPresenterImpl>(),
     Contract.RecommendView {
 
     private var curRecommendData: CurRecommendData? = null
@@ -62,8 +62,8 @@ class CurrentRecommendFragment :
      * Keeps the whole result as a queue but shows only its head. Paging is closed at once because
      * more items come from this list, not from the server.
      */
-    override fun resultRecommendData(result: MutableList<CurRecommendData?>?) {
-        recommendList = result
+    override fun resultRecommendData(result: List<CurRecommendData>?) {
+        recommendList = result?.toMutableList<CurRecommendData?>()
         if (EmptyUtils.isNotEmpty(result)) {
             view!!.findViewById<View>(R.id.btn_one).visibility = View.VISIBLE
             curRecommendData = recommendList?.get(0)

@@ -54,7 +54,7 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
         mCommonAdapter.setOnItemChildClickListener { adapter, _, position -> start(PersonDetailFragment.instance((adapter.data[position] as CurRecommendData).id)) }
     }
 
-    override fun resultRecommendData(result: MutableList<CurRecommendData>?) {
+    override fun resultRecommendData(result: List<CurRecommendData>?) {
         if (EmptyUtils.isNotEmpty(result)) {
             btn_one.visibility = View.VISIBLE
             // isNotEmpty also rules out null, which the `!!` below relies on.
@@ -66,7 +66,7 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
     }
 
     private var itemTouchHelper: CardItemTouchHelperCallback<CurRecommendData>? = null
-    private fun setMyRecyclerView(result: MutableList<CurRecommendData>) {
+    private fun setMyRecyclerView(result: List<CurRecommendData>) {
         recyclerView?.hasFixedSize()
         recyclerView?.setItemViewCacheSize(3)
         mCommonAdapter = RecommendItemAdapter()

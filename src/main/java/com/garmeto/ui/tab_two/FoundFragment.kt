@@ -81,7 +81,7 @@ class FoundFragment : BaseMainListTabFragment<FindData, FoundItemAdapter, Contra
         setEmptyView(getString(R.string.string_empty_list))
     }
 
-    override fun activityResult(isSuccess: Boolean, result: MutableList<FindData>?) {
+    override fun activityResult(isSuccess: Boolean, result: List<FindData>?) {
         if (isSuccess){
             doRightLogic(result)
             // The whole list arrives in one response, so load-more ends at once and its footer is
@@ -95,7 +95,7 @@ class FoundFragment : BaseMainListTabFragment<FindData, FoundItemAdapter, Contra
     /**
      * FindView callbacks this screen does not use.
      */
-    override fun topicListResult(isSuccess: Boolean, result: MutableList<DynamicData>?) {
+    override fun topicListResult(isSuccess: Boolean, result: List<DynamicData>?) {
     }
 
     override fun resultPraise(isSuccess: Boolean, status: String, position: Int) {

@@ -117,7 +117,7 @@ class TopicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter, Cont
     /**
      *  话题列表数据返回
      */
-    override fun topicListResult(isSuccess: Boolean, result: MutableList<DynamicData>?) {
+    override fun topicListResult(isSuccess: Boolean, result: List<DynamicData>?) {
         if (isSuccess) {
             // An empty first page clears the list and shows the content state instead of an error.
             if (mPageIndex == PAGE_START && EmptyUtils.isEmpty(result)) {
@@ -146,7 +146,7 @@ class TopicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter, Cont
         }
     }
 
-    override fun activityResult(isSuccess: Boolean, result: MutableList<FindData>?) {}
+    override fun activityResult(isSuccess: Boolean, result: List<FindData>?) {}
 
     override fun resultPraise(isSuccess: Boolean, status: String, position: Int) {
         // Adapter positions count header views first, so the data index is offset by the header

@@ -10,7 +10,7 @@ import com.garmeto.R
 import com.garmeto.http.entity.PlusList
 import com.garmeto.manager.glide.ImageLoader
 
-class BannerPlusItemAdapter(layoutRes: Int, isPlus: Boolean, activity: Activity, item: MutableList<PlusList>?)
+class BannerPlusItemAdapter(layoutRes: Int, isPlus: Boolean, activity: Activity, item: List<PlusList>?)
     : BaseQuickAdapter<PlusList, BaseViewHolder>(layoutRes, item) {
 
     private var marginSize: Float = 0.toFloat()

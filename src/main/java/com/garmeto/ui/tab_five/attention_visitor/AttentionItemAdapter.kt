@@ -35,7 +35,7 @@ class AttentionItemAdapter(var fragment: AttentionListFragment, layoutResId: Int
                 ImageLoader.loadRound(ivAvatar, photo, avatarSize, avatarSize)
                 setText(R.id.tv_name, StringUtils.nullToStr(name))
 
-                val strInformation = ageStr + cityStr + incomeStr
+                val strInformation = getAgeStr() + getCityStr() + getIncomeStr()
                 // The information line is hidden when all three parts join to an empty string.
                 setText(R.id.tv_information, strInformation)
                         .setVisible(R.id.tv_information, EmptyUtils.isNotEmpty(strInformation))

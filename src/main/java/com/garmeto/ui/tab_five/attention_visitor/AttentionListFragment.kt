@@ -110,7 +110,7 @@ class AttentionListFragment : BaseListFragment<AttentionData, AttentionItemAdapt
 
     // A non-empty recommendation list becomes the empty view; otherwise a plain tip is shown. Both
     // paths pass null list data.
-    override fun recommendResult(isSuccess: Boolean, result: MutableList<RecommendData>?) {
+    override fun recommendResult(isSuccess: Boolean, result: List<RecommendData>?) {
         if (EmptyUtils.isNotEmpty(result)) {
             attentionEmptyView = RecommendAttentionView(_mActivity)
             attentionEmptyView?.bindViewData(result, object : RecommendAttentionView.AttentionPerson {
@@ -126,7 +126,7 @@ class AttentionListFragment : BaseListFragment<AttentionData, AttentionItemAdapt
         doRightLogic(null)
     }
 
-    override fun attentionResult(isSuccess: Boolean, result: MutableList<AttentionData>?, fansCount: String?, latelyCount: String?) {
+    override fun attentionResult(isSuccess: Boolean, result: List<AttentionData>?, fansCount: String?, latelyCount: String?) {
         if (isSuccess) {
             attentionEmptyView?.clearCheckItem()
 

@@ -192,9 +192,9 @@ abstract class BaseCertifyFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHold
         // Set by the front or hand-held click handler before the picker opens. It decides which
         // slot of the current item receives the picture.
         if (isHandPicture) {
-            getItemView()?.setPictureHandImage(pictureStr)
+            itemView?.setPictureHandImage(pictureStr)
         } else {
-            getItemView()?.setPictureImage(pictureStr)
+            itemView?.setPictureImage(pictureStr)
         }
     }
 
@@ -213,7 +213,7 @@ abstract class BaseCertifyFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHold
         view!!.findViewById<TextView>(R.id.tv_failed).text = "待审核"
         // Marks the current item as submitted and turns the button back into a disabled submit
         // button while the review is pending.
-        getItemView()?.headerSubmit(true)
+        itemView?.headerSubmit(true)
         setSubmitState(false)
         view!!.findViewById<Button>(R.id.btn_submit).isEnabled = false
     }
@@ -323,7 +323,7 @@ abstract class BaseCertifyFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHold
         }
     }
 
-    open fun getItemView(): CertifyPictureView? {
+    open val itemView: CertifyPictureView? get() {
         // Assumes the last child of itemParent is some other view and the one before it is the
         // current CertifyPictureView. With fewer than two children, or any other type in that
         // slot, this cast throws.

@@ -130,7 +130,7 @@ class CertifyCarFragment : BaseCertifyFragment<OtherCertifyData,CertifyCarItemAd
                 // The picture is checked before the count, so a missing picture is reported first.
                 if (EmptyUtils.isEmpty(frontPicture)) showToastMsg("请上传图片")
                 else if (EmptyUtils.isEmpty(mItemTextStr))  showToastMsg("请重新设置车数量")
-                else mPresenter?.authSub("3", frontPicture, mItemTextStr, itemView?.nameStr ?: "", mItemId)
+                else mPresenter?.authSub("3", frontPicture, mItemTextStr, itemView?.getNameStr() ?: "", mItemId)
             }
         }
     }

@@ -40,7 +40,7 @@ class CertifyCardFragment : BaseCertifyFragment<String,
         }
     }
 
-    override fun certDataResult(result: MutableList<OtherCertifyData>?) {}
+    override fun certDataResult(result: List<OtherCertifyData>?) {}
     override fun addItem(data: OtherCertifyData?) {}
 
     override fun createPresenterInstance() = CertifyPresenterImpl()
@@ -91,7 +91,7 @@ class CertifyCardFragment : BaseCertifyFragment<String,
         mAdapter.setNewData(arrayListOf("1"))
         mAdapter.itemClick = object : BaseCertifyPicturesItemAdapter.ItemPictureClick {
             override fun inputComplete(view: BaseCertifyItemView?) {
-                setInputComplete((view as CertifyCardView).inputComplete())
+                isInputComplete = (view as CertifyCardView).inputComplete()
             }
 
             override fun picture(view: PictureUploadView?, position: Int) {
@@ -163,8 +163,8 @@ class CertifyCardFragment : BaseCertifyFragment<String,
         }
     }
 
-    override fun getItemView(): CertifyPictureView? =
-        getViewHolder().getView(R.id.view_certify)
+    override val itemView: CertifyPictureView?
+        get() = getViewHolder().getView(R.id.view_certify)
 
     /**
      * Nothing is filled unless both status and type are present. Status "2" shows success. "3" and

@@ -60,7 +60,7 @@ class CertifyHouseFragment : BaseCertifyFragment<OtherCertifyData, CertifyHouseI
      * A null or empty result adds one blank card and enables submit. Otherwise there is one card
      * per record, and only the last record's status is checked.
      */
-    override fun certDataResult(result: MutableList<OtherCertifyData>?) {
+    override fun certDataResult(result: List<OtherCertifyData>?) {
         if (EmptyUtils.isEmpty(result)) {
             addItem(null)
             view!!.findViewById<Button>(R.id.btn_submit).isEnabled = true
@@ -138,7 +138,7 @@ class CertifyHouseFragment : BaseCertifyFragment<OtherCertifyData, CertifyHouseI
                 } else {
                     // The pictures are sent as one "front,hand" string, and a missing nameStr is
                     // sent as "".
-                    mPresenter?.authSub("2", frontPicture + "," + handPicture, mItemTextStr, itemView?.nameStr
+                    mPresenter?.authSub("2", frontPicture + "," + handPicture, mItemTextStr, itemView?.getNameStr()
                             ?: "", mItemId)
                 }
             }

@@ -51,7 +51,7 @@ class CertifyListFragment : BaseListFragment<CertifyListData, CertifyItemAdapter
         setEmptyView(string)
     }
 
-    override fun resultList(result: MutableList<CertifyListData>?) {
+    override fun resultList(result: List<CertifyListData>?) {
         // A null or empty result goes to setErrorData, not to the empty view set up in
         // doLogicFunc.
         if (EmptyUtils.isEmpty(result)) {

@@ -46,14 +46,14 @@ class CertifyRecordFragment : BaseCertifyFragment<OtherCertifyData, CertifyRecor
     override fun upLoadPicture(pictureStr: String, fileCompressed: File) {
         super.upLoadPicture(pictureStr, fileCompressed)
         //上报图片地址
-        mPresenter?.uploadPicture(fileCompressed,"1",isHandPicture())
+        mPresenter?.uploadPicture(fileCompressed,"1",isHandPicture)
     }
 
     override fun identityResult(result: Boolean) {
         if(result)setSubmitResult()
     }
 
-    override fun certDataResult(result: MutableList<OtherCertifyData>?) {
+    override fun certDataResult(result: List<OtherCertifyData>?) {
         // With no records, show one blank card and enable submitting.
         if(EmptyUtils.isEmpty(result)){
             addItem(null)
@@ -71,8 +71,8 @@ class CertifyRecordFragment : BaseCertifyFragment<OtherCertifyData, CertifyRecor
     override fun uploadResult(result: String, isHandPicture: Boolean) {
         // The uploaded picture's URL goes into the hand slot or the front slot, depending on the
         // flag.
-        if(isHandPicture)setHandPicture(result)
-        else setFrontPicture(result)
+        if(isHandPicture)handPicture = result
+        else frontPicture = result
     }
 
     override fun addItem(data: OtherCertifyData?) {
@@ -95,22 +95,22 @@ class CertifyRecordFragment : BaseCertifyFragment<OtherCertifyData, CertifyRecor
                     cardView.setHeaderResultText(list[index])
                     // Store a 1-based code: index 2 ("硕士") is saved as "3". The list order must
                     // match the adapter's list.
-                    setMItemTextStr("${index + 1}")
+                    mItemTextStr = "${index + 1}"
                 }
             }
         })
 
         //还需要添加上去
-        getItemParent()?.addView(cardView)
+        itemParent?.addView(cardView)
 
         // Status "2" adds the success banner directly below the card.
-        if(data?.status == "2")getItemParent()?.addView(LayoutInflater.from(_mActivity).inflate(R.layout.include_certify_success,null))
+        if(data?.status == "2")itemParent?.addView(LayoutInflater.from(_mActivity).inflate(R.layout.include_certify_success,null))
 
         // Each card is followed by a 20dp spacer in the background colour.
         val spaceView = View(_mActivity)
         spaceView.setBackgroundColor(ContextCompat.getColor(_mActivity,R.color.bg_color))
         spaceView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewUtils.dp2px(20f).toInt())
-        getItemParent()?.addView(spaceView)
+        itemParent?.addView(spaceView)
 
     }
 
@@ -119,12 +119,12 @@ class CertifyRecordFragment : BaseCertifyFragment<OtherCertifyData, CertifyRecor
         when(view){
             getView()!!.findViewById<Button>(R.id.btn_submit) ->{
                 //判断是否上传了图片
-                if(EmptyUtils.isEmpty(getHandPicture()) || EmptyUtils.isEmpty(getFrontPicture()))showToastMsg("请上传图片")
+                if(EmptyUtils.isEmpty(handPicture) || EmptyUtils.isEmpty(frontPicture))showToastMsg("请上传图片")
                 else{
                     // This is reached only when both pictures exist. Front and hand URLs are sent
                     // comma-joined, in that order.
-                    if(EmptyUtils.isEmpty(getMItemTextStr()))showToastMsg("请重新设置学历")
-                    else mPresenter?.authSub("1",getFrontPicture()+","+getHandPicture(),getMItemTextStr(),getItemView()?.getNameStr() ?: "",getMItemId())
+                    if(EmptyUtils.isEmpty(mItemTextStr))showToastMsg("请重新设置学历")
+                    else mPresenter?.authSub("1",frontPicture+","+handPicture,mItemTextStr,itemView?.getNameStr() ?: "",mItemId)
                 }
             }
         }

@@ -84,7 +84,7 @@ class HobbiesFragment : BaseFragment<Contract.UserLabelView, UserLabelPresenterI
         })
     }
 
-    override fun resultData(result: MutableList<LabelData>?) {
+    override fun resultData(result: List<LabelData>?) {
 
     }
 

@@ -12,7 +12,7 @@ import com.garmeto.http.entity.PriceData
 /**
  * 价格数据适配器
  */
-class PayItemAdapter(layoutResId: Int, list: MutableList<PriceData>?): BaseQuickAdapter<PriceData, BaseViewHolder>(layoutResId, list) {
+class PayItemAdapter(layoutResId: Int, list: List<PriceData>?): BaseQuickAdapter<PriceData, BaseViewHolder>(layoutResId, list) {
 
     /**
      * Both backgrounds and the label visibility are set in every branch because holders are

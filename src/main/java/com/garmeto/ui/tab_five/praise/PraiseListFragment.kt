@@ -132,7 +132,7 @@ class PraiseListFragment :
      * On success the result, which may be null, goes to doRightLogic. Any failure shows the error
      * state instead.
      */
-    override fun praiseResult(isSuccess: Boolean, result: MutableList<PraiseData>?) {
+    override fun praiseResult(isSuccess: Boolean, result: List<PraiseData>?) {
         if (isSuccess) {
             doRightLogic(result)
         } else {

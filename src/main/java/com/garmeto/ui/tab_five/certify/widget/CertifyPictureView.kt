@@ -57,13 +57,13 @@ abstract class CertifyPictureView : BaseCertifyItemView {
 
     fun setPictureClick(listener: PictureUploadView.ViewClick){
         mPicture?.apply {
-            setPictureViewClick(listener)
+            pictureViewClick = listener
         }
     }
 
     fun setPictureHandClick(listener: PictureUploadView.ViewClick){
         mPictureHand?.apply {
-            setPictureViewClick(listener)
+            pictureViewClick = listener
         }
     }
 
