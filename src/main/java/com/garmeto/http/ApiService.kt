@@ -67,7 +67,7 @@ interface ApiService {
     /**登陆注册接口*/
     @FormUrlEncoded
     @POST("Index/register")
-    fun register(@FieldMap bean: HashMap<String, out String?>): Observable<UserResponse>
+    fun register(@FieldMap bean: HashMap<String, String>): Observable<UserResponse>
 
     @FormUrlEncoded
     @POST("Index/sendcode")
@@ -91,7 +91,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("Index/forget")
-    fun forget(@FieldMap bean: HashMap<String, out String?>): Observable<StringResponse>
+    fun forget(@FieldMap bean: HashMap<String, String>): Observable<StringResponse>
 
 
     @Streaming
@@ -130,7 +130,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("Index/index")
-    fun index(@FieldMap uid: HashMap<String, out String?>): Observable<PersonResponse>
+    fun index(@FieldMap uid: HashMap<String, String>): Observable<PersonResponse>
 
     @FormUrlEncoded
     @POST("Index/industry")
@@ -150,7 +150,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("Index/fillinfo")
-    fun fillInfo(@FieldMap uid: HashMap<String, out String?>): Observable<BaseResponse>
+    fun fillInfo(@FieldMap uid: HashMap<String, String>): Observable<BaseResponse>
 
     @Multipart
     @POST("Index/upload")
