@@ -27,7 +27,7 @@ public class RegisterJobTest extends AppTestBase {
     public void newPhoneRegistersWithTheSmsCode() {
         SplashActivity activity = launch();
         AccountSteps.register(activity, AccountSteps.freshPhone(), "abc123");
-        waitForTop(activity, RegisterSuccessFragment.class);
+        ready(activity, RegisterSuccessFragment.class);
         assertEquals("1", DataCenter.instance.getLoginData().getStep());
     }
 
@@ -100,12 +100,12 @@ public class RegisterJobTest extends AppTestBase {
         pause();
         click(v, R.id.btn_sure);
 
-        LoginFragment login = waitForTop(activity, LoginFragment.class);
+        LoginFragment login = ready(activity, LoginFragment.class);
         idle(600);
         assertEquals(phone, text(login.getView(), R.id.et_phone).replace(" ", ""));
         type(login.getView(), R.id.et_password, "second2");
         click(login.getView(), R.id.btn_login);
-        waitForTop(activity, RegisterSuccessFragment.class);
+        ready(activity, RegisterSuccessFragment.class);
     }
 
     /** A phone that has no account cannot reset a password: the server refuses the code check. */

@@ -1,6 +1,7 @@
 package com.garmeto.jobs;
 
 import static com.garmeto.jobs.AccountSteps.decor;
+import static com.garmeto.jobs.AccountSteps.ready;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,7 +85,7 @@ public class StartJobTest extends AppTestBase {
         type(ask.getWindow().getDecorView(), R.id.ev_phone, "13800000005");
         click(ask.getWindow().getDecorView(), R.id.btnSubmit);
         waitFor("the main screen to close", main::isFinishing);
-        LoginFragment login = waitForTop(splash, LoginFragment.class);
+        LoginFragment login = ready(splash, LoginFragment.class);
         waitFor("the phone", () -> text(login.getView(), R.id.et_phone).replace(" ", "").equals("13800000005"));
     }
 
