@@ -84,13 +84,13 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** The fragment on top of the activity's stack, among those added and not hidden. */
+    /** The fragment on top of the activity's stack, among those added, shown and with a view. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T top(FragmentActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment f = fragments.get(i);
-            if (f.isAdded() && !f.isHidden()) return (T) f;
+            if (f.isAdded() && !f.isHidden() && f.getView() != null) return (T) f;
         }
         return null;
     }
