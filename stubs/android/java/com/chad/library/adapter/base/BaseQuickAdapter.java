@@ -91,6 +91,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
+        // New data opens load-more again: a short first page still asks once for the next one when the row shows.
+        if (mLoadMoreView != null) mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
         mLastAnimatedPosition = -1;
         notifyDataSetChanged();
     }
