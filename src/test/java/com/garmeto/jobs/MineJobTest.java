@@ -1,0 +1,64 @@
+package com.garmeto.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.garmeto.R;
+import com.garmeto.http.entity.AlbumMultiData;
+import com.garmeto.ui.tab_five.MinePictureItemAdapter;
+import com.garmeto.ui.tab_five.MineFragment;
+import com.garmeto.ui.tab_five.MinePictureListFragment;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** J39-J40: the Mine page and my album. */
+public class MineJobTest extends MineTestBase {
+
+    /** J39: the Mine page shows my name, my PLUS and SMS state and the function grid. */
+    @Test
+    public void minePageShowsMyInfo() {
+        MineFragment mine = openMine("13800000002", "chen123456");
+        View v = mine.getView();
+        waitFor("my info", () -> !text(v, R.id.upv_tv_name).isEmpty());
+        assertEquals("陈浩然", text(v, R.id.upv_tv_name));
+        assertEquals("未开通", text(v, R.id.tv_plus_tips));
+        assertEquals("未购买", text(v, R.id.tv_duanxin_tips));
+        assertEquals("已认证1项", text(v, R.id.tv_certify));
+    }
+
+    /** J40: add a picture through the picker, set it as the avatar, delete it again. */
+    @Test
+    public void albumAddSetAvatarDelete() throws Exception {
+        MineFragment mine = openMine("13800000002", "chen123456");
+        RecyclerView strip = mine.getView().findViewById(R.id.upv_rv_picture);
+        waitFor("album strip", () -> strip.getChildCount() > 0);
+        strip.getChildAt(0).performClick();
+        MinePictureListFragment album = page(MinePictureListFragment.class);
+        RecyclerView grid = album.getView().findViewById(R.id.recyclerView);
+        List<AlbumMultiData> data = ((MinePictureItemAdapter) grid.getAdapter()).getData();
+        waitFor("the add cell", () -> !data.isEmpty() && data.get(data.size() - 1).getType() == 1);
+        int before = data.size();
+        openPicker(grid.getChildAt(before - 1));
+        pick(1);
+        waitFor("the new picture", () -> data.size() == before + 1);
+        idle(200);
+        // an older picture that is not the avatar becomes the avatar (the server keeps the avatar from deletion)
+        View old = null;
+        for (int i = 1; i < before; i++)
+            if (grid.getChildAt(i).findViewById(R.id.iv_set_avatar).getVisibility() == View.VISIBLE) old = grid.getChildAt(i);
+        old.findViewById(R.id.iv_set_avatar).performClick();
+        click(dialog(album, "tips"), R.id.btn_submit);
+        waitFor("avatar set", () -> "提交成功".equals(toast()));
+        click(album.getView(), R.id.tv_right);
+        idle(900);
+        ((android.widget.CheckBox) grid.getChildAt(0).findViewById(R.id.view_check)).setChecked(true);
+        click(album.getView(), R.id.tv_right);
+        click(dialog(album, "delete"), R.id.btn_cancel);
+        waitFor("the picture removed", () -> data.size() == before);
+    }
+}
