@@ -63,7 +63,7 @@ public class EditJobTest extends MineTestBase {
     }
 
     /** Sets the wheels of the picker that is shown, then confirms. */
-    private static void choose(int... values) {
+    static void choose(int... values) {
         Dialog d = ShadowDialog.getLatestDialog();
         LinearLayout wheels = d.findViewById(R.id.common_picker_wheels);
         for (int i = 0; i < values.length; i++) ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
