@@ -12,12 +12,22 @@ import com.garmeto.ui.tab_five.MinePictureItemAdapter;
 import com.garmeto.ui.tab_five.MineFragment;
 import com.garmeto.ui.tab_five.MinePictureListFragment;
 
+import com.garmeto.http.entity.BaseResponse;
+import com.garmeto.http.method.MemberMethod;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 import org.junit.Test;
 
 /** J39-J40: the Mine page and my album. */
 public class MineJobTest extends MineTestBase {
+
+    private static List<AlbumMultiData> data(RecyclerView grid) {
+        return ((MinePictureItemAdapter) grid.getAdapter()).getData();
+    }
 
     /** J39: the Mine page shows my name, my PLUS and SMS state and the function grid. */
     @Test
@@ -40,12 +50,11 @@ public class MineJobTest extends MineTestBase {
         strip.getChildAt(0).performClick();
         MinePictureListFragment album = page(MinePictureListFragment.class);
         RecyclerView grid = album.getView().findViewById(R.id.recyclerView);
-        List<AlbumMultiData> data = ((MinePictureItemAdapter) grid.getAdapter()).getData();
-        waitFor("the add cell", () -> !data.isEmpty() && data.get(data.size() - 1).getType() == 1);
-        int before = data.size();
+        waitFor("the add cell", () -> !data(grid).isEmpty() && data(grid).get(data(grid).size() - 1).getType() == 1);
+        int before = data(grid).size();
         openPicker(grid.getChildAt(before - 1));
         pick(1);
-        waitFor("the new picture", () -> data.size() == before + 1);
+        waitFor("the new picture", () -> data(grid).size() == before + 1);
         idle(200);
         // an older picture that is not the avatar becomes the avatar (the server keeps the avatar from deletion)
         View old = null;
@@ -59,6 +68,38 @@ public class MineJobTest extends MineTestBase {
         ((android.widget.CheckBox) grid.getChildAt(0).findViewById(R.id.view_check)).setChecked(true);
         click(album.getView(), R.id.tv_right);
         click(dialog(album, "delete"), R.id.btn_cancel);
-        waitFor("the picture removed", () -> data.size() == before);
+        waitFor("the picture removed", () -> data(grid).size() == before);
+    }
+
+    /** J40 gate: a member without PLUS whose album is full gets the album-full toast and the PLUS offer. */
+    @Test
+    public void fullAlbumNeedsPlus() throws Exception {
+        MineFragment mine = openMine("13800000005", "liu123456");
+        RecyclerView strip = mine.getView().findViewById(R.id.upv_rv_picture);
+        waitFor("album strip", () -> strip.getChildCount() > 0);
+        strip.getChildAt(0).performClick();
+        MinePictureListFragment album = page(MinePictureListFragment.class);
+        RecyclerView grid = album.getView().findViewById(R.id.recyclerView);
+        waitFor("the add cell", () -> !data(grid).isEmpty() && data(grid).get(data(grid).size() - 1).getType() == 1);
+        int before = data(grid).size();
+        openPicker(grid.getChildAt(before - 1));
+        pick(8);
+        waitFor("eight new pictures", () -> data(grid).size() == before + 8);
+        idle(900);
+        grid.scrollToPosition(data(grid).size() - 1);
+        idle(100);
+        grid.findViewHolderForAdapterPosition(data(grid).size() - 1).itemView.performClick();
+        assertEquals("相册已满，请先删除部分照片", toast());
+        assertTrue(album.getView().findViewById(R.id.view_plus).isShown());
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < 8; i++) ids.append(i == 0 ? "" : ",").append(data(grid).get(i).getData().getId());
+        boolean[] done = new boolean[1];
+        new MemberMethod().albumDelete(ids.toString(), new Observer<BaseResponse>() {
+            public void onSubscribe(Disposable d) {}
+            public void onNext(BaseResponse r) { done[0] = true; }
+            public void onError(Throwable e) {}
+            public void onComplete() {}
+        });
+        waitFor("the album restored", () -> done[0]);
     }
 }

@@ -7,17 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
-import android.widget.GridView;
-
-import com.matisse.MatisseActivity;
-
-import java.io.File;
-import java.nio.file.Files;
-
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.GridView;
 
 import com.garmeto.AppTestBase;
 import com.garmeto.MainActivity;
@@ -28,6 +21,10 @@ import com.garmeto.ui.tabcommon.SplashActivity;
 import com.garmeto.ui.tabcommon.open.AdvertiseFragment;
 import com.garmeto.ui.tabcommon.open.HelloFragment;
 import com.garmeto.ui.tabcommon.login_register_forget.LoginFragment;
+import com.matisse.MatisseActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 
@@ -50,6 +47,7 @@ public abstract class MineTestBase extends AppTestBase {
                 && ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildCount() == 5);
         ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(4).performClick();
         // the daily "say hello" page (J14) and the ad pop-up (J13) come first: close both
+        idle(500);
         waitFor("the pop-ups", () -> {
             Fragment f = page(Fragment.class);
             if (f instanceof HelloFragment) f.getView().findViewById(R.id.tv_right).performClick();
@@ -109,11 +107,4 @@ public abstract class MineTestBase extends AppTestBase {
 
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
-    static void dump(View v, String indent) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " #" + id + t + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
-    }
 }
