@@ -16,6 +16,7 @@ import com.garmeto.AppTestBase;
 import com.garmeto.MainActivity;
 import com.garmeto.MainFragment;
 import com.garmeto.R;
+import com.garmeto.http.DataCenter;
 import com.garmeto.ui.tab_five.MineFragment;
 import com.garmeto.ui.tabcommon.SplashActivity;
 import com.garmeto.ui.tabcommon.open.AdvertiseFragment;
@@ -26,12 +27,19 @@ import com.matisse.MatisseActivity;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 
 /** Logs a seed user in through the login screen, starts MainActivity as asked and opens tab 5 (me). */
 public abstract class MineTestBase extends AppTestBase {
 
     protected MainActivity main;
+
+    /** Leaves the app logged out, as found: later tests of other classes read DataCenter fresh. */
+    @After
+    public void logOutAgain() {
+        DataCenter.Companion.deleteLoginDataInfo();
+    }
 
     protected MineFragment openMine(String phone, String password) {
         SplashActivity activity = launch();
