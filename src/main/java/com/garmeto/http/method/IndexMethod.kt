@@ -256,7 +256,7 @@ class IndexMethod : BaseMethods {
             val token = Md5Utils.getMd5Code(uid + SECURITYCODE)
             map["uid"] = uid
             map["token"] = token
-            val observable = CommonMethod.getInstance().index(map)
+            val observable = CommonMethod.getInstance().index(map as HashMap<String, String?>)
         toSubscribe(observable,observer)
     }
 
