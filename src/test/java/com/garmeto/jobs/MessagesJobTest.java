@@ -1,20 +1,26 @@
 package com.garmeto.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -25,7 +31,12 @@ import com.garmeto.MainFragment;
 import com.garmeto.R;
 import com.garmeto.http.DataCenter;
 import com.garmeto.ui.tab_four.ConversationFragment;
+import com.garmeto.http.entity.RemindListData;
+import com.garmeto.http.entity.SystemListData;
+import com.garmeto.ui.tab_four.RemindListFragment;
 import com.garmeto.ui.tab_four.SingleChatFragment;
+import com.garmeto.ui.tab_three.DynamicDetailFragment;
+import com.garmeto.ui.tab_five.edit.EditInfoFragment;
 import com.garmeto.ui.tab_four.SystemListFragment;
 import com.garmeto.ui.tab_five.mine.PlusPayFragment;
 import com.garmeto.ui.tabcommon.CreateReportFragment;
@@ -37,15 +48,21 @@ import com.garmeto.widget.bottomview.BottomBar;
 import com.leo.netease.NimAccountSDK;
 import com.leo.netease.NimMessageSDK;
 import com.leo.netease.module.MultiTypeIMMessage;
+import com.matisse.MatisseActivity;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** J35-J38: tab 4, the conversation list, a chat, the reminders and the system notices. */
 public class MessagesJobTest extends AppTestBase {
@@ -155,9 +172,8 @@ public class MessagesJobTest extends AppTestBase {
         idle(200);
     }
 
-    @SuppressWarnings("unchecked")
-    static java.util.List<MultiTypeIMMessage> messages(SingleChatFragment chat) {
-        return ((BaseQuickAdapter<MultiTypeIMMessage, ?>) list(chat).getAdapter()).getData();
+    static List<MultiTypeIMMessage> messages(SingleChatFragment chat) {
+        return data(chat);
     }
 
     /** Runs the action and returns what the in-process server logged meanwhile (one line a request). */
@@ -218,6 +234,9 @@ public class MessagesJobTest extends AppTestBase {
         SingleChatFragment again = waitForTop(main, SingleChatFragment.class);
         waitFor("the history", () -> messages(again).size() == 1);
         assertEquals("周末好", messages(again).get(0).mIMMessage.getContent());
+        backToTabs();
+        click(row(list(conv), 2), R.id.btn_delete);
+        assertEquals(2, rowCount(list(conv)));
     }
 
     @Test
@@ -293,5 +312,120 @@ public class MessagesJobTest extends AppTestBase {
         send(service, "在吗");
         send(service, "有问题");
         waitFor("both sent", () -> messages(service).size() == 2 && messages(service).get(1).mIMMessage.getStatus() == MsgStatusEnum.success);
+    }
+
+    @Test
+    public void chatSendsAPictureFromTheAlbumAndAVoiceClip() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "chat_red.png"))) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MainFragment mainFragment = login("13800000004", "zhao123456");
+        SingleChatFragment chat = chatFromProfile(mainFragment, "1001");
+        View menu = chat.getView().findViewById(R.id.input_menu);
+        byText(menu, "更多").performClick();
+        byText(menu, "从相册选择").performClick();
+        Intent pick = nextStarted(main);
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        View content = picker.findViewById(android.R.id.content);
+        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) content).getChildAt(0)).getChildAt(1);
+        grid.performItemClick(null, 0, 0);
+        byText(content, "完成(1/1)").performClick();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor("the picture sent", () -> messages(chat).size() == 1
+                && messages(chat).get(0).mIMMessage.getStatus() == MsgStatusEnum.success);
+        assertTrue(messages(chat).get(0).mIMMessage.getAttachment() instanceof ImageAttachment);
+
+        // Robolectric's recorder writes no file, so the clip is shown but its sending fails.
+        byText(menu, "语音").performClick();
+        View speak = byText(menu, "按住说话");
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(1300);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor("the voice row", () -> messages(chat).size() == 2);
+        assertEquals(34, messages(chat).get(1).getItemType());
+    }
+
+    /** Scrolls the list to the adapter position and returns its row once laid out. */
+    static View showRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> row(list, position) != null);
+        return row(list, position);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> List<T> data(Fragment f) {
+        return ((BaseQuickAdapter<T, ?>) list(f).getAdapter()).getData();
+    }
+
+    RemindListFragment reminds(MainFragment mainFragment) {
+        click(row(list(tabFour(mainFragment)), 0), R.id.ll_remind);
+        RemindListFragment reminds = waitForTop(main, RemindListFragment.class);
+        waitFor("the reminders", () -> !data(reminds).isEmpty());
+        return reminds;
+    }
+
+    static int firstOf(List<RemindListData> reminds, String cate) {
+        for (int i = 0; i < reminds.size(); i++) {
+            if (reminds.get(i).getCate().equals(cate) && !reminds.get(i).getDyid().isEmpty()) return i;
+        }
+        throw new AssertionError("no reminder of cate " + cate);
+    }
+
+    @Test
+    public void remindersOpenProfilesAndDynamicsForVip() {
+        RemindListFragment reminds = reminds(login("13800000001", "lin123456"));
+        List<RemindListData> data = data(reminds);
+        int viewed = firstOf(data, "4");
+        View row = showRow(list(reminds), viewed);
+        assertTrue(row.findViewById(R.id.btn_lock).getVisibility() != View.VISIBLE);
+        row.performClick();
+        PersonDetailFragment profile = waitForTop(main, PersonDetailFragment.class);
+        assertEquals(data.get(viewed).getUid(), profile.getArguments().getString(PersonDetailFragment.EXTRA_DATA));
+        waitFor("the profile", () -> !text(profile.getView(), R.id.tv_user_id).isEmpty());
+        idle(900);
+        profile.pop();
+        waitForTop(main, RemindListFragment.class);
+
+        showRow(list(reminds), firstOf(data, "1")).performClick();
+        waitForTop(main, DynamicDetailFragment.class);
+    }
+
+    @Test
+    public void lockedReminderSendsNonVipToPlus() {
+        RemindListFragment reminds = reminds(login("13800000005", "liu123456"));
+        View row = showRow(list(reminds), firstOf(data(reminds), "4"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_lock).getVisibility());
+        row.performClick();
+        leave(waitForTop(main, PlusPayFragment.class));
+        waitForTop(main, RemindListFragment.class);
+        click(row, R.id.btn_lock);
+        waitForTop(main, PlusPayFragment.class);
+    }
+
+    @Test
+    public void systemNoticesLinkToTheirPages() {
+        MainFragment mainFragment = login("13800000001", "lin123456");
+        click(row(list(tabFour(mainFragment)), 0), R.id.ll_system);
+        SystemListFragment notices = waitForTop(main, SystemListFragment.class);
+        waitFor("the notices", () -> !data(notices).isEmpty());
+        List<SystemListData> data = data(notices);
+        int plus = -1, welcome = -1;
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getContent().startsWith("Plus会员开通成功")) plus = i;
+            if (data.get(i).getContent().startsWith("欢迎加入")) welcome = i;
+        }
+        TextView text = showRow(list(notices), plus).findViewById(R.id.tv_name);
+        assertTrue(text.getText().toString().startsWith("Plus会员开通成功，快去看看专属特权吧\n\n查看特权"));
+        tapLink(text, "查看特权");
+        leave(waitForTop(main, PlusPayFragment.class));
+        waitForTop(main, SystemListFragment.class);
+        tapLink(showRow(list(notices), welcome).findViewById(R.id.tv_name), "完善资料");
+        waitForTop(main, EditInfoFragment.class);
     }
 }
