@@ -59,6 +59,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +78,13 @@ public class MessagesJobTest extends AppTestBase {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         NimAccountSDK.logout();
         NimMessageSDK.clear(true);
+    }
+
+    /** Leaves logged out, as the next test (of any class) expects of the app's singletons. */
+    @After
+    public void logOut() {
+        DataCenter.Companion.deleteLoginDataInfo();
+        freshIm();
     }
 
     /** Logs in through the login screen, starts the main screen it asks for and closes the day's advert. */
