@@ -197,7 +197,7 @@ class MainFragment : BaseFragment<Contract.HomeInitView, HomeInitPresenterImpl>(
         // The ad is started only when status is not "0" and adlist is non-empty. startDontHideSelf
         // keeps this fragment visible beneath it.
         if (result != null && result.status != "0" && !EmptyUtils.isEmpty(result.adlist)){
-            extraTransaction().startDontHideSelf(AdvertiseFragment())
+            extraTransaction().startDontHideSelf(AdvertiseFragment.instance(result.adlist))
         }
     }
 
