@@ -65,6 +65,7 @@ final class IndexApi {
             if (u == null) return m("result", "2", "tips", "该手机号尚未注册", "data", null);
             if (!u.password.equalsIgnoreCase(q.p("password"))) throw new Err("手机号或密码错误");
             comeOnline(q.s, u);
+            u.adseen = 0; // the ad shows on the first main screen after each login, else once a day
             return ok(login(q.s, u));
         });
         r.put("Index/forget", q -> {
