@@ -31,6 +31,7 @@ import com.garmeto.ui.tabcommon.login_register_forget.LoginFragment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -39,6 +40,12 @@ import me.yokeyword.fragmentation.SupportFragment;
 /** J12-J24: the main shell and tab 1 (people), for seed users logged in through the login screen. */
 public class PeopleJobTest extends AppTestBase {
     static final String VIP = "13800000004", VIP_PW = "zhao123456", PLAIN = "13800000002", PLAIN_PW = "chen123456";
+
+    /** The app's singletons outlive the test: leave them logged out for tests that do not reset them. */
+    @After
+    public void logOut() {
+        DataCenter.Companion.deleteLoginDataInfo();
+    }
 
     /** Logs in through the real login screen and starts the MainActivity the app asked for. */
     static MainActivity main(String phone, String password) {
@@ -374,7 +381,7 @@ public class PeopleJobTest extends AppTestBase {
         click(d.getView(), R.id.iv_right);
         find(dialogView(d, "personDetail"), a.getString(R.string.string_defriend)).performClick();
         waitFor("blocked", () -> "加入成功".equals(toast()));
-        idle(300);
+        idle(900); // past the menu button's double-tap guard
         click(d.getView(), R.id.iv_right);
         find(dialogView(d, "personDetail"), a.getString(R.string.string_remove_defriend)).performClick();
         idle(1000);
