@@ -230,6 +230,9 @@ public class PeopleJobTest extends AppTestBase {
     @Test
     public void j14_dailyHelloSendsToCheckedPeopleOnly() {
         MainActivity a = main(PLAIN, PLAIN_PW);
+        waitFor("hello page", () -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HelloFragment && f.getView() != null));
+        idle(500);
+        if (ad(a) == page(a)) click(ad(a).getView(), R.id.iv_close_dialog); // the day's ad came on top
         HelloFragment hello = waitForPage(a, HelloFragment.class);
         RecyclerView rv = hello.getView().findViewById(R.id.rv_interest);
         waitFor("hello rows", () -> rv.getAdapter().getItemCount() > 2);
