@@ -130,7 +130,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("Index/index")
-    fun index(@FieldMap uid: HashMap<String, out String?>): Observable<PersonResponse>
+    fun index(@FieldMap uid: HashMap<String, String>): Observable<PersonResponse>
 
     @FormUrlEncoded
     @POST("Index/industry")
