@@ -103,15 +103,20 @@ public abstract class MainTabsTestBase extends AppTestBase {
 
     /** The like count shown on the dynamic row at the adapter position ("3赞", "3 赞" and "赞" read as 3, 3, 0). */
     protected static String likes(RecyclerView list, int position) {
-        String shown = text(list.findViewHolderForAdapterPosition(position).itemView, R.id.tv_praise_num).replaceAll("\\D", "");
+        String shown = text(row(list, position), R.id.tv_praise_num).replaceAll("\\D", "");
         return shown.isEmpty() ? "0" : shown;
     }
 
     /** Scrolls the row at the adapter position into view and taps it (or its child view childId, when not 0). */
     protected static void tapRow(RecyclerView list, int position, int childId) {
+        View row = row(list, position);
+        tap(childId == 0 ? row : row.findViewById(childId));
+    }
+
+    /** The row at the adapter position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        tap(childId == 0 ? row : row.findViewById(childId));
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
