@@ -154,7 +154,7 @@ interface ApiService {
 
     @Multipart
     @POST("Index/upload")
-    fun upload(@PartMap params: Map<String, RequestBody>, @Part file: List<MultipartBody.Part>): Observable<StringResponse>
+    fun upload(@PartMap params: Map<String, @JvmSuppressWildcards RequestBody>, @Part file: List<MultipartBody.Part>): Observable<StringResponse>
 
     @FormUrlEncoded
     @POST("Index/looks")

@@ -3,7 +3,19 @@ package com.garmeto.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.garmeto.ui.tabcommon.CreateDynamicFragment;
+import com.matisse.MatisseActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,7 +26,10 @@ import com.garmeto.ui.tab_three.DynamicDetailFragment;
 import com.garmeto.ui.tab_three.DynamicFragment;
 import com.garmeto.ui.tab_three.DynamicListFragment;
 
+import java.io.File;
 import java.util.List;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -88,5 +103,61 @@ public class DynamicJobTest extends MainTabsTestBase {
         waitFor("unliked", () -> Integer.parseInt(likes(square, row)) == Integer.parseInt(likes) - 1);
         tapRow(square, row, R.id.ll_praise);
         waitFor("liked", () -> likes.equals(likes(square, row)));
+    }
+
+    /** Puts a small PNG into the shared Pictures folder, as a user's photo would be. */
+    static File photo(String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** Picks the newest picture of the Pictures folder with the picker stand-in, for the fragment's add cell at the position. */
+    private void pickPicture(RecyclerView grid, int addCell) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        tapRow(grid, addCell, 0);
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MatisseActivity.class.getName(), asked.intent.getComponent().getClassName());
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, asked.intent).setup().get();
+        idle(200);
+        GridView gv = findGrid(picker.getWindow().getDecorView());
+        gv.performItemClick(gv.getChildAt(1), 1, 1);
+        tap(withText(picker.getWindow().getDecorView(), "完成(1/9)"));
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(200);
+    }
+
+    private static GridView findGrid(View v) {
+        if (v instanceof GridView) return (GridView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                GridView g = findGrid(((ViewGroup) v).getChildAt(i));
+                if (g != null) return g;
+            }
+        return null;
+    }
+
+    @Test
+    public void postADynamicWithTextAndAPicture() throws Exception {
+        photo("post.png");
+        feed("13800000002", "chen123456", "广场");
+        click(dynamics.getView(), R.id.tv_right);
+        CreateDynamicFragment create = opened(CreateDynamicFragment.class);
+        RecyclerView grid = create.getView().findViewById(R.id.rv_picture);
+        assertTrue(!create.getView().findViewById(R.id.tv_right_btn).isEnabled());
+        pickPicture(grid, 0);
+        waitFor("the picture in the grid", () -> grid.getAdapter().getItemCount() == 2);
+        String content = "新照片 " + System.nanoTime();
+        type(create.getView(), R.id.ev_content, content);
+        click(create.getView(), R.id.tv_right_btn);
+        waitFor("posted", () -> shown(CreateDynamicFragment.class) == null);
+        RecyclerView mine = page("我的");
+        int row = rowOf(mine, content);
+        DynamicData posted = (DynamicData) ((BaseQuickAdapter<?, ?>) mine.getAdapter()).getData().get(row);
+        assertEquals(1, posted.getImg().size());
+        assertTrue(posted.getImg().get(0).matches(".*/files/up\\d+\\.jpg"));  // the PNG went up compressed to JPEG
     }
 }

@@ -20,6 +20,9 @@ import com.garmeto.ui.tabcommon.open.AdvertiseFragment;
 import com.garmeto.ui.tabcommon.open.HelloFragment;
 import com.garmeto.ui.tabcommon.login_register_forget.LoginFragment;
 
+import com.garmeto.http.DataCenter;
+
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -28,6 +31,12 @@ public abstract class MainTabsTestBase extends AppTestBase {
 
     protected MainActivity main;
     protected MainFragment mainFragment;
+
+    /** Leaves the app logged out, as found: later tests of other classes read DataCenter fresh. */
+    @After
+    public void logOutAgain() {
+        DataCenter.Companion.deleteLoginDataInfo();
+    }
 
     protected void login(String phone, String password) {
         SplashActivity splash = launch();
