@@ -1,6 +1,7 @@
 package com.garmeto.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.common.listener.OnOnceClickListener;
 import com.garmeto.R;
+import com.garmeto.http.entity.CommentData;
 import com.garmeto.http.entity.DynamicData;
+import com.garmeto.ui.tab_one.PersonDetailFragment;
+import android.widget.TextView;
 import com.garmeto.ui.tab_three.DynamicDetailFragment;
 import com.garmeto.ui.tab_three.DynamicFragment;
 import com.garmeto.ui.tab_three.DynamicListFragment;
@@ -76,10 +81,10 @@ public class DynamicJobTest extends MainTabsTestBase {
         RecyclerView square = feed("13800000005", "liu123456", "广场");
         // 1005 follows only 1004: unfollow 1004 on a dynamic's detail so the following feed is empty.
         tapRow(square, rowOf(square, "自驾去了千岛湖"), 0);
-        DynamicDetailFragment detail = opened(DynamicDetailFragment.class);
-        waitFor("followed author", () -> "已关注".equals(text(detail.getView(), R.id.btn_attention)));
-        click(detail.getView(), R.id.btn_attention);
-        waitFor("unfollowed", () -> !"已关注".equals(text(detail.getView(), R.id.btn_attention)));
+        RecyclerView comments = opened(DynamicDetailFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor("followed author", () -> "已关注".equals(text(row(comments, 0), R.id.btn_attention)));
+        click(row(comments, 0), R.id.btn_attention);
+        waitFor("unfollowed", () -> !"已关注".equals(text(row(comments, 0), R.id.btn_attention)));
         main.onBackPressed();
         RecyclerView following = page("关注");
         waitFor("recommended people", () -> withText(following, "赵子轩") != null);
@@ -159,5 +164,85 @@ public class DynamicJobTest extends MainTabsTestBase {
         DynamicData posted = (DynamicData) ((BaseQuickAdapter<?, ?>) mine.getAdapter()).getData().get(row);
         assertEquals(1, posted.getImg().size());
         assertTrue(posted.getImg().get(0).matches(".*/files/up\\d+\\.jpg"));  // the PNG went up compressed to JPEG
+    }
+
+    /** The adapter position of the comment with this text on the detail screen (its two headers come first). */
+    private static int commentOf(RecyclerView comments, String content) {
+        int[] at = {-1};
+        waitFor("the comment " + content, () -> {
+            List<?> data = ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData();
+            for (int i = 0; i < data.size() && at[0] < 0; i++)
+                if (content.equals(((CommentData) data.get(i)).getContent())) at[0] = i;
+            return at[0] >= 0;
+        });
+        return at[0] + ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getHeaderLayoutCount();
+    }
+
+    /** Opens the detail's "more" menu (of the screen or of a row) and taps the entry with the text. */
+    private void menu(Fragment owner, View more, String entry) {
+        tap(more);
+        waitFor("the menu", () -> owner.getChildFragmentManager().findFragmentByTag("problem") != null
+                && owner.getChildFragmentManager().findFragmentByTag("problem").getView() != null);
+        tap(withText(owner.getChildFragmentManager().findFragmentByTag("problem").getView(), entry));
+    }
+
+    private DynamicDetailFragment detailOf(String phone, String password, String content, int childId) {
+        RecyclerView square = feed(phone, password, "广场");
+        tapRow(square, rowOf(square, content), childId);
+        DynamicDetailFragment detail = opened(DynamicDetailFragment.class);
+        waitFor("the detail", () -> withText(detail.getView(), content) != null);
+        return detail;
+    }
+
+    @Test
+    public void detailShowsTheDynamicItsCommentsAndFollowsTheAuthor() {
+        DynamicDetailFragment detail = detailOf("13800000002", "chen123456", "周末去了西湖边，天气真好", 0);
+        RecyclerView comments = detail.getView().findViewById(R.id.recyclerView);
+        commentOf(comments, "西湖秋天最美");
+        waitFor("the comment count", () -> text(row(comments, 1), R.id.head_comment_num).matches("评论\\d+"));
+        waitFor("author followed", () -> "已关注".equals(text(row(comments, 0), R.id.btn_attention)));
+        click(row(comments, 0), R.id.btn_attention);
+        waitFor("author unfollowed", () -> "关注".equals(text(row(comments, 0), R.id.btn_attention)));
+        idle(OnOnceClickListener.MIN_CLICK_INTERVAL);  // the button takes one tap in 800 ms
+        click(row(comments, 0), R.id.btn_attention);
+        waitFor("author followed again", () -> "已关注".equals(text(row(comments, 0), R.id.btn_attention)));
+        tapRow(comments, commentOf(comments, "西湖秋天最美"), R.id.iv_avatar);
+        opened(PersonDetailFragment.class);
+    }
+
+    @Test
+    public void commentReplyLikeAndDeleteComments() {
+        DynamicDetailFragment detail = detailOf("13800000002", "chen123456", "周末去了西湖边，天气真好", R.id.ll_comment);
+        View screen = detail.getView();
+        RecyclerView comments = screen.findViewById(R.id.recyclerView);
+        commentOf(comments, "西湖秋天最美");
+        String count = text(row(comments, 1), R.id.head_comment_num);
+        assertFalse(screen.findViewById(R.id.tv_send).isEnabled());
+        String comment = "真好看 " + System.nanoTime();
+        type(screen, R.id.et_content, comment);
+        click(screen, R.id.tv_send);
+        int mine = commentOf(comments, comment);
+        assertEquals("陈浩然", text(row(comments, mine), R.id.tv_name));
+        assertEquals("", text(screen, R.id.et_content));
+
+        tapRow(comments, commentOf(comments, "西湖秋天最美"), R.id.tv_comment_reply);
+        assertEquals("回复 赵子轩", ((TextView) screen.findViewById(R.id.et_content)).getHint().toString());
+        String reply = "同意 " + System.nanoTime();
+        type(screen, R.id.et_content, reply);
+        idle(OnOnceClickListener.MIN_CLICK_INTERVAL);
+        click(screen, R.id.tv_send);
+        assertEquals("陈浩然   回复   赵子轩", text(row(comments, commentOf(comments, reply)), R.id.tv_name));
+
+        int at = commentOf(comments, comment);
+        tapRow(comments, at, R.id.ll_praise);
+        waitFor("comment liked", () -> "1点赞".equals(text(row(comments, at), R.id.tv_comment_num)));
+        tapRow(comments, at, R.id.ll_praise);
+        waitFor("comment unliked", () -> "0点赞".equals(text(row(comments, at), R.id.tv_comment_num)));
+
+        for (String own : new String[]{comment, reply}) {
+            menu(detail, row(comments, commentOf(comments, own)).findViewById(R.id.iv_more), "删除");
+            waitFor("comment deleted", () -> withText(comments, own) == null);
+        }
+        assertEquals(count, text(row(comments, 1), R.id.head_comment_num));
     }
 }

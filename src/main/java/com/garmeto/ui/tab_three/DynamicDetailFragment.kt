@@ -399,7 +399,7 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
             if (result != null) {
                 // The new comment goes to data index 0 with a local time label. It reads
                 // et_content and the reply target before they are cleared below.
-                mCommonAdapter.addData(0, CommentData("刚刚", et_content.text.toString(), StringUtils.nullToStr(result?.gid), "0", "0", StringUtils.nullToStr(result?.name), StringUtils.nullToStr(result?.photo), "", ReplyData("", mReplyName, mReplyUid), StringUtils.nullToStr(result?.gid), "0"))
+                mCommonAdapter.addData(0, CommentData("刚刚", et_content.text.toString(), StringUtils.nullToStr(result?.gid), "0", "0", StringUtils.nullToStr(result?.name), StringUtils.nullToStr(result?.photo), "", ReplyData("", mReplyName, mReplyUid), DataCenter.getInstance().uid, "0"))
                 // A size of one means the list was empty before this insert, so the empty-list
                 // header is still showing.
                 if (EmptyUtils.isNotEmpty(mCommonAdapter.data) && mCommonAdapter.data.size == 1)
