@@ -106,12 +106,12 @@ class DynamicPresenterImpl : Contract.DynamicPresenter() {
                         resultImages.add(t.data)
                         // All images upload one at a time, in order, and the final request is sent
                         // only after every image has returned a path. isFeedback is checked first,
-                        // then a non-empty mDyid selects a report, otherwise a dynamic is created.
+                        // then a non-empty mDyid or mBuid selects a report, otherwise a dynamic is created.
                         if (resultImages.size == totalImages.size) {
                             if (isFeedback) {
                                 createFeedBack()
                             } else {
-                                if (EmptyUtils.isNotEmpty(mDyid)) {
+                                if (EmptyUtils.isNotEmpty(mDyid) || EmptyUtils.isNotEmpty(mBuid)) {
                                     createReport()
                                 } else {
                                     createDynamic()

@@ -17,11 +17,15 @@ import com.matisse.MatisseActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.garmeto.ui.tabcommon.CreateReportFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.common.listener.OnOnceClickListener;
+import com.common.widget.BottomDialogFragment;
 import com.garmeto.R;
 import com.garmeto.http.entity.CommentData;
 import com.garmeto.http.entity.DynamicData;
@@ -42,6 +46,7 @@ import org.junit.Test;
 public class DynamicJobTest extends MainTabsTestBase {
 
     private DynamicFragment dynamics;
+    private DynamicListFragment pageShown;
 
     /** Logs in and opens tab 3 on the page of the title ("广场", "关注", "我的"); returns that page's list. */
     private RecyclerView feed(String phone, String password, String page) {
@@ -61,6 +66,7 @@ public class DynamicJobTest extends MainTabsTestBase {
                         && f.getUserVisibleHint() && f.getView() != null) list[0] = (DynamicListFragment) f;
             return list[0] != null;
         });
+        pageShown = list[0];
         return list[0].getView().findViewById(R.id.recyclerView);
     }
 
@@ -181,9 +187,13 @@ public class DynamicJobTest extends MainTabsTestBase {
     /** Opens the detail's "more" menu (of the screen or of a row) and taps the entry with the text. */
     private void menu(Fragment owner, View more, String entry) {
         tap(more);
-        waitFor("the menu", () -> owner.getChildFragmentManager().findFragmentByTag("problem") != null
-                && owner.getChildFragmentManager().findFragmentByTag("problem").getView() != null);
-        tap(withText(owner.getChildFragmentManager().findFragmentByTag("problem").getView(), entry));
+        View[] sheet = new View[1];
+        waitFor("the menu", () -> {
+            for (Fragment f : owner.getChildFragmentManager().getFragments())
+                if (f instanceof BottomDialogFragment && f.getView() != null) sheet[0] = f.getView();
+            return sheet[0] != null;
+        });
+        tap(withText(sheet[0], entry));
     }
 
     private DynamicDetailFragment detailOf(String phone, String password, String content, int childId) {
@@ -244,5 +254,72 @@ public class DynamicJobTest extends MainTabsTestBase {
             waitFor("comment deleted", () -> withText(comments, own) == null);
         }
         assertEquals(count, text(row(comments, 1), R.id.head_comment_num));
+    }
+
+    /** Posts a text dynamic through the title bar's "发布动态" and returns its text. */
+    private String post(String text) {
+        idle(OnOnceClickListener.MIN_CLICK_INTERVAL);
+        click(dynamics.getView(), R.id.tv_right);
+        CreateDynamicFragment create = opened(CreateDynamicFragment.class);
+        String content = text + " " + System.nanoTime();
+        type(create.getView(), R.id.ev_content, content);
+        click(create.getView(), R.id.tv_right_btn);
+        waitFor("posted", () -> shown(CreateDynamicFragment.class) == null);
+        return content;
+    }
+
+    @Test
+    public void deleteMyDynamicFromTheListAndFromItsDetail() {
+        feed("13800000002", "chen123456", "广场");
+        String first = post("删掉我");
+        String second = post("也删掉我");
+        RecyclerView mine = page("我的");
+        menu(pageShown, row(mine, rowOf(mine, first)).findViewById(R.id.iv_more), "删除");
+        waitFor("removed from the list", () -> withText(mine, first) == null);
+
+        tapRow(mine, rowOf(mine, second), 0);
+        DynamicDetailFragment detail = opened(DynamicDetailFragment.class);
+        waitFor("the detail", () -> withText(detail.getView(), second) != null);
+        menu(detail, detail.getView().findViewById(R.id.iv_right), "删除");
+        waitFor("detail closed", () -> shown(DynamicDetailFragment.class) == null);
+        waitFor("removed from the list", () -> withText(mine, second) == null);
+    }
+
+    /** On the report screen: a reason from the picker (the first, "散布黄色内容") and a text, then submit. */
+    private void report(CreateReportFragment report, boolean withPicture) {
+        View screen = report.getView();
+        ShadowToast.reset();
+        type(screen, R.id.ev_content, "骚扰信息");
+        assertFalse("a reason is needed too", screen.findViewById(R.id.tv_right_btn).isEnabled());
+        click(screen, R.id.view_type);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_picker_confirm));
+        assertEquals("散布黄色内容", text(screen, R.id.tv_report));
+        if (withPicture) pickPicture(screen.findViewById(R.id.rv_picture), 0);
+        click(screen, R.id.tv_right_btn);
+        waitFor("reported", () -> "举报成功，我们会尽快处理".equals(toast()));
+        waitFor("report screen closed", () -> shown(CreateReportFragment.class) == null);
+    }
+
+    @Test
+    public void reportADynamicFromTheFeed() {
+        RecyclerView square = feed("13800000002", "chen123456", "广场");
+        menu(pageShown, row(square, rowOf(square, "新学的舞蹈，求鼓励")).findViewById(R.id.iv_more), "举报");
+        report(opened(CreateReportFragment.class), false);
+    }
+
+    @Test
+    public void reportACommentAndAUserWithAPicture() throws Exception {
+        photo("evidence.png");
+        DynamicDetailFragment detail = detailOf("13800000002", "chen123456", "周末去了西湖边，天气真好", 0);
+        RecyclerView comments = detail.getView().findViewById(R.id.recyclerView);
+        menu(detail, row(comments, commentOf(comments, "西湖秋天最美")).findViewById(R.id.iv_more), "举报");
+        report(opened(CreateReportFragment.class), false);
+
+        // The user report with a picture goes to Index/report (it once ended as a new dynamic).
+        tapRow(comments, commentOf(comments, "西湖秋天最美"), R.id.iv_avatar);
+        PersonDetailFragment person = opened(PersonDetailFragment.class);
+        idle(2500);
+        menu(person, person.getView().findViewById(R.id.iv_right), "举报");
+        report(opened(CreateReportFragment.class), true);
     }
 }
