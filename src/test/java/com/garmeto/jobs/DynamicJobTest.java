@@ -322,4 +322,17 @@ public class DynamicJobTest extends MainTabsTestBase {
         menu(person, person.getView().findViewById(R.id.iv_right), "举报");
         report(opened(CreateReportFragment.class), true);
     }
+
+    @Test
+    public void postNeedsContentAndAsksBeforeLeavingTypedText() {
+        feed("13800000002", "chen123456", "广场");
+        click(dynamics.getView(), R.id.tv_right);
+        View screen = opened(CreateDynamicFragment.class).getView();
+        assertFalse(screen.findViewById(R.id.tv_right_btn).isEnabled());
+        type(screen, R.id.ev_content, "还没写完");
+        assertTrue(screen.findViewById(R.id.tv_right_btn).isEnabled());
+        click(screen, R.id.iv_back);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(CreateDynamicFragment.class) != null);
+    }
 }
