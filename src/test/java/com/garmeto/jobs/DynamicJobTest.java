@@ -3,44 +3,42 @@ package com.garmeto.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.garmeto.ui.tabcommon.CreateDynamicFragment;
-import com.matisse.MatisseActivity;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import com.garmeto.ui.tabcommon.CreateReportFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.listener.OnOnceClickListener;
 import com.common.widget.BottomDialogFragment;
 import com.garmeto.R;
 import com.garmeto.http.entity.CommentData;
 import com.garmeto.http.entity.DynamicData;
 import com.garmeto.ui.tab_one.PersonDetailFragment;
-import android.widget.TextView;
 import com.garmeto.ui.tab_three.DynamicDetailFragment;
 import com.garmeto.ui.tab_three.DynamicFragment;
 import com.garmeto.ui.tab_three.DynamicListFragment;
+import com.garmeto.ui.tabcommon.CreateDynamicFragment;
+import com.garmeto.ui.tabcommon.CreateReportFragment;
+import com.matisse.MatisseActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J28-J34: tab 3, the dynamics feeds, likes, posting, a dynamic's detail and comments, delete and report. */
 public class DynamicJobTest extends MainTabsTestBase {

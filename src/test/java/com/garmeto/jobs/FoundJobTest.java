@@ -1,11 +1,9 @@
 package com.garmeto.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.garmeto.R;
 import com.garmeto.ui.tab_five.mine.PlusPayFragment;
