@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.garmeto.http.DataCenter;
 import com.garmeto.ui.tabcommon.SplashActivity;
+import com.garmeto.ui.tabcommon.login_register_forget.LoginFragment;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -46,6 +48,25 @@ public abstract class AppTestBase {
     @Before
     public void loggedOut() {
         DataCenter.Companion.deleteLoginDataInfo();
+    }
+
+    /** The app's singletons outlive a test: leave it logged out, as later tests of any class expect. */
+    @After
+    public void logOutAgain() {
+        DataCenter.Companion.deleteLoginDataInfo();
+    }
+
+    /** Logs in through the real login screen and starts the MainActivity that the app asked for. */
+    public static MainActivity loginToMain(String phone, String password) {
+        SplashActivity splash = launch();
+        click(splash.getWindow().getDecorView(), R.id.btn_login);
+        LoginFragment login = waitForTop(splash, LoginFragment.class);
+        type(login.getView(), R.id.et_phone, phone);
+        type(login.getView(), R.id.et_password, password);
+        click(login.getView(), R.id.btn_login);
+        Intent[] started = new Intent[1];
+        waitFor("MainActivity", () -> (started[0] = nextStarted(splash)) != null);
+        return Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
     }
 
     /** Runs the main looper until the condition holds, for 20 s of wall time at most. */

@@ -2,7 +2,6 @@ package com.garmeto.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,15 +13,10 @@ import com.garmeto.AppTestBase;
 import com.garmeto.MainActivity;
 import com.garmeto.MainFragment;
 import com.garmeto.R;
-import com.garmeto.ui.tabcommon.SplashActivity;
 import com.garmeto.ui.tabcommon.open.AdvertiseFragment;
 import com.garmeto.ui.tabcommon.open.HelloFragment;
-import com.garmeto.ui.tabcommon.login_register_forget.LoginFragment;
 
-import com.garmeto.http.DataCenter;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Logs a seed user in through the login screen and drives the bottom tabs of the main screen. */
@@ -31,24 +25,10 @@ public abstract class MainTabsTestBase extends AppTestBase {
     protected MainActivity main;
     protected MainFragment mainFragment;
 
-    /** Leaves the app logged out, as found: later tests of other classes read DataCenter fresh. */
-    @After
-    public void logOutAgain() {
-        DataCenter.Companion.deleteLoginDataInfo();
-    }
-
     protected void login(String phone, String password) {
-        SplashActivity splash = launch();
-        click(splash.getWindow().getDecorView(), R.id.btn_login);
-        LoginFragment login = waitForTop(splash, LoginFragment.class);
-        type(login.getView(), R.id.et_phone, phone);
-        type(login.getView(), R.id.et_password, password);
-        click(login.getView(), R.id.btn_login);
-        Intent[] started = new Intent[1];
-        waitFor("MainActivity", () -> (started[0] = nextStarted(splash)) != null);
         // A finger drives a phone: in touch mode, tapped rows take no focus (a focused row would pin the list's scroll).
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        main = loginToMain(phone, password);
         waitFor("the main screen", () -> main.getSupportFragmentManager().getFragments().size() > 0
                 && main.getSupportFragmentManager().getFragments().get(0).getView() != null);
         mainFragment = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);

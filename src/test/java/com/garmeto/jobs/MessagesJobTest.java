@@ -41,8 +41,6 @@ import com.garmeto.ui.tab_four.SystemListFragment;
 import com.garmeto.ui.tab_five.mine.PlusPayFragment;
 import com.garmeto.ui.tabcommon.CreateReportFragment;
 import com.garmeto.ui.tab_one.PersonDetailFragment;
-import com.garmeto.ui.tabcommon.SplashActivity;
-import com.garmeto.ui.tabcommon.login_register_forget.LoginFragment;
 import com.garmeto.ui.tabcommon.open.AdvertiseFragment;
 import com.garmeto.widget.bottomview.BottomBar;
 import com.leo.netease.NimAccountSDK;
@@ -80,10 +78,9 @@ public class MessagesJobTest extends AppTestBase {
         NimMessageSDK.clear(true);
     }
 
-    /** Leaves logged out, as the next test (of any class) expects of the app's singletons. */
+    /** Leaves logged out of the IM stand-in too, as the next test (of any class) expects. */
     @After
-    public void logOut() {
-        DataCenter.Companion.deleteLoginDataInfo();
+    public void logOutOfIm() {
         freshIm();
     }
 
@@ -91,15 +88,7 @@ public class MessagesJobTest extends AppTestBase {
     MainFragment login(String phone, String password) {
         // The day's recommended-hello screen counts as seen, so it does not cover the tabs.
         SPUtils.INSTANCE.setShareString(SPUtils.SHOW_RECOMMENT_HELLO, System.currentTimeMillis() + "," + phone);
-        SplashActivity activity = launch();
-        click(activity.getWindow().getDecorView(), R.id.btn_login);
-        LoginFragment login = waitForTop(activity, LoginFragment.class);
-        type(login.getView(), R.id.et_phone, phone);
-        type(login.getView(), R.id.et_password, password);
-        click(login.getView(), R.id.btn_login);
-        Intent[] started = new Intent[1];
-        waitFor("MainActivity", () -> (started[0] = nextStarted(activity)) != null);
-        main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        main = loginToMain(phone, password);
         waitFor("the unread state", () -> DataCenter.instance.getNewMessageData() != null);
         Fragment ad = main.getSupportFragmentManager().findFragmentByTag(AdvertiseFragment.class.getName());
         if (ad != null) click(ad.getView(), R.id.iv_close_dialog);

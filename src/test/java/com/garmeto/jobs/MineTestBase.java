@@ -16,18 +16,14 @@ import com.garmeto.AppTestBase;
 import com.garmeto.MainActivity;
 import com.garmeto.MainFragment;
 import com.garmeto.R;
-import com.garmeto.http.DataCenter;
 import com.garmeto.ui.tab_five.MineFragment;
-import com.garmeto.ui.tabcommon.SplashActivity;
 import com.garmeto.ui.tabcommon.open.AdvertiseFragment;
 import com.garmeto.ui.tabcommon.open.HelloFragment;
-import com.garmeto.ui.tabcommon.login_register_forget.LoginFragment;
 import com.matisse.MatisseActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 
 /** Logs a seed user in through the login screen, starts MainActivity as asked and opens tab 5 (me). */
@@ -35,22 +31,8 @@ public abstract class MineTestBase extends AppTestBase {
 
     protected MainActivity main;
 
-    /** Leaves the app logged out, as found: later tests of other classes read DataCenter fresh. */
-    @After
-    public void logOutAgain() {
-        DataCenter.Companion.deleteLoginDataInfo();
-    }
-
     protected MineFragment openMine(String phone, String password) {
-        SplashActivity activity = launch();
-        click(activity.getWindow().getDecorView(), R.id.btn_login);
-        LoginFragment login = waitForTop(activity, LoginFragment.class);
-        type(login.getView(), R.id.et_phone, phone);
-        type(login.getView(), R.id.et_password, password);
-        click(login.getView(), R.id.btn_login);
-        Intent[] started = new Intent[1];
-        waitFor("MainActivity", () -> (started[0] = nextStarted(activity)) != null);
-        main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        main = loginToMain(phone, password);
         waitFor("tabs", () -> main.findViewById(R.id.bottomBar) != null
                 && ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildCount() == 5);
         ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(4).performClick();

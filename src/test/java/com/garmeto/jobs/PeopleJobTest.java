@@ -2,7 +2,6 @@ package com.garmeto.jobs;
 
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,11 +26,9 @@ import com.garmeto.ui.tab_two.FoundFragment;
 import com.garmeto.ui.tabcommon.open.AdvertiseFragment;
 import com.garmeto.ui.tabcommon.open.HelloFragment;
 import com.garmeto.ui.tabcommon.SplashActivity;
-import com.garmeto.ui.tabcommon.login_register_forget.LoginFragment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -41,23 +38,9 @@ import me.yokeyword.fragmentation.SupportFragment;
 public class PeopleJobTest extends AppTestBase {
     static final String VIP = "13800000004", VIP_PW = "zhao123456", PLAIN = "13800000002", PLAIN_PW = "chen123456";
 
-    /** The app's singletons outlive the test: leave them logged out for tests that do not reset them. */
-    @After
-    public void logOut() {
-        DataCenter.Companion.deleteLoginDataInfo();
-    }
-
     /** Logs in through the real login screen and starts the MainActivity the app asked for. */
     static MainActivity main(String phone, String password) {
-        SplashActivity splash = launch();
-        click(splash.getWindow().getDecorView(), R.id.btn_login);
-        LoginFragment login = waitForTop(splash, LoginFragment.class);
-        type(login.getView(), R.id.et_phone, phone);
-        type(login.getView(), R.id.et_password, password);
-        click(login.getView(), R.id.btn_login);
-        Intent[] started = new Intent[1];
-        waitFor("MainActivity", () -> (started[0] = nextStarted(splash)) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        MainActivity main = loginToMain(phone, password);
         waitFor("MainFragment", () -> main.findViewById(R.id.bottomBar) != null);
         return main;
     }
