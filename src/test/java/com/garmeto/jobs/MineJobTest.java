@@ -41,16 +41,23 @@ public class MineJobTest extends MineTestBase {
         assertEquals("已认证1项", text(v, R.id.tv_certify));
     }
 
-    /** J40: add a picture through the picker, set it as the avatar, delete it again. */
-    @Test
-    public void albumAddSetAvatarDelete() throws Exception {
-        MineFragment mine = openMine("13800000002", "chen123456");
+    /** Opens my album from the Mine page's picture strip and waits for its add cell. */
+    private MinePictureListFragment openAlbum(String phone, String password) {
+        MineFragment mine = openMine(phone, password);
         RecyclerView strip = mine.getView().findViewById(R.id.upv_rv_picture);
         waitFor("album strip", () -> strip.getChildCount() > 0);
         strip.getChildAt(0).performClick();
         MinePictureListFragment album = page(MinePictureListFragment.class);
         RecyclerView grid = album.getView().findViewById(R.id.recyclerView);
         waitFor("the add cell", () -> !data(grid).isEmpty() && data(grid).get(data(grid).size() - 1).getType() == 1);
+        return album;
+    }
+
+    /** J40: add a picture through the picker, set it as the avatar, delete it again. */
+    @Test
+    public void albumAddSetAvatarDelete() throws Exception {
+        MinePictureListFragment album = openAlbum("13800000002", "chen123456");
+        RecyclerView grid = album.getView().findViewById(R.id.recyclerView);
         int before = data(grid).size();
         openPicker(grid.getChildAt(before - 1));
         pick(1);
@@ -74,13 +81,8 @@ public class MineJobTest extends MineTestBase {
     /** J40 gate: a member without PLUS whose album is full gets the album-full toast and the PLUS offer. */
     @Test
     public void fullAlbumNeedsPlus() throws Exception {
-        MineFragment mine = openMine("13800000005", "liu123456");
-        RecyclerView strip = mine.getView().findViewById(R.id.upv_rv_picture);
-        waitFor("album strip", () -> strip.getChildCount() > 0);
-        strip.getChildAt(0).performClick();
-        MinePictureListFragment album = page(MinePictureListFragment.class);
+        MinePictureListFragment album = openAlbum("13800000005", "liu123456");
         RecyclerView grid = album.getView().findViewById(R.id.recyclerView);
-        waitFor("the add cell", () -> !data(grid).isEmpty() && data(grid).get(data(grid).size() - 1).getType() == 1);
         int before = data(grid).size();
         openPicker(grid.getChildAt(before - 1));
         pick(8);
