@@ -149,6 +149,15 @@ public class DynamicJobTest extends MainTabsTestBase {
         return null;
     }
 
+    /** 1006 has posted nothing: the empty "我的" page offers the post screen. */
+    @Test
+    public void emptyMinePageOpensThePostScreen() {
+        RecyclerView empty = feed("13800000006", "man123456", "我的");
+        waitFor("the empty page's button", () -> withText(empty.getRootView(), "去发布动态") != null);
+        tap(withText(empty.getRootView(), "去发布动态"));
+        opened(CreateDynamicFragment.class);
+    }
+
     @Test
     public void postADynamicWithTextAndAPicture() throws Exception {
         photo("post.png");

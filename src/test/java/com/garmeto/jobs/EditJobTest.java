@@ -85,7 +85,15 @@ public class EditJobTest extends MineTestBase {
         waitFor("my info again", () -> chosen.equals(DataCenter.Companion.getInstance().getUserData().getSmoke_name()));
     }
 
-    /** J42: add an own label, select it, and the hobbies row counts it after leaving the list. */
+    /** True once the list shows the label with its tick. */
+    private static boolean ticked(RecyclerView labels, String name) {
+        for (int i = 0; i < labels.getChildCount(); i++)
+            if (name.equals(text(labels.getChildAt(i), R.id.tv_name)))
+                return labels.getChildAt(i).findViewById(R.id.view_check).getVisibility() == View.VISIBLE;
+        return false;
+    }
+
+    /** J42: add an own label and select it: the label chosen earlier (幽默) stays, and the hobbies row counts both. */
     @Test
     public void addAndSelectLabel() {
         MineFragment mine = openMine("13800000002", "chen123456");
@@ -95,7 +103,7 @@ public class EditJobTest extends MineTestBase {
         row(hobbies, R.id.ll_item, 0).performClick();
         LabelListFragment list = page(LabelListFragment.class);
         RecyclerView labels = list.getView().findViewById(R.id.recyclerView);
-        waitFor("labels", () -> labels.getChildCount() > 1);
+        waitFor("labels", () -> labels.getChildCount() > 1 && ticked(labels, "幽默"));
         click(list.getView(), R.id.tv_herder_text);
         LabelEditFragment edit = page(LabelEditFragment.class);
         assertFalse(edit.getView().findViewById(R.id.tv_right_btn).isEnabled());
@@ -106,7 +114,11 @@ public class EditJobTest extends MineTestBase {
         labels.getChildAt(0).findViewById(R.id.item_parent).performClick();
         main.onBackPressed();
         page(HobbiesFragment.class);
-        assertEquals("已选1项", rowText(hobbies, R.id.ll_item, 0));
+        assertEquals("已选2项", rowText(hobbies, R.id.ll_item, 0));
+        idle(500);
+        row(hobbies, R.id.ll_item, 0).performClick();
+        RecyclerView again = page(LabelListFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor("both ticked again", () -> ticked(again, "幽默") && ticked(again, "爱爬山"));
     }
 
     /** J43: a chosen age range is saved and shown again when the requirements page loads. */

@@ -47,11 +47,7 @@ public class MineListsJobTest extends MineTestBase {
         click(mine.getView(), R.id.ll_certify);
         CertifyListFragment certs = page(CertifyListFragment.class);
         RecyclerView rows = certs.getView().findViewById(R.id.recyclerView);
-        waitFor("certifications", () -> rows.getChildCount() >= 4);
-        View education = null;
-        for (int i = 0; i < rows.getChildCount(); i++)
-            if ("学历认证".equals(text(rows.getChildAt(i), R.id.tv_title))) education = rows.getChildAt(i);
-        education.performClick();
+        educationRow(rows).performClick();
         CertifyRecordFragment record = page(CertifyRecordFragment.class);
         View v = record.getView();
         waitFor("a blank card", () -> v.findViewById(R.id.btn_submit).isEnabled());
@@ -71,6 +67,20 @@ public class MineListsJobTest extends MineTestBase {
         click(v, R.id.btn_submit);
         waitFor("submitted", () -> "提交成功".equals(toast()));
         assertEquals("待审核", text(v, R.id.tv_failed));
+        // Reopened, the record names the degree that was sent as its code.
+        main.onBackPressed();
+        page(CertifyListFragment.class);
+        educationRow(rows).performClick();
+        CertifyRecordFragment again = page(CertifyRecordFragment.class);
+        waitFor("the degree's name", () -> PeopleJobTest.find(again.getView(), "大学本科") != null);
+    }
+
+    private static View educationRow(RecyclerView rows) {
+        waitFor("certifications", () -> rows.getChildCount() >= 4);
+        View education = null;
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if ("学历认证".equals(text(rows.getChildAt(i), R.id.tv_title))) education = rows.getChildAt(i);
+        return education;
     }
 
     /** J45: who viewed me lists my visitors; saying hello from a row is answered. */

@@ -42,7 +42,7 @@ public class PagesJobTest extends AppTestBase {
         assertEquals(activity.getString(R.string.string_user_protocol), text(page.getView(), R.id.tv_title));
         String url = DataCenter.instance.getConfigData().getAgreement_url();
         assertEquals("https://api.dating-app.example/page/agreement", url);
-        assertEquals(url, shadowOf(webView(page.getView())).getLastLoadedUrl());
+        waitFor("the page loaded", () -> url.equals(shadowOf(webView(page.getView())).getLastLoadedUrl()));
     }
 
     /** Customer service lists QQ (a tap copies it) and the hotline (a tap offers to dial it). */

@@ -245,6 +245,27 @@ public class PeopleJobTest extends AppTestBase {
         waitFor("detail of 1001", () -> text(d.getView(), R.id.tv_user_id).endsWith("1001"));
     }
 
+    /** The certify type of the banner at the adapter position, or -1 for a person. */
+    static int banner(PersonListFragment people, int position) {
+        com.garmeto.http.entity.PersonMultiData row = (com.garmeto.http.entity.PersonMultiData)
+                ((com.garmeto.ui.tab_one.PersonItemAdapter) rows(people).getAdapter()).getData().get(position);
+        return row.getType() == 1 ? row.getCertifyType() : -1;
+    }
+
+    /** 1003 awaits the avatar review and has no ID certification: the photo banner leads page 1, the ID banner page 2. */
+    @Test
+    public void j15_secondPageAndBanners() {
+        MainActivity a = main("13800000003", "wang123456");
+        PersonListFragment people = home(a);
+        assertEquals(33, banner(people, 0));
+        waitFor("page 2", () -> { end(people); return names(people).size() == 11; });
+        assertEquals(22, banner(people, 11));
+        rows(people).scrollToPosition(0);
+        idle(100);
+        rows(people).findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitForPage(a, com.garmeto.ui.tab_five.MinePictureListFragment.class);
+    }
+
     @Test
     public void j16_filterByKeywordAndVipGate() {
         MainActivity a = main(PLAIN, PLAIN_PW);
@@ -264,6 +285,18 @@ public class PeopleJobTest extends AppTestBase {
         clear.performClick();
         waitFor("all again", () -> names(people).contains("林晓雨"));
         assertEquals(a.getString(R.string.string_filter), text(people.getView(), R.id.tv_right));
+        // 清空 drops the height chosen before it (150-160 fits only 刘梦洁, 28): ages 30-40 then find 林晓雨 and 王思琪.
+        click(people.getView(), R.id.tv_right);
+        FilterFragment again = waitForPage(a, FilterFragment.class);
+        com.common.widget.itemview.BaseItemLayout form = again.getView().findViewById(R.id.ll_item);
+        waitFor("filter rows", () -> form.getViewList().size() == 14);
+        form.getViewList().get(2).performClick();
+        EditJobTest.choose(30, 9);
+        click(again.getView(), R.id.btn_clear);
+        form.getViewList().get(1).performClick();
+        EditJobTest.choose(12, 9);
+        click(again.getView(), R.id.btn_sure);
+        waitFor("ages 30-40", () -> names(people).size() == 2 && names(people).containsAll(java.util.Arrays.asList("林晓雨", "王思琪")));
     }
 
     @Test

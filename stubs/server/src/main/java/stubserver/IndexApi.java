@@ -365,7 +365,7 @@ final class IndexApi {
         String title = Map.of("id", "实名认证", "1", "学历认证", "2", "房产认证", "3", "车辆认证").get(type);
         Cert c = first(s.certs, x -> x.uid.equals(u.id) && x.type.equals(type) && x.status.equals("2"));
         if (c == null) return m("one", title, "two", "未认证", "three", "", "four", "");
-        String two = switch (type) { case "id" -> "已通过实名认证"; case "1" -> "学历：" + c.str_one; case "2" -> "已提交房产证明"; default -> "已提交行驶证"; };
+        String two = switch (type) { case "id" -> "已通过实名认证"; case "1" -> "学历：" + MemberApi.degree(c.str_one); case "2" -> "已提交房产证明"; default -> "已提交行驶证"; };
         return m("one", title, "two", two, "three", date(c.t), "four", "本人提交资料，平台人工审核");
     }
 

@@ -23,6 +23,8 @@ final class MemberApi {
     static final List<String> SPOUSE = List.of("province", "city", "county", "age", "height", "annual_income", "marriage", "children",
             "is_want_children", "shape", "old_province", "old_city", "old_county", "smoke", "drink", "marriage_time");
     static final Map<String, String> CERT_NAMES = Map.of("1", "学历", "2", "房产", "3", "车辆");
+    // The app sends a degree as its 1-based position in this list and shows the name it gets back.
+    static final List<String> DEGREES = List.of("博士以上", "博士", "硕士", "大学本科", "专科", "高职", "高中", "初中", "小学", "无学历");
 
     static void add(Map<String, H> r) {
         r.put("Member/logout", q -> {
@@ -206,7 +208,7 @@ final class MemberApi {
         r.put("Member/certdata", q -> {
             User me = q.me();
             return ok(Store.where(q.s.certs, c -> c.uid.equals(me.id) && c.type.equals(q.p("type"))).stream()
-                    .map(c -> m("status", c.status, "str_one", c.str_one, "str_two", c.str_two, "img", c.img, "id", c.id)).collect(Collectors.toList()));
+                    .map(c -> m("status", c.status, "str_one", c.type.equals("1") ? degree(c.str_one) : c.str_one, "str_two", c.str_two, "img", c.img, "id", c.id)).collect(Collectors.toList()));
         });
         r.put("Member/identitydata", q -> {
             Cert c = q.s.cert(q.me(), "id");
@@ -344,6 +346,14 @@ final class MemberApi {
             l.forEach(z -> z.fresh = false);
         }
         return ok(rows);
+    }
+
+    static String degree(String code) {
+        try {
+            return DEGREES.get(Integer.parseInt(code) - 1);
+        } catch (RuntimeException e) {
+            return code;
+        }
     }
 
     static Map<String, Object> fans(Req q, boolean mine) {

@@ -473,6 +473,8 @@ class FilterFragment : BaseNormalFragment() {
                 item.rightTextView.setText("不限")
             }
         }
+        age = ""; height = ""; city = ""; marriage = ""; income = ""; education = ""
+        buyhouse = ""; buycar = ""; shape = ""; constellation = ""; zodiac = ""; online = ""
     }
 
     private fun getEditTextStr(): String {

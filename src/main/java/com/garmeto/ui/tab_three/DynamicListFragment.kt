@@ -141,7 +141,7 @@ class DynamicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter, Co
                 setEmptyView(empty, getString(R.string.string_empty_list_dynamic_mine_sub), getString(R.string.string_tips_create_dynamic),
                         object : OnOnceClickListener() {
                             override fun onOnceClick(v: View?) {
-                                (parentFragment as MainFragment).start(CreateDynamicFragment())
+                                (parentFragment?.parentFragment as MainFragment).start(CreateDynamicFragment())
                             }
                         })
             }

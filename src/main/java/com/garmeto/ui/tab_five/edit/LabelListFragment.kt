@@ -64,6 +64,7 @@ class LabelListFragment : BaseListFragment<LabelData, LabelItemAdapter, Contract
     }
 
     override fun resultData(result: List<LabelData>?) {
+        result?.filter { it.status == "1" && !mCommonAdapter.checkedItem.contains(it.id) }?.mapTo(mCommonAdapter.checkedItem) { it.id }
         doRightLogic(result)
         mCommonAdapter.loadMoreEnd(true)
     }
