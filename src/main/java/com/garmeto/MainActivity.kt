@@ -44,6 +44,11 @@ class MainActivity : BaseActivity() {
         loadRootFragment(R.id.fl_container, mMainFragment!!)
         nimLogin()
         observerLineStatus()
+        // A launch from a message notification carries its messages; they are parsed once the
+        // tabs are up.
+        if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) {
+            window.decorView.post { onParseIntent() }
+        }
     }
 
     override fun onCreateFragmentAnimator(): FragmentAnimator {
@@ -129,7 +134,6 @@ class MainActivity : BaseActivity() {
             override fun onFailed(code: Int) {
                 mLoginRequest = null
                 dismissProgressDialog()
-                nimLogin()
             }
 
             override fun onException(exception: Throwable) {

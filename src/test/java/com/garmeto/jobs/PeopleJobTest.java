@@ -2,6 +2,7 @@ package com.garmeto.jobs;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,12 +23,14 @@ import com.garmeto.ui.tab_one.FilterFragment;
 import com.garmeto.ui.tab_one.PersonDetailFragment;
 import com.garmeto.ui.tab_one.PersonListFragment;
 import com.garmeto.ui.tab_one.UserDynamicListFragment;
+import com.garmeto.ui.tab_four.SingleChatFragment;
 import com.garmeto.ui.tab_two.FoundFragment;
 import com.garmeto.ui.tabcommon.open.AdvertiseFragment;
 import com.garmeto.ui.tabcommon.open.HelloFragment;
 import com.garmeto.ui.tabcommon.SplashActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -181,6 +184,17 @@ public class PeopleJobTest extends AppTestBase {
         idle(200);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.garmeto.widget.LoginRegisterDialog);
         assertEquals(0, shell(a).getChildFragmentManager().getFragments().indexOf(first(a)));
+    }
+
+    @Test
+    public void j12_notificationTapColdStartOpensTheSendersChat() {
+        main(VIP, VIP_PW);
+        IMMessage message = (IMMessage) java.lang.reflect.Proxy.newProxyInstance(IMMessage.class.getClassLoader(),
+                new Class<?>[]{IMMessage.class}, (p, m, args) -> m.getName().equals("getFromAccount") ? "1001" : "林晓雨");
+        Intent tap = new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", new java.util.ArrayList<>(java.util.List.of(message)));
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        waitFor("the chat with 1001", () -> a.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SingleChatFragment && "1001".equals(f.getArguments().getString("account"))));
     }
 
     static Fragment first(MainActivity a) {
