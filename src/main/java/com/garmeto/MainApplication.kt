@@ -94,7 +94,7 @@ class MainApplication : ContextUtils() {
      */
     private fun loginInfo(): LoginInfo? {
         val account=NimAccountSDK.userAccount
-        val token=NimAccountSDK.userAccount
+        val token=NimAccountSDK.userToken
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)) {
             UserCache.account = account
             return LoginInfo(account, token)

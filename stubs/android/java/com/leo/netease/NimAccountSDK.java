@@ -19,9 +19,11 @@ public class NimAccountSDK {
     private static final String KEY_TOKEN = "nim_token";
 
     public static String userAccount;
+    public static String userToken;
 
     static {
         userAccount = prefs().getString(KEY_ACCOUNT, null);
+        userToken = prefs().getString(KEY_TOKEN, null);
     }
 
     private static SharedPreferences prefs() {
@@ -30,6 +32,7 @@ public class NimAccountSDK {
 
     public static void removeUserInfo() {
         userAccount = null;
+        userToken = null;
         prefs().edit().remove(KEY_ACCOUNT).remove(KEY_TOKEN).apply();
     }
 
@@ -39,6 +42,7 @@ public class NimAccountSDK {
     }
 
     public static void saveUserToken(String token) {
+        userToken = token;
         prefs().edit().putString(KEY_TOKEN, token).apply();
     }
 
