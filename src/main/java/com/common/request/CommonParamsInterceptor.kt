@@ -33,10 +33,10 @@ open class CommonParamsInterceptor : Interceptor {
         //先将请求参数和公参放到一起
         val requestParams = returnRequestParams(oldRequest!!, method!!, path) + "&" + commonMap.map { "${it.key}=${it.value}" }.joinToString("&")
         //按照&分割并排序，再依次拼接每个参数的值
-        var hash = requestParams.removePrefix("&").split("&").sorted().map { it.split("=")[1] }.joinToString("")
+        var hash = requestParams.removePrefix("&").split("&").sorted().map { it.substringAfter("=", "") }.joinToString("")
         hash += SECURITYCODE
-        // Decoding happens after joining, so percent-escapes in a form body are decoded before
-        // hashing. The GET query was already decoded.
+        // Decoding happens after joining, so percent-escapes in a form body or a GET query are
+        // decoded once, before hashing.
         hash = URLDecoder.decode(hash, "utf-8")
         //注意post表单请求的时候公参追加到请求体
         if ("POST" == method && oldRequest.body()?.contentType()?.subtype() == "x-www-form-urlencoded") {//post表单方式
@@ -133,7 +133,7 @@ open class CommonParamsInterceptor : Interceptor {
             "POST" == method -> bodyToString(oldRequest.body())//post的请求体参数
             else -> {//普通的get请求，要判断是否有参数
                 if (url.contains("?")) {
-                    URLDecoder.decode(url.substringAfter("?", ""), "UTF-8")
+                    url.substringAfter("?", "")
                 } else {
                     ""
                 }

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class Constants {
 
-    public static String baseUrl = "http://api.dating-app.example/app/";
+    public static String baseUrl = "https://api.dating-app.example/app/";
 
     public static String wx_appid = "YOUR_WX_APPID";
 

@@ -27,7 +27,7 @@ class CustomResponseBodyConverter<T>(
             throw ApiException(httpStatus.result, httpStatus.tips)
         }
         val charset = value?.contentType()?.charset(Charset.forName("UTF-8")) ?: Charset.forName("UTF-8")
-        val inputStream = ByteArrayInputStream(response?.toByteArray())
+        val inputStream = ByteArrayInputStream(response?.toByteArray(charset))
         val isr = InputStreamReader(inputStream, charset)
         val jsonReader = gson.newJsonReader(isr)
         try {

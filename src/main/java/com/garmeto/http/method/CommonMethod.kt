@@ -41,7 +41,7 @@ class CommonMethod : BaseMethods() {
      */
     fun loadConfig(observer: Observer<BaseResponse>) {
         RequestManager.BaseUrl = "https://gitee.com"
-        Constants.baseUrl = "http://api.dating-app.example/app/"
+        Constants.baseUrl = "https://api.dating-app.example/app/"
         val observable =
             CommonMethod.getInstance().loadConfig("https://gitee.com/example-user/sample-project/raw/master/configMarrier.json")
         toSubscribe(observable, observer)
