@@ -123,6 +123,8 @@ class DynamicPresenterImpl : Contract.DynamicPresenter() {
                             upLoadProgress += 1
                             uploadPicture(totalImages[upLoadProgress], upLoadType)
                         }
+                    } else {
+                        onError(t.tips, null)
                     }
                 }
             }

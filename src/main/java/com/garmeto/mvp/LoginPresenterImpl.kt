@@ -15,6 +15,11 @@ class LoginPresenterImpl : Contract.LoginPresenter() {
         mView.showProgressingDialog()
         val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
+                // Result "0" arrives as onError; any other result but "1" is a refusal too.
+                if (t?.result != "1") {
+                    onError(t?.tips, 0)
+                    return
+                }
                 mView.dismissProgressDialog()
                 mView.showToastMsg("发送成功")
             }
