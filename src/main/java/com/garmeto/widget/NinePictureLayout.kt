@@ -114,8 +114,8 @@ class NinePictureLayout:RelativeLayout {
                 ImageLoader.loadNormal(imageViewBig, mBigPicUrl, mDim212Px, mDim212Px, R.mipmap.imageloader_default)
 
                 val urls = ArrayList<String>()
-                // The big URL must be non-null here, or the !! throws.
-                urls.add(mBigPicUrl!!)
+                // A null big URL adds none, so a tap passes an empty list.
+                mBigPicUrl?.let { urls.add(it) }
 
                 val views = mutableListOf<View>()
                 views.add(imageViewBig)

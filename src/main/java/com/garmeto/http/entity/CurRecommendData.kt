@@ -31,8 +31,8 @@ data class CurRecommendData(
     val userInfo: String
         get() {
             val separator1 = if (EmptyUtils.isNotEmpty(sexStr) && EmptyUtils.isNotEmpty(ageStr) ) ",   " else ""
-            // Without an age no separator is added, so city follows sex directly.
-            val separator2 = if (EmptyUtils.isNotEmpty(cityStr) && EmptyUtils.isNotEmpty(ageStr)) ",   " else ""
+            // Without an age the separator goes between sex and city.
+            val separator2 = if (EmptyUtils.isNotEmpty(cityStr) && EmptyUtils.isNotEmpty(sexStr + ageStr)) ",   " else ""
             return sexStr + separator1 + ageStr + separator2 + cityStr
         }
 }

@@ -51,6 +51,7 @@ class FoundEntity() : Parcelable {
         resInt = parcel.readInt()
         backColor = parcel.readInt()
         type = parcel.readInt()
+        isNew = parcel.readString()
     }
 
     /**
@@ -107,6 +108,7 @@ class FoundEntity() : Parcelable {
         parcel.writeInt(resInt)
         parcel.writeInt(backColor)
         parcel.writeInt(type)
+        parcel.writeString(isNew)
     }
 
     override fun describeContents(): Int {

@@ -123,9 +123,8 @@ data class UserInfoData(
             if (EmptyUtils.isNotEmpty(ageStr) && EmptyUtils.isNotEmpty(sexStr)) {
                 sexAgeSeparator = ",   "
             }
-            // The city separator also depends on age, so it is added only when an age sits before
-            // the city.
-            if (EmptyUtils.isNotEmpty(cityStr) && EmptyUtils.isNotEmpty(ageStr)) {
+            // Without an age the city separator goes between sex and city.
+            if (EmptyUtils.isNotEmpty(cityStr) && EmptyUtils.isNotEmpty(sexStr + ageStr)) {
                 ageCitySeparator = ",   "
             }
             return "${sexStr}${sexAgeSeparator}${ageStr}${ageCitySeparator}${cityStr}"

@@ -141,7 +141,7 @@ object ImageLoader {
             // A corner of 0 becomes 1dp. Rounding is applied only to SelectableRoundedImageView;
             // other views stay square.
             if (mCornerSize == 0f) {
-                mCornerSize = ViewUtils.dp2px(1f)
+                mCornerSize = 1f
             }
             imageView.setCornerRadiiDP(mCornerSize, mCornerSize, mCornerSize, mCornerSize)
         }
