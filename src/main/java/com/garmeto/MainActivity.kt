@@ -134,6 +134,8 @@ class MainActivity : BaseActivity() {
             override fun onFailed(code: Int) {
                 mLoginRequest = null
                 dismissProgressDialog()
+                // Only a timeout (408) or a lost connection (415) is tried again; a refused login is not.
+                if (code == 408 || code == 415) nimLogin()
             }
 
             override fun onException(exception: Throwable) {
