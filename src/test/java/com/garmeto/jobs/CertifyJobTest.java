@@ -13,17 +13,22 @@ import android.view.View;
 import com.garmeto.AppTestBase;
 import com.garmeto.MainActivity;
 import com.garmeto.R;
+import com.garmeto.http.entity.IdentifyResponse;
+import com.garmeto.http.method.MemberMethod;
 import com.garmeto.ui.tab_five.certify.CertifyCardFragment;
 import com.garmeto.ui.tabcommon.SplashActivity;
 import com.garmeto.ui.tabcommon.login_register_forget.CertifyPayFragment;
 import com.shareutil.PayUtil;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 ID certification with photos (checks in order), J9 the certification payment behind the pay stand-in. */
+/** J8 ID certification with photos (checks in order; a name corrected after a check is the one sent), J9 the certification payment behind the pay stand-in. */
 public class CertifyJobTest extends AppTestBase {
 
     @Test
@@ -43,10 +48,21 @@ public class CertifyJobTest extends AppTestBase {
         complete(v, "请填写真实姓名");
         type(v, R.id.et_name, "Tester");
         complete(v, "请填写身份证号码");
+        // the name is corrected after a check: the corrected one is sent
+        type(v, R.id.et_name, "Tester Two");
         type(v, R.id.et_card, "110101199001011234");
         pause();
         click(v, R.id.btn_complete);
         ready(activity, CertifyPayFragment.class);
+        String[] sent = new String[1];
+        new MemberMethod().identitydata(new Observer<IdentifyResponse>() {
+            public void onSubscribe(Disposable d) {}
+            public void onNext(IdentifyResponse r) { sent[0] = r.getData().getRealname(); }
+            public void onError(Throwable e) {}
+            public void onComplete() {}
+        });
+        waitFor("the certification sent", () -> sent[0] != null);
+        assertEquals("Tester Two", sent[0]);
     }
 
     /** Registering, the certification may be skipped for now: "暂时跳过" still leads to the payment. */

@@ -3,6 +3,7 @@ package com.garmeto.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -87,13 +88,20 @@ public class EditJobTest extends MineTestBase {
 
     /** True once the list shows the label with its tick. */
     private static boolean ticked(RecyclerView labels, String name) {
-        for (int i = 0; i < labels.getChildCount(); i++)
-            if (name.equals(text(labels.getChildAt(i), R.id.tv_name)))
-                return labels.getChildAt(i).findViewById(R.id.view_check).getVisibility() == View.VISIBLE;
-        return false;
+        View row = label(labels, name);
+        return row != null && row.findViewById(R.id.view_check).getVisibility() == View.VISIBLE;
     }
 
-    /** J42: add an own label and select it: the label chosen earlier (幽默) stays, and the hobbies row counts both. */
+    private static View label(RecyclerView labels, String name) {
+        for (int i = 0; i < labels.getChildCount(); i++)
+            if (name.equals(text(labels.getChildAt(i), R.id.tv_name))) return labels.getChildAt(i);
+        return null;
+    }
+
+    /**
+     * J42: add an own label and select it: the label chosen earlier (幽默) stays, and the hobbies row counts both.
+     * Unticked, 幽默 stays unticked when its row is drawn again after my label is deleted; ticked again, it is kept.
+     */
     @Test
     public void addAndSelectLabel() {
         MineFragment mine = openMine("13800000002", "chen123456");
@@ -119,6 +127,13 @@ public class EditJobTest extends MineTestBase {
         row(hobbies, R.id.ll_item, 0).performClick();
         RecyclerView again = page(LabelListFragment.class).getView().findViewById(R.id.recyclerView);
         waitFor("both ticked again", () -> ticked(again, "幽默") && ticked(again, "爱爬山"));
+        label(again, "幽默").findViewById(R.id.item_parent).performClick();
+        label(again, "爱爬山").findViewById(R.id.btn_delete).performClick();
+        waitFor("my label deleted", () -> label(again, "爱爬山") == null);
+        idle(900);
+        assertFalse(ticked(again, "幽默"));
+        label(again, "幽默").findViewById(R.id.item_parent).performClick();
+        assertTrue(ticked(again, "幽默"));
     }
 
     /** J43: a chosen age range is saved and shown again when the requirements page loads. */

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.common.widget.itemview.BaseItemLayout;
 import com.garmeto.R;
 import com.garmeto.http.DataCenter;
+import com.garmeto.http.entity.ConfigData;
+import com.garmeto.http.entity.PictureMultiData;
 import com.garmeto.http.method.IndexMethod;
 import com.garmeto.ui.tab_five.BlackListFragment;
 import com.garmeto.ui.tab_five.FeedBackFragment;
@@ -22,10 +24,12 @@ import com.garmeto.ui.tab_five.mine.DuanXinPayFragment;
 import com.garmeto.ui.tab_five.mine.HelpCenterFragment;
 import com.garmeto.ui.tab_five.mine.PlusPayFragment;
 import com.garmeto.ui.tab_five.mine.SettingsFragment;
+import com.garmeto.ui.tabcommon.PictureItemMultiAdapter;
 import com.garmeto.ui.tabcommon.SplashActivity;
 import com.shareutil.PayUtil;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -59,7 +63,10 @@ public class MineMoreJobTest extends MineTestBase {
         f.setBoolean(null, paid);
     }
 
-    /** J48: feedback with text and a picture is sent and the page closes; the QQ row copies the number. */
+    /**
+     * J48: feedback with text and pictures is sent and the page closes; the QQ row copies the number. Pictures
+     * picked up to the limit come after those picked before.
+     */
     @Test
     public void helpCentreFeedback() throws Exception {
         MineFragment mine = openMine("13800000002", "chen123456");
@@ -77,8 +84,37 @@ public class MineMoreJobTest extends MineTestBase {
         openPicker(pictures.getChildAt(0));
         pick(1);
         waitFor("the picture", () -> pictures.getAdapter().getItemCount() == 2);
+        List<PictureMultiData> data = ((PictureItemMultiAdapter) pictures.getAdapter()).getData();
+        String first = data.get(0).getData();
+        openPicker(pictures.getChildAt(1));
+        pick(8);
+        waitFor("nine pictures", () -> data.size() == 9 && data.get(8).getType() == 0);
+        assertEquals(first, data.get(0).getData());
         click(v, R.id.tv_right_btn);
         page(HelpCenterFragment.class);
+    }
+
+    /** J48: with no QQ number in the config, row 6 is the hotline: it shows the number and dials it. */
+    @Test
+    public void helpCentreHotlineWithoutQq() {
+        MineFragment mine = openMine("13800000002", "chen123456");
+        ConfigData config = DataCenter.Companion.getInstance().getConfigData();
+        String qq = config.getQq();
+        config.setQq("");
+        try {
+            click(mine.getView(), R.id.ll_help);
+            HelpCenterFragment help = page(HelpCenterFragment.class);
+            View[] number = new View[1];
+            find(row(help, 6), config.getService_tel(), number);
+            assertTrue(number[0] != null);
+            row(help, 6).performClick();
+            click(dialog(help, "tips"), R.id.btn_submit);
+            Intent[] started = new Intent[1];
+            waitFor("the dialer", () -> (started[0] = nextStarted(main)) != null);
+            assertEquals(Intent.ACTION_DIAL, started[0].getAction());
+        } finally {
+            config.setQq(qq);
+        }
     }
 
     /** J49: the privacy choice is saved; the black list removes a person (restored afterwards); logout returns to the splash. */

@@ -150,7 +150,8 @@ class FeedBackFragment: BaseFragment<Contract.DynamicView, DynamicPresenterImpl>
         val list = mAdapter.data
         val listViews: ArrayList<View> = arrayListOf()
         val listHolde: ArrayList<BaseViewHolder> = arrayListOf()
-        (0..(list.size - 2)).mapTo(listHolde) {
+        // One view per picture item (type 0), whether or not the add placeholder is last.
+        (0 until getListStr().size).mapTo(listHolde) {
             (rv_picture.findViewHolderForAdapterPosition(it) as BaseViewHolder)
         }
         listHolde.mapTo(listViews) {
@@ -242,8 +243,8 @@ class FeedBackFragment: BaseFragment<Contract.DynamicView, DynamicPresenterImpl>
                 PictureMultiData(it, 0)
             }
             // While the placeholder is last, inserting at size - 1 puts the new pictures before
-            // it.
-            mAdapter.addData(if (EmptyUtils.isEmpty(mAdapter.data)) 0 else mAdapter.data.size - 1, list)
+            // it; without it they go after the last picture.
+            mAdapter.addData(if (containAdd()) mAdapter.data.size - 1 else mAdapter.data.size, list)
         }
     }
 

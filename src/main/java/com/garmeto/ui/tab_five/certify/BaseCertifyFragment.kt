@@ -225,7 +225,7 @@ abstract class BaseCertifyFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHold
     fun checkStatus(data: OtherCertifyData) {
         // The first image is the front picture and the second the hand-held one. handPicture keeps
         // its previous value when fewer than two images come back.
-        frontPicture = data.img?.get(0) ?: ""
+        frontPicture = data.img?.getOrNull(0) ?: ""
         if ((data.img?.size ?: 0) > 1) {
             handPicture = data.img?.get(1) ?: ""
         }

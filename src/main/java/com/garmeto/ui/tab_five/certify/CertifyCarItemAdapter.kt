@@ -24,7 +24,7 @@ class CertifyCarItemAdapter : BaseCertifyPicturesItemAdapter<OtherCertifyData>(R
             val mCertifyCarView= helper.getView<CertifyCarView>(R.id.view_certify)
             mCertifyCarView.setHeaderResultText(StringUtils.nullToStr(item.str_one, " "))
             mCertifyCarView.setNameStr(StringUtils.nullToStr(item.str_two, " "))
-            mCertifyCarView.setPictureImage(StringUtils.nullToStr(item.img?.get(0)?:""))
+            mCertifyCarView.setPictureImage(StringUtils.nullToStr(item.img?.getOrNull(0)?:""))
             mCertifyCarView.headerSubmit(true)
         }
     }

@@ -119,14 +119,13 @@ class CertifyCardFragment : BaseCertifyFragment<String,
                 // The two strings are joined, so this check passes when either one is non-empty.
                 EmptyUtils.isEmpty(mItemTextStr + mAdapter.itemTextStr) -> showToastMsg("请重新设置证件类型")
                 run {
-                    // Fall back to the text typed into the item view when no name is known yet
-                    if (EmptyUtils.isEmpty(mNameStr)) mNameStr = (itemView as CertifyCardView).getNameStr()
+                    // The name as it stands in the item view, which a loaded submission prefills
+                    mNameStr = (itemView as CertifyCardView).getNameStr()
                     EmptyUtils.isEmpty(mNameStr)
                 } -> showToastMsg("请填写真实姓名")
-                // Same as the name: the view is read only while mCardStr is still empty, so a
-                // value already held is not replaced.
+                // Same as the name: the ID number as it stands in the view.
                 run {
-                    if (EmptyUtils.isEmpty(mCardStr)) mCardStr = (itemView as CertifyCardView).getCardStr()
+                    mCardStr = (itemView as CertifyCardView).getCardStr()
                     EmptyUtils.isEmpty(mCardStr)
                 } -> showToastMsg("请填写身份证号码")
                 else -> mPresenter?.identity(mNameStr, mCardStr, mAdapter.itemTextStr, frontPicture!!, handPicture!!, source)

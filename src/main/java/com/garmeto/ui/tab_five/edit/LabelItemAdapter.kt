@@ -13,7 +13,8 @@ class LabelItemAdapter : BaseQuickAdapter<LabelData, BaseViewHolder>(R.layout.it
         helper?.apply {
             item?.apply {
                 setText(R.id.tv_name, name)
-                setGone(R.id.view_check, status == "1")
+                // The mark follows the selection, which LabelListFragment starts from status "1"
+                setGone(R.id.view_check, checkedItem.contains(id))
                 // Toggle the selection of this label
                 getView<ConstraintLayout>(R.id.item_parent).setOnClickListener {
                     if (!checkedItem.contains(id)) {

@@ -63,7 +63,7 @@ class HelpCenterFragment : BaseNormalFragment(){
         }
 
         // Item modes and right texts are set by fixed index, so they depend on the insertion order
-        // of valueList above.
+        // of valueList above; without a QQ number the hotline is row 6.
         var itemConfigAttrs: ConfigAttrs = ConfigAttrs()
         itemConfigAttrs.setValueList(valueList)
                 .setItemMode(0, Mode.ARROW)
@@ -74,7 +74,7 @@ class HelpCenterFragment : BaseNormalFragment(){
                 .setItemMode(5, Mode.ARROW)
                 .setItemMode(6, Mode.TEXT_ARROW)
                 .setItemMode(7, Mode.TEXT_ARROW)
-                .setRightText(6, mConfigData?.qq ?: "")
+                .setRightText(6, (if (EmptyUtils.isNotEmpty(mConfigData?.qq)) mConfigData?.qq else mConfigData?.service_tel) ?: "")
                 .setRightText(7, mConfigData?.service_tel ?: "")
                 .setBackGroundColor(R.drawable.selector_bg_white)
                 .setItemMarginTop(4, 8)
@@ -87,8 +87,9 @@ class HelpCenterFragment : BaseNormalFragment(){
         getView()!!.findViewById<BaseItemLayout>(R.id.ll_item).setOnBaseItemClick(object : BaseItemLayout.OnBaseItemClick {
             override fun onItemClick(position: Int) {
                 // Positions 0–5 follow the order of the fixed entries in valueList; the URL rows
-                // fall back to an empty string when config is null.
-                when(position){
+                // fall back to an empty string when config is null. Without a QQ row, row 6 is the
+                // hotline (7).
+                when(if (position == 6 && EmptyUtils.isEmpty(mConfigData?.qq)) 7 else position){
                     0 -> start(BaseUrlFragment.instance(mConfigData?.behavior_url ?: "","行为规范"))
 
                     1 -> start(BaseUrlFragment.instance(mConfigData?.agreement_url ?: "", "用户协议"))
