@@ -126,8 +126,8 @@ class ItemFragment : BaseNormalFragment() {
                         }
                         // The toast and the refreshed size appear 500 ms after the clear, on the
                         // main thread, so the progress dialog stays visible for at least that
-                        // long.
-                        Observable.timer(500, TimeUnit.MILLISECONDS)
+                        // long. Leaving the page first disposes the timer with the view.
+                        disposeManager?.addDispose(Observable.timer(500, TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe {
                                     dismissProgressDialog()
@@ -136,7 +136,7 @@ class ItemFragment : BaseNormalFragment() {
                                     // as Mode.TEXT.
                                     val rl_item = requireView().ll_item.viewList[3] as TextItem
                                     rl_item.rightTextView.setText(ImageLoader.getCacheSize())
-                                }
+                                })
 
                     }
                     5 -> {

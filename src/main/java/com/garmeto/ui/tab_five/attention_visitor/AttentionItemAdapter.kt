@@ -49,6 +49,9 @@ class AttentionItemAdapter(var fragment: AttentionListFragment, layoutResId: Int
                     // The PLUS icon is added only for vip == "1" and only when the row layout has
                     // the certify view.
                     certifyTypesView.addIcon(StatusBean.CertifyType.PLUS, certifyTypesView)
+                } else {
+                    // Rows are recycled, so a non-VIP row clears any icon left from an earlier item.
+                    certifyTypesView?.removeAllViews()
                 }
 
                 ivAvatar.setOnClickListener(object : OnOnceClickListener() {
@@ -61,6 +64,8 @@ class AttentionItemAdapter(var fragment: AttentionListFragment, layoutResId: Int
                 })
                 //设置关注按钮
                 val btnAttention = getView(R.id.btn_attention) as Button
+                // A recycled row may still hold the button disabled by a pending tap on another row.
+                btnAttention.isEnabled = true
                 // Only "1" gets the gray not-attention style. Any other value, including null,
                 // gets the attention style.
                 if (islike == "1") {

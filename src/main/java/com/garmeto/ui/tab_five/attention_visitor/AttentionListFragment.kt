@@ -166,22 +166,22 @@ class AttentionListFragment : BaseListFragment<AttentionData, AttentionItemAdapt
     }
 
     override fun resultAttention(isSuccess: Boolean, position: Int, isAttention: Boolean) {
-        // Does nothing when the row at position is not currently laid out.
+        // The row's islike is updated even when the row is not laid out; its button is redrawn
+        // (and re-enabled by the adapter) when it is bound again.
+        if (isSuccess) mCommonAdapter.data[position]?.also { it.islike = if (isAttention) "1" else "0" }
         val viewHolder = recyclerView.findViewHolderForAdapterPosition(position)
         if (null != viewHolder) {
             val attentionBtn = (viewHolder as BaseViewHolder).getView<Button>(com.project.jshl.R.id.btn_attention)
             attentionBtn.isEnabled = true
             if (isSuccess) {
-                // isAttention true means the user now follows: gray button with the unfollow label
-                // and islike "1". A failed request only re-enables the button.
+                // isAttention true means the user now follows: gray button with the unfollow label.
+                // A failed request only re-enables the button.
                 if (isAttention) {
                     attentionBtn.background = ContextCompat.getDrawable(_mActivity, R.drawable.selector_shape_base_gray)
                     attentionBtn.text = getString(R.string.string_btn_not_attention)
-                    mCommonAdapter.data[position]?.also { it.islike = "1" }
                 } else {
                     attentionBtn.background = ContextCompat.getDrawable(_mActivity, R.drawable.selector_shape_base_blue_orange)
                     attentionBtn.text = getString(R.string.string_attention)
-                    mCommonAdapter.data[position]?.also { it.islike = "0" }
                 }
             }
         }

@@ -30,11 +30,13 @@ class VisitorItemAdapter(layoutResId: Int, private var isMain: Boolean, val frag
                 val imageView = helper.getView<ImageView>(R.id.iv_avatar)
                 ImageLoader.loadNormal(imageView, item.photo, mSize, mSize, com.garmeto.R.mipmap.image_default)
                 helper.setText(R.id.tv_name, StringUtils.nullToStr(item.name))
-                // Only vip equal to "1" adds the PLUS icon. Other values leave the certify view as
-                // it is.
+                // Only vip equal to "1" adds the PLUS icon. Other values clear any icon left from an
+                // earlier item of a recycled row.
+                val certifyView = helper.getView<CertifyTypesView>(R.id.view_certify_type)
                 if (item.vip == "1") {
-                    val certifyView = helper.getView<CertifyTypesView>(R.id.view_certify_type)
                     certifyView.addIcon(StatusBean.CertifyType.PLUS, certifyView)
+                } else {
+                    certifyView.removeAllViews()
                 }
                 helper.setText(R.id.tv_information, item.userInfo)
 

@@ -318,8 +318,9 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
                     }
                     3 -> {
                         val data = mUserInfoData
-                        // A missing user or introduction opens the editor with an empty text.
-                        val info = data?.info ?: ""
+                        // An introduction edited here comes first; else the loaded one. A missing
+                        // user or introduction opens the editor with an empty text.
+                        val info = if (EmptyUtils.isNotEmpty(this@UserInfoItemManager.info)) this@UserInfoItemManager.info else data?.info ?: ""
                         startFragment(MineIntroduceFragment.instance(info), 0x9529)
                     }
                     4 -> startFragment(HobbiesFragment(), 0x9530)
