@@ -55,6 +55,7 @@ class AlbumPresenterImpl : Contract.AlbumPresenter() {
         val subscriber = CommonSubscriber<BaseResponse>(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(result: BaseResponse?) {
                 mView.dismissProgressDialog()
+                mView.setAvatarResult()
                 if (result != null && result.result == "1") {
                     mView.showToastMsg(context.getString(R.string.string_submit_success))
                 }
@@ -62,6 +63,7 @@ class AlbumPresenterImpl : Contract.AlbumPresenter() {
 
             override fun onError(msg: String?, code: Int?) {
                 mView.dismissProgressDialog()
+                mView.setAvatarResult()
             }
         })
         MemberMethod().albumSetAvatar(id, subscriber)

@@ -414,6 +414,9 @@ interface Contract {
         fun deleteResult(isSuccess: Boolean, albumList: List<AlbumMultiData>?)
 
         fun resultIncrease(isSuccess: Boolean, imageStr: List<AlbumData>?)
+
+        /** The set-avatar request was answered, whether it succeeded or not. */
+        fun setAvatarResult()
     }
 
 

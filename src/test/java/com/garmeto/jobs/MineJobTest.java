@@ -53,7 +53,7 @@ public class MineJobTest extends MineTestBase {
         return album;
     }
 
-    /** J40: add a picture through the picker, set it as the avatar, delete it again. */
+    /** J40: add a picture through the picker, set it as the avatar (its button works again), delete it again. */
     @Test
     public void albumAddSetAvatarDelete() throws Exception {
         MinePictureListFragment album = openAlbum("13800000002", "chen123456");
@@ -70,6 +70,7 @@ public class MineJobTest extends MineTestBase {
         old.findViewById(R.id.iv_set_avatar).performClick();
         click(dialog(album, "tips"), R.id.btn_submit);
         waitFor("avatar set", () -> "提交成功".equals(toast()));
+        assertTrue(old.findViewById(R.id.iv_set_avatar).isEnabled());
         click(album.getView(), R.id.tv_right);
         idle(900);
         ((android.widget.CheckBox) grid.getChildAt(0).findViewById(R.id.view_check)).setChecked(true);

@@ -1,6 +1,7 @@
 package com.garmeto.jobs;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import com.garmeto.MainActivity;
 import com.garmeto.MainFragment;
 import com.garmeto.R;
 import com.garmeto.http.DataCenter;
+import com.garmeto.ui.tab_five.MinePictureListFragment;
 import com.garmeto.ui.tab_five.mine.DuanXinFragment;
 import com.garmeto.ui.tab_five.mine.PlusPayFragment;
 import com.garmeto.ui.tab_one.FilterFragment;
@@ -26,11 +28,13 @@ import com.garmeto.ui.tab_two.FoundFragment;
 import com.garmeto.ui.tabcommon.open.AdvertiseFragment;
 import com.garmeto.ui.tabcommon.open.HelloFragment;
 import com.garmeto.ui.tabcommon.SplashActivity;
+import com.jchou.imagereview.ui.ImagePagerActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -406,6 +410,22 @@ public class PeopleJobTest extends AppTestBase {
         idle(1000);
         click(d.getView(), R.id.iv_right);
         assertNotNull(find(dialogView(d, "personDetail"), a.getString(R.string.string_defriend)));
+    }
+
+    /** J18 to J40: in another user's album (no add cell) the last photo, too, opens the viewer zooming from its cell. */
+    @Test
+    public void j18_j40_otherUsersAlbumOpensItsLastPhoto() {
+        MainActivity a = main(PLAIN, PLAIN_PW);
+        PersonDetailFragment d = detail(a, "林晓雨");
+        RecyclerView strip = d.getView().findViewById(R.id.upv_rv_picture);
+        waitFor("album strip", () -> strip.getChildCount() > 0);
+        strip.getChildAt(0).performClick();
+        RecyclerView grid = waitForPage(a, MinePictureListFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor("her photos", () -> grid.findViewHolderForAdapterPosition(3) != null);
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ShadowActivity.IntentForResult viewer = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ImagePagerActivity.class.getName(), viewer.intent.getComponent().getClassName());
+        assertNotNull(viewer.options);
     }
 
     @Test

@@ -89,7 +89,10 @@ class MinePictureItemAdapter(mActivity: BaseActivity, val isMine: Boolean) : Bas
                     //监听选中
                     viewCheck.let {
                         // Re-registered on every bind so a recycled checkbox updates the item it
-                        // now shows.
+                        // now shows; the check mark is reset to this item's selection first, with
+                        // no listener so the earlier item's selection is kept.
+                        it.setOnCheckedChangeListener(null)
+                        it.isChecked = checkedItemData.contains(item)
                         it.setOnCheckedChangeListener { buttonView, isChecked ->
                             val checkId = data?.id ?: ""
                             if (isChecked) {

@@ -116,6 +116,8 @@ class MinePictureListFragment:
                             .setSubmit {
                                 commonDialog.dismiss()
                                 view.isEnabled = false
+                                // Re-enabled by setAvatarResult when the answer arrives.
+                                mAvatarButton = view
                                 mPresenter?.albumSetAvatar(item.data?.id?:"")
                             }
                             .show(childFragmentManager, "tips")
@@ -138,8 +140,8 @@ class MinePictureListFragment:
                 }
                 ImageLoader.openMatisseMulti(this, MINE_MAX_ALBUM)
             }else {
-                // The URL list and the view list both drop the last adapter entry, so each index
-                // still matches its cell.
+                // The URL list and the view list both leave out the add cell, so each index still
+                // matches its cell.
                 ImagePagerActivity.startImagePage(_mActivity, getListStr(), position, getListAllViews())
             }
         }
@@ -166,7 +168,7 @@ class MinePictureListFragment:
         list.forEach {
             listStr.add(it.data?.img?:"")
         }
-        if(isMine())
+        if(containAdd())
             listStr.removeAt(listStr.size - 1)
         return listStr
     }
@@ -177,11 +179,11 @@ class MinePictureListFragment:
     private fun getListAllViews():ArrayList<View>{
         val list = mCommonAdapter.data
         val listViews = ArrayList<View>()
-        // Positions run from 0 to size-2, so the last adapter item is left out of the zoom
-        // animation.
-        val listHolder = (0..list.size - 2).map { recyclerView.findViewHolderForAdapterPosition(it) as BaseViewHolder }
+        // One view per photo, as in getListStr; a cell scrolled off screen has no holder, so the
+        // list itself stands for it in the zoom animation.
+        val listHolder = (0 until getListStr().size).map { recyclerView.findViewHolderForAdapterPosition(it) as BaseViewHolder? }
         listHolder.forEach {
-            listViews.add(it.itemView)
+            listViews.add(it?.itemView ?: recyclerView)
         }
         return listViews
     }
@@ -294,6 +296,12 @@ class MinePictureListFragment:
             }
             mCommonAdapter.addData(0, list)
         }
+    }
+
+    private var mAvatarButton: View? = null
+
+    override fun setAvatarResult() {
+        mAvatarButton?.isEnabled = true
     }
 
     /*---------------------------------删除监听---------------------------------*/
