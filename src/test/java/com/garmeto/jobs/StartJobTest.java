@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.common.request.RequestManager;
+import com.common.request.UrlParser;
 import com.garmeto.AppTestBase;
 import com.garmeto.MainActivity;
 import com.garmeto.R;
@@ -21,8 +23,14 @@ import com.garmeto.ui.tabcommon.SettingSexFragment;
 import com.garmeto.ui.tabcommon.SplashActivity;
 import com.garmeto.ui.tabcommon.login_register_forget.LoginFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1 launch and routing, J2 preview as a guest and its login gate. */
@@ -58,6 +66,42 @@ public class StartJobTest extends AppTestBase {
         assertNull(nextStarted(again));
         assertFalse(again.isFinishing());
         assertTrue(again.findViewById(R.id.btn_login).isShown());
+    }
+
+    /** The config request fails (no network): the splash screen still opens, and the saved login still routes on. */
+    @Test
+    public void failedConfigStillOpensTheSplashAndKeepsTheLogin() {
+        loginToMain("13800000004", "zhao123456");
+        RequestManager requests = RequestManager.Companion.getInstance();
+        UrlParser parser = requests.getMUrlParser();
+        requests.setMUrlParser((domain, url) -> url.newBuilder().host("127.0.0.1").port(1).build());  // nothing listens there
+        try {
+            SplashActivity again = launch();
+            Intent[] started = new Intent[1];
+            waitFor("the main screen", () -> (started[0] = nextStarted(again)) != null);
+            assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        } finally {
+            requests.setMUrlParser(parser);
+        }
+    }
+
+    /** Back on a later launch within the splash's 1.5 s: the screen closes and its timer fires no more. */
+    @Test
+    public void backDuringTheSplashDelayStopsItsTimer() {
+        launch();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class).setup();
+            waitFor("the splash screen", () -> again.get().findViewById(R.id.btn_login) != null);
+            again.get().onBackPressed();
+            assertTrue(again.get().isFinishing());
+            again.pause().stop().destroy();
+            idle(2000);
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     /** Preview: a sex choice opens the main screen with the guest list; a logged-in tab asks for the phone. */

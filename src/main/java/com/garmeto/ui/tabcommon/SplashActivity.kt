@@ -51,12 +51,12 @@ class SplashActivity : BaseActivity() {
     override fun onCreateFragmentAnimator(): FragmentAnimator = DefaultHorizontalAnimator()
 
     private fun loadConfig() {
-        // The splash fragment is loaded only when the config request returns a non-null response.
-        // On error it is never loaded and the saved login data is deleted.
+        // The splash fragment is loaded whatever the config request returns: a failed or empty
+        // answer still opens the splash screen, and the saved login data is kept.
         val commonSubscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
+                loadRootFragment(R.id.fl_container, SplashFragment.instance(isLogout))
                 t?.let {
-                    loadRootFragment(R.id.fl_container, SplashFragment.instance(isLogout))
                     // Both Constants and RequestManager take the returned base URL before
                     // configApp and filedValue run, so those requests go to that address.
                     Constants.setBaseUrl(it.tips)
@@ -67,7 +67,7 @@ class SplashActivity : BaseActivity() {
             }
 
             override fun onError(e: String?, code: Int?) {
-                DataCenter.deleteLoginDataInfo()
+                loadRootFragment(R.id.fl_container, SplashFragment.instance(isLogout))
             }
         })
         CommonMethod().loadConfig(commonSubscriber)

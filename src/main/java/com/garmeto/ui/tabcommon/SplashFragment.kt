@@ -84,8 +84,9 @@ class SplashFragment : BaseFragment<com.common.base.BaseView, Nothing>() {
         } else {
             // On later launches the splash holds for 1500 ms, then routes on the saved login data.
             // Step "5" opens MainActivity and finishes the host activity. Any other step, or no
-            // login data, shows the welcome buttons.
-            Observable.timer(1500, TimeUnit.MILLISECONDS)
+            // login data, shows the welcome buttons. The timer is disposed with the view, so leaving
+            // the splash screen first stops it.
+            disposeManager?.addDispose(Observable.timer(1500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     val userData = DataCenter.getInstance().loginData
@@ -110,7 +111,7 @@ class SplashFragment : BaseFragment<com.common.base.BaseView, Nothing>() {
                         TransitionManager.beginDelayedTransition(constrainLayout, transition)
                         constrainSetWelcome.applyTo(constrainLayout)
                     }
-                })
+                }))
         }
     }
 
