@@ -2,6 +2,7 @@ package com.garmeto.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,14 @@ import com.common.widget.BottomDialogFragment;
 import com.garmeto.R;
 import com.garmeto.http.entity.CommentData;
 import com.garmeto.http.entity.DynamicData;
+import com.garmeto.http.entity.PictureMultiData;
 import com.garmeto.ui.tab_one.PersonDetailFragment;
 import com.garmeto.ui.tab_three.DynamicDetailFragment;
 import com.garmeto.ui.tab_three.DynamicFragment;
 import com.garmeto.ui.tab_three.DynamicListFragment;
 import com.garmeto.ui.tabcommon.CreateDynamicFragment;
 import com.garmeto.ui.tabcommon.CreateReportFragment;
+import com.jchou.imagereview.ui.ImagePagerActivity;
 import com.matisse.MatisseActivity;
 
 import java.awt.image.BufferedImage;
@@ -125,6 +128,11 @@ public class DynamicJobTest extends MainTabsTestBase {
 
     /** Picks the newest picture of the Pictures folder with the picker stand-in, for the fragment's add cell at the position. */
     private void pickPicture(RecyclerView grid, int addCell) {
+        pickPictures(grid, addCell, 1, 1, 9);
+    }
+
+    /** Picks count pictures of the Pictures folder from the newest at first on (1 is the newest), of at most max. */
+    private void pickPictures(RecyclerView grid, int addCell, int first, int count, int max) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         tapRow(grid, addCell, 0);
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
@@ -132,8 +140,8 @@ public class DynamicJobTest extends MainTabsTestBase {
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, asked.intent).setup().get();
         idle(200);
         GridView gv = findGrid(picker.getWindow().getDecorView());
-        gv.performItemClick(gv.getChildAt(1), 1, 1);
-        tap(withText(picker.getWindow().getDecorView(), "完成(1/9)"));
+        for (int i = first; i < first + count; i++) gv.performItemClick(gv.getChildAt(i), i, i);
+        tap(withText(picker.getWindow().getDecorView(), "完成(" + count + "/" + max + ")"));
         assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle(200);
@@ -177,6 +185,47 @@ public class DynamicJobTest extends MainTabsTestBase {
         DynamicData posted = (DynamicData) ((BaseQuickAdapter<?, ?>) mine.getAdapter()).getData().get(row);
         assertEquals(1, posted.getImg().size());
         assertTrue(posted.getImg().get(0).matches(".*/files/up\\d+\\.jpg"));  // the PNG went up compressed to JPEG
+    }
+
+    /** Nine photos in the Pictures folder, the newest first; returns their paths in that order. */
+    static List<String> photos() throws Exception {
+        List<String> paths = new java.util.ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            File f = photo("nine" + i + ".png");
+            f.setLastModified(System.currentTimeMillis() - i * 1000L);
+            paths.add(f.getPath());
+        }
+        return paths;
+    }
+
+    /** The picture paths of a post or report screen's grid, in its order. */
+    private static List<String> grid(RecyclerView grid) {
+        List<String> paths = new java.util.ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData())
+            if (((PictureMultiData) o).getType() == 0) paths.add(((PictureMultiData) o).getData());
+        return paths;
+    }
+
+    /** Taps the grid's last picture: the viewer opens on it, growing out of its thumbnail. */
+    private void viewLastPicture(RecyclerView grid) {
+        tapRow(grid, 8, 0);
+        ShadowActivity.IntentForResult viewer = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ImagePagerActivity.class.getName(), viewer.intent.getComponent().getClassName());
+        assertEquals(8, viewer.intent.getIntExtra("image_position", -1));
+        assertNotNull("the viewer grows out of the last thumbnail", viewer.options);
+    }
+
+    /** Two pictures, then seven more fill the grid: they keep the order they were picked in, and the last one opens. */
+    @Test
+    public void fillingThePostGridKeepsThePictureOrder() throws Exception {
+        List<String> nine = photos();
+        feed("13800000002", "chen123456", "广场");
+        click(dynamics.getView(), R.id.tv_right);
+        RecyclerView grid = opened(CreateDynamicFragment.class).getView().findViewById(R.id.rv_picture);
+        pickPictures(grid, 0, 1, 2, 9);
+        pickPictures(grid, 2, 3, 7, 7);
+        assertEquals(nine, grid(grid));
+        viewLastPicture(grid);
     }
 
     /** The adapter position of the comment with this text on the detail screen (its two headers come first). */
@@ -312,6 +361,19 @@ public class DynamicJobTest extends MainTabsTestBase {
         RecyclerView square = feed("13800000002", "chen123456", "广场");
         menu(pageShown, row(square, rowOf(square, "新学的舞蹈，求鼓励")).findViewById(R.id.iv_more), "举报");
         report(opened(CreateReportFragment.class), false);
+    }
+
+    /** Nine pictures at once on the report screen: the grid has no add tile, and the last picture opens. */
+    @Test
+    public void nineReportPicturesOpenTheLastOne() throws Exception {
+        List<String> nine = photos();
+        RecyclerView square = feed("13800000002", "chen123456", "广场");
+        menu(pageShown, row(square, rowOf(square, "新学的舞蹈，求鼓励")).findViewById(R.id.iv_more), "举报");
+        RecyclerView grid = opened(CreateReportFragment.class).getView().findViewById(R.id.rv_picture);
+        pickPictures(grid, 0, 1, 9, 9);
+        assertEquals(nine, grid(grid));
+        assertEquals(9, grid.getAdapter().getItemCount());
+        viewLastPicture(grid);
     }
 
     @Test

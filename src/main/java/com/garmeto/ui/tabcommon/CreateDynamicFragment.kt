@@ -173,12 +173,13 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
             return data
         }
 
-    // One view is collected per adapter position, up to the second-to-last item.
+    // One view is collected per picture position: all but the last item while the add cell ends
+    // the list, every item once nine pictures have replaced it.
     private val listAllViews: ArrayList<View>
         get() {
             val list = mAdapter.data
             val listViews: ArrayList<View> = ArrayList()
-            (0..list.size - 2)
+            (0..list.size - if (containAdd()) 2 else 1)
                 .map { (rv_picture.findViewHolderForAdapterPosition(it) as BaseViewHolder) }
                 .forEach {
                     listViews.add(it.itemView)
@@ -262,9 +263,9 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
                 pictureList.forEach {
                     tempList.add(PictureMultiData(it, 0))
                 }
-                // New pictures go in at size - 1, ahead of the last item, so an add cell that is
-                // still present stays at the end. An empty list inserts at 0.
-                mAdapter.addData(if (EmptyUtils.isEmpty(mAdapter.data)) 0 else mAdapter.data.size - 1, tempList)
+                // New pictures go in ahead of an add cell that is still present, so it stays at the
+                // end; without one they are appended after the pictures already chosen.
+                mAdapter.addData(if (containAdd()) mAdapter.data.size - 1 else mAdapter.data.size, tempList)
             }
         }
     }

@@ -165,9 +165,9 @@ class CreateReportFragment: BaseFragment<Contract.DynamicView, DynamicPresenterI
         val list = mAdapter.data
         val listViews = ArrayList<View>()
         val holders = ArrayList<BaseViewHolder>()
-        // Leaves out the last position, where the add tile sits while fewer than PICTURE_COUNT
-        // pictures are chosen.
-        for (i in 0..(list.size - 2)) {
+        // Leaves out the last position while the add tile sits there, that is while fewer than
+        // PICTURE_COUNT pictures are chosen.
+        for (i in 0..(list.size - if (containAdd()) 2 else 1)) {
             holders.add(view!!.findViewById<RecyclerView>(R.id.rv_picture).findViewHolderForAdapterPosition(i) as BaseViewHolder)
         }
         for (viewHolder in holders) {
@@ -275,8 +275,8 @@ class CreateReportFragment: BaseFragment<Contract.DynamicView, DynamicPresenterI
                 datas.add(PictureMultiData(it, 0))
             }
             // Inserting at size - 1 places the new pictures ahead of the trailing add tile while
-            // it is present. An empty list takes index 0.
-            mAdapter.addData(if (EmptyUtils.isEmpty(mAdapter.data)) 0 else mAdapter.data.size - 1, datas)
+            // it is present; without it they are appended after the chosen pictures.
+            mAdapter.addData(if (containAdd()) mAdapter.data.size - 1 else mAdapter.data.size, datas)
         }
     }
 
