@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -349,6 +350,25 @@ public class PeopleJobTest extends AppTestBase {
         d.getView().findViewById(R.id.upv_tv_online).performClick();
         assertEquals("查看在线情况", text(d.getView(), R.id.upv_tv_online));
         waitForPage(a, PlusPayFragment.class);
+    }
+
+    /** A pull on 林晓雨's detail binds its label rows again: her books row, without labels, still shows none. */
+    @Test
+    public void j18_refreshedDetailShowsNoLabelsWhereThereAreNone() {
+        MainActivity a = main(PLAIN, PLAIN_PW);
+        PersonDetailFragment d = detail(a, "林晓雨");
+        RecyclerView labels = d.getView().findViewById(R.id.view_user_label).findViewById(R.id.rv_certify);
+        waitFor("label rows", () -> labels.getChildCount() == 6);
+        idle(1000);
+        View page = d.getView().findViewById(R.id.refreshLayout);
+        float x = page.getWidth() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 100, 0));
+        for (int y = 140; y <= 900; y += 40) page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 900, 0));
+        idle(1500);
+        View books = labels.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("我喜欢的书和动漫", text(books, R.id.tv_title));
+        assertEquals(View.GONE, books.findViewById(R.id.rv_label).getVisibility());
     }
 
     @Test

@@ -19,7 +19,8 @@ class UserLabelItemAdapter(layoutResId: Int) : BaseQuickAdapter<UserLabelEntity,
             item?.run {
                 setText(R.id.tv_title, this.title)
                 // With labels, the subtitle is hidden, the title turns black and the label list is
-                // shown. Without labels, the subtitle shows and the title takes the hint colour.
+                // shown. Without labels, the subtitle shows, the title takes the hint colour and the
+                // label list is hidden.
                 if (EmptyUtils.isNotEmpty(this.labels)) {
                     setVisible(com.project.jshl.R.id.tv_title_sub, false)
                     setTextColor(R.id.tv_title, ContextCompat.getColor(mContext, com.garmeto.R.color.black))
@@ -36,6 +37,7 @@ class UserLabelItemAdapter(layoutResId: Int) : BaseQuickAdapter<UserLabelEntity,
                 } else {
                     setVisible(com.project.jshl.R.id.tv_title_sub, true)
                     setTextColor(R.id.tv_title, ContextCompat.getColor(mContext, com.garmeto.R.color.text_hint))
+                    getView<RecyclerView>(com.garmeto.R.id.rv_label).visibility = View.GONE
                 }
             }
         }
