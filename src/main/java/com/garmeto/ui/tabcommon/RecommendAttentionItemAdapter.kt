@@ -18,6 +18,11 @@ class RecommendAttentionItemAdapter :
      */
     var checkedItem = ArrayList<String>()
 
+    /**
+     * Ids of rows bound before: only a row's first bind checks it.
+     */
+    private val boundItem = HashSet<String?>()
+
     override fun convert(helper: BaseViewHolder?, item: RecommendData?) {
         val holder = helper ?: return
         val imageView = holder.getView<SelectableRoundedImageView>(com.project.jshl.R.id.iv_avatar)
@@ -27,10 +32,13 @@ class RecommendAttentionItemAdapter :
             holder.setText(com.project.jshl.R.id.tv_name, this.name)
             holder.setText(R.id.tv_name_sub, this.ageStr + this.cityStr)
             val mView = holder.getView<AppCompatCheckBox>(R.id.view_check)
-            // Binding marks each row checked and records its id, so rows start selected.
-            // Unchecking later removes the id through the listener.
-            mView.isChecked = true
-            addCheckedItem(true, this.id)
+            // The first bind marks a row checked and records its id, so rows start selected; a
+            // rebind shows the row's current choice. The old listener goes first, so setting the
+            // state does not touch the id of the row this view showed before. Unchecking later
+            // removes the id through the listener.
+            mView.setOnCheckedChangeListener(null)
+            if (boundItem.add(this.id)) addCheckedItem(true, this.id)
+            mView.isChecked = checkedItem.contains(this.id)
 
             mView.setOnCheckedChangeListener { buttonView, isChecked ->
                 addCheckedItem(isChecked, this.id)

@@ -251,7 +251,7 @@ class CertifyPayFragment : BaseFragment<Contract.CertifyPayView, CertifyPayPrese
             wefFragment.get()?.dismissProgressDialog()
             wefFragment.get()?.showToastMsg(wefFragment.get()?.getString(R.string.string_pay_success) ?: "")
             wefFragment.get()?.startActivity(Intent(wefFragment.get()?._mActivity, MainActivity::class.java))
-            ActivityCompat.finishAfterTransition(wefFragment.get()?._mActivity!!)
+            wefFragment.get()?._mActivity?.let { ActivityCompat.finishAfterTransition(it) }
             wefFragment.get()?.pop()
         }
 

@@ -153,7 +153,7 @@ class RegisterSuccessFragment : BaseFragment<Contract.RegisterCompleteView, Regi
                         selectedCalendar.set(Calendar.YEAR, selectedCalendar.get(Calendar.YEAR) - 18)
                         // The allowed range runs from Jan 1 of 100 years ago to Dec 31 of 18 years
                         // ago. In year Y that is Y-100-01-01 to (Y-18)-12-31.
-                        BottomPickerUtils.showDatePicker(_mActivity, R.string.string_birthday, starCalendar, endCalendar, endCalendar, object : BottomPickerUtils.DatePickerCallback {
+                        BottomPickerUtils.showDatePicker(_mActivity, R.string.string_birthday, starCalendar, endCalendar, selectedCalendar, object : BottomPickerUtils.DatePickerCallback {
                             override fun onDateSelect(it: Calendar) {
                                 mBirthday = DateUtils.formatDate(DateUtils.FORMAT_DATE, it)
                                 setItemText(position, mBirthday)

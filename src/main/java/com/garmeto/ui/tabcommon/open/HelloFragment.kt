@@ -34,7 +34,7 @@ class HelloFragment : BaseFragment<Contract.HelloView, HelloPresenterImpl>(), Co
 
     private var mAdapter: RecommendHelloItemAdapter? = null
     /**
-     * getExtrasData casts to a non-null type, so a null passed to instance makes that cast throw.
+     * A null passed to instance gives an empty recommendation, so the page opens empty.
      */
     private lateinit var mData: RecommentHelloData
 
@@ -43,7 +43,7 @@ class HelloFragment : BaseFragment<Contract.HelloView, HelloPresenterImpl>(), Co
     }
 
     override fun getExtrasData(bundle: Bundle) {
-        mData = bundle.getSerializable(EXTRA_DATA) as RecommentHelloData
+        mData = bundle.getSerializable(EXTRA_DATA) as RecommentHelloData? ?: RecommentHelloData("", "", null, null)
     }
 
     override fun getResourceId(): Int {

@@ -26,6 +26,11 @@ class RecommendHelloItemAdapter(mActivity: BaseViewFragment) : BaseSectionQuickA
     var checkedItem: ArrayList<String> = ArrayList()
 
     /**
+     * Ids of items bound before: only an item's first bind checks it.
+     */
+    private val boundItem = HashSet<String?>()
+
+    /**
      * Section header rows only show the header text.
      */
     override fun convertHead(helper: BaseViewHolder?, item: RecommendSectionData?) {
@@ -45,10 +50,12 @@ class RecommendHelloItemAdapter(mActivity: BaseViewFragment) : BaseSectionQuickA
                 setText(com.project.jshl.R.id.tv_name, recommend.name)
                 setText(R.id.tv_name_sub, (recommend.ageStr + recommend.cityStr))
                 getView<AppCompatCheckBox>(R.id.view_check).apply {
-                    // Every bound item starts checked and its id is recorded. The listener is set
-                    // afterwards, so later user toggles keep checkedItem in step.
-                    isChecked = true
-                    addCheckedItem(true, recommend.id)
+                    // An item starts checked and its id is recorded at its first bind; a rebind
+                    // shows its current choice. The old listener is removed first and the new one
+                    // set afterwards, so only user toggles of this item change checkedItem.
+                    setOnCheckedChangeListener(null)
+                    if (boundItem.add(recommend.id)) addCheckedItem(true, recommend.id)
+                    isChecked = checkedItem.contains(recommend.id)
                     setOnCheckedChangeListener { _, isChecked -> addCheckedItem(isChecked, recommend.id) }
                 }
             }
