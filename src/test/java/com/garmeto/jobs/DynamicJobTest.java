@@ -292,6 +292,50 @@ public class DynamicJobTest extends MainTabsTestBase {
         waitFor("removed from the list", () -> withText(mine, second) == null);
     }
 
+    /** Posts a dynamic and opens its detail from the "我的" page; returns the detail. */
+    private DynamicDetailFragment myNewDynamic(String text) {
+        feed("13800000002", "chen123456", "广场");
+        String content = post(text);
+        return myDetail(content);
+    }
+
+    private DynamicDetailFragment myDetail(String content) {
+        RecyclerView mine = page("我的");
+        idle(OnOnceClickListener.MIN_CLICK_INTERVAL);
+        tapRow(mine, rowOf(mine, content), 0);
+        DynamicDetailFragment detail = opened(DynamicDetailFragment.class);
+        waitFor("the detail", () -> withText(detail.getView(), content) != null);
+        return detail;
+    }
+
+    @Test
+    public void deletingTheOnlyCommentShowsTheEmptyText() {
+        DynamicDetailFragment first = myNewDynamic("只有一条评论");
+        String content = ((DynamicData) first.getArguments().getSerializable(DynamicDetailFragment.EXTRA_DATA)).getContent();
+        type(first.getView(), R.id.et_content, "第一条");
+        click(first.getView(), R.id.tv_send);
+        commentOf(first.getView().findViewById(R.id.recyclerView), "第一条");
+        main.onBackPressed();
+        waitFor("detail closed", () -> shown(DynamicDetailFragment.class) == null);
+        // Opened again, its first page holds that one comment.
+        DynamicDetailFragment detail = myDetail(content);
+        RecyclerView comments = detail.getView().findViewById(R.id.recyclerView);
+        menu(detail, row(comments, commentOf(comments, "第一条")).findViewById(R.id.iv_more), "删除");
+        waitFor("the empty text", () -> withText(comments, "还没有评论，快来抢沙发吧") != null);
+    }
+
+    @Test
+    public void aDynamicGoneElsewhereStaysOnItsDetailWhenDeleteFails() {
+        DynamicDetailFragment detail = myNewDynamic("别处删掉");
+        // The same account deletes it on another device first.
+        io.reactivex.observers.TestObserver<com.garmeto.http.entity.BaseResponse> other = new io.reactivex.observers.TestObserver<>();
+        new com.garmeto.http.method.DynamicMethod().dyDelete(((DynamicData) detail.getArguments().getSerializable(DynamicDetailFragment.EXTRA_DATA)).getId(), other);
+        waitFor("deleted elsewhere", () -> other.valueCount() == 1);
+        menu(detail, detail.getView().findViewById(R.id.iv_right), "删除");
+        idle(1000);
+        assertTrue(shown(DynamicDetailFragment.class) != null);
+    }
+
     /** On the report screen: a reason from the picker (the first, "散布黄色内容") and a text, then submit. */
     private void report(CreateReportFragment report, boolean withPicture) {
         View screen = report.getView();

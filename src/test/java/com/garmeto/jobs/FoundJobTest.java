@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.common.listener.OnOnceClickListener;
 import com.garmeto.R;
 import com.garmeto.ui.tab_five.mine.PlusPayFragment;
 import com.garmeto.ui.tab_four.SingleChatFragment;
@@ -45,6 +46,20 @@ public class FoundJobTest extends MainTabsTestBase {
             main.onBackPressed();
             waitFor("back on the tabs", () -> !mainFragment.isHidden());
         }
+    }
+
+    /** The dynamic item opens the detail by id alone; its follow button still follows the author and back. */
+    @Test
+    public void dynamicOpenedByIdFollowsItsAuthor() {
+        DynamicDetailFragment detail = openItem(foundList(), 2, DynamicDetailFragment.class);
+        RecyclerView comments = detail.getView().findViewById(R.id.recyclerView);
+        waitFor("the detail", () -> withText(comments, "自驾去了千岛湖") != null);
+        String before = text(row(comments, 0), R.id.btn_attention);
+        click(row(comments, 0), R.id.btn_attention);
+        waitFor("follow flipped", () -> !before.equals(text(row(comments, 0), R.id.btn_attention)));
+        idle(OnOnceClickListener.MIN_CLICK_INTERVAL);
+        click(row(comments, 0), R.id.btn_attention);
+        waitFor("follow back", () -> before.equals(text(row(comments, 0), R.id.btn_attention)));
     }
 
     @Test

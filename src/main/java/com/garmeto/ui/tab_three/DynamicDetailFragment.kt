@@ -77,7 +77,7 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
 
     override fun getExtrasData(bundle: Bundle) {
         // Checks that the extra exists before the cast; the id-only factory passes no data, so
-        // mData stays null.
+        // mData stays null until resetData.
         if (EmptyUtils.isNotEmpty(bundle.getSerializable(EXTRA_DATA)))
             mData = bundle.getSerializable(EXTRA_DATA) as DynamicData
 
@@ -278,8 +278,10 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
 
     private fun resetData(result: DynamicDetailData?) {
         // Server values replace the passed-in id, owner uid and like state; the owner check for
-        // delete or report and the follow toggle read them.
+        // delete or report and the follow toggle read them. The id-only factory passed no data,
+        // so an empty one takes them.
         if (result != null) {
+            if (mData == null) mData = DynamicData("", "", "", "", "", mutableListOf(), "", "", mutableListOf(), "", "", "", "", "", "", "", "", "", "", "", "", "")
             mData?.id = result.id
             mData?.uid = result.user.id
             mData?.islike = result.user.uislike
@@ -343,8 +345,9 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
     }
 
     override fun resultDelete(isSuccess: Boolean, position: Int, isDynamic: Boolean) {
-        // The deleted flag and the current count are posted so the list screen can update its row
-        // before this screen closes.
+        // A failed delete leaves the screen as it is. The deleted flag and the current count are
+        // posted so the list screen can update its row before this screen closes.
+        if (!isSuccess) return
         if (isDynamic) {
             mIsDelete = true
             EventBus.getDefault().post(DynamicListEvent(mDynamicId, mCommentNum, mIsDelete, mParentPosition))
@@ -356,7 +359,7 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
             mCommonAdapter.remove(position)
 
             if (EmptyUtils.isEmpty(mCommonAdapter.data))
-                mCommonAdapter.addHeaderView(emptyListView, 2);
+                addHeaderEmpty()
         }
     }
 
@@ -443,7 +446,8 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
         }
 
         /**
-         * No DynamicData is passed here, so mData stays null and mParentPosition defaults to 0.
+         * No DynamicData is passed here, so mData stays null until the detail arrives and
+         * mParentPosition defaults to 0.
          */
         fun instance(dynamicId: String, isComment: Boolean = false): DynamicDetailFragment {
             val fragment = DynamicDetailFragment()
