@@ -309,6 +309,21 @@ public class PeopleJobTest extends AppTestBase {
         for (View row : rowsLayout.getViewList()) assertFalse(row instanceof com.garmeto.widget.PlusPermissionView);
     }
 
+    /** Of the women 1004 sees, only 林晓雨 has the shape 匀称. */
+    @Test
+    public void j16_vipFiltersByShape() {
+        MainActivity a = main(VIP, VIP_PW);
+        PersonListFragment people = home(a);
+        click(people.getView(), R.id.tv_right);
+        FilterFragment filter = waitForPage(a, FilterFragment.class);
+        com.common.widget.itemview.BaseItemLayout rowsLayout = filter.getView().findViewById(R.id.ll_item);
+        waitFor("filter rows", () -> rowsLayout.getViewList().size() == 13);
+        rowsLayout.getViewList().get(9).performClick();
+        EditJobTest.choose(1);
+        click(filter.getView(), R.id.btn_sure);
+        waitFor("only 匀称", () -> names(people).equals(java.util.Arrays.asList("林晓雨")));
+    }
+
     @Test
     public void j17_followAndUnfollowFromTheList() {
         MainActivity a = main(PLAIN, PLAIN_PW);
@@ -336,6 +351,15 @@ public class PeopleJobTest extends AppTestBase {
         assertEquals(before ? "未开启" : "已开启", text(d.getView(), R.id.tv_switch_notify));
         sw.performClick();
         waitFor("reminder back", () -> text(d.getView(), R.id.tv_switch_notify).equals(before ? "已开启" : "未开启"));
+    }
+
+    /** Back from the profile before its scroll to the top, 800 ms after it loads. */
+    @Test
+    public void j18_leaveTheProfileRightAfterItLoads() {
+        MainActivity a = main(PLAIN, PLAIN_PW);
+        detail(a, "林晓雨").pop();
+        idle(1000);
+        assertFalse(page(a) instanceof PersonDetailFragment);
     }
 
     @Test

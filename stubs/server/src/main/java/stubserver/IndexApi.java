@@ -339,7 +339,7 @@ final class IndexApi {
                 && (city.isEmpty() || u.get("city").startsWith(city) || city.equals(u.get("cname")) || city.equals(u.get("province"))
                 || s.region(city).equals(u.get("cname")))
                 && eq(q.p("marriage"), u.get("marriage")) && eq(q.p("income"), u.get("annual_income")) && eq(q.p("education"), u.get("education"))
-                && eq(q.p("buyhouse"), u.get("house")) && eq(q.p("buycar"), u.get("car"))
+                && eq(q.p("buyhouse"), u.get("house")) && eq(q.p("buycar"), u.get("car")) && eq(q.p("shape"), u.get("shape"))
                 && eq(star, star(u)) && eq(zod, zodiac(u)) && (on.isEmpty() || on.equals("0") == online(u)));
     }
 

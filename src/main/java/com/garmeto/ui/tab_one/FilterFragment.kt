@@ -456,6 +456,7 @@ class FilterFragment : BaseNormalFragment() {
         map["education"] = education
         map["buyhouse"] = buyhouse
         map["buycar"] = buycar
+        map["shape"] = shape
         map["constellation"] = constellation
         map["zodiac"] = zodiac
         map["online"] = online

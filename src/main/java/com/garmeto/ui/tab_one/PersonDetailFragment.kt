@@ -188,10 +188,10 @@ class PersonDetailFragment : BaseFragment<Contract.PersonDetailView, PersonDetai
             view!!.findViewById<UserLabelView>(R.id.view_user_label).bindViewData(result.label_my, result.label_music, result.label_movie, result.label_book, result.label_motion, result.label_travel, result.label_str)
             view!!.findViewById<UserConditionView>(R.id.view_user_condition).bindViewData(result.spouse,result.spouse_str)
         }
-        // The list returns to the top 800 ms after every bind, including refreshes. The fragment's
-        // view must still exist when the delay fires.
+        // The list returns to the top 800 ms after every bind, including refreshes, unless the
+        // fragment's view is gone by then.
         view!!.findViewById<ImageView>(R.id.iv_back)?.postDelayed({
-            view!!.findViewById<NestedScrollView>(R.id.scrollView)?.scrollTo(0, 0)
+            view?.findViewById<NestedScrollView>(R.id.scrollView)?.scrollTo(0, 0)
         }, 800)
     }
 
