@@ -251,6 +251,10 @@ public class MessagesJobTest extends AppTestBase {
             idle(500);
         });
         assertTrue(log, log.contains("Member/alreadyread uid=1003 -> 1"));
+        SystemListFragment notices = waitForTop(main, SystemListFragment.class);
+        // Marked read on the way in, the notices show no unread dot.
+        waitFor("the first notice", () -> row(list(notices), 0) != null);
+        assertEquals(View.GONE, row(list(notices), 0).findViewById(R.id.tv_msg).getVisibility());
         assertTrue(!badgeShown(mainFragment));
         assertEquals(View.GONE, header.findViewById(R.id.view_system_dot).getVisibility());
         assertEquals(View.GONE, header.findViewById(R.id.view_remind_dot).getVisibility());
@@ -325,6 +329,7 @@ public class MessagesJobTest extends AppTestBase {
         MainFragment mainFragment = login("13800000004", "zhao123456");
         SingleChatFragment chat = chatFromProfile(mainFragment, "1001");
         View menu = chat.getView().findViewById(R.id.input_menu);
+        send(chat, "给你看张照片");
         byText(menu, "更多").performClick();
         byText(menu, "从相册选择").performClick();
         Intent pick = nextStarted(main);
@@ -334,9 +339,15 @@ public class MessagesJobTest extends AppTestBase {
         grid.performItemClick(null, 0, 0);
         byText(content, "完成(1/1)").performClick();
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        waitFor("the picture sent", () -> messages(chat).size() == 1
-                && messages(chat).get(0).mIMMessage.getStatus() == MsgStatusEnum.success);
-        assertTrue(messages(chat).get(0).mIMMessage.getAttachment() instanceof ImageAttachment);
+        waitFor("the picture sent", () -> messages(chat).size() == 2
+                && messages(chat).get(1).mIMMessage.getStatus() == MsgStatusEnum.success);
+        assertTrue(messages(chat).get(1).mIMMessage.getAttachment() instanceof ImageAttachment);
+        // The viewer holds only the pictures: this one is its first, though the text comes before it.
+        waitFor("the picture row", () -> row(list(chat), 1) != null);
+        row(list(chat), 1).findViewById(R.id.bivPic).performClick();
+        Intent viewer = nextStarted(main);
+        assertEquals(1, viewer.getStringArrayListExtra("image_urls").size());
+        assertEquals(0, viewer.getIntExtra("image_position", -1));
 
         // Robolectric's recorder writes no file, so the clip is shown but its sending fails.
         byText(menu, "语音").performClick();
@@ -344,8 +355,13 @@ public class MessagesJobTest extends AppTestBase {
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         idle(1300);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        waitFor("the voice row", () -> messages(chat).size() == 2);
-        assertEquals(34, messages(chat).get(1).getItemType());
+        waitFor("the voice row", () -> messages(chat).size() == 3);
+        assertEquals(34, messages(chat).get(2).getItemType());
+        // Playing it (the clip has no file, so it ends at once) sets the row's length back as its end.
+        waitFor("the voice row shown", () -> row(list(chat), 2) != null);
+        row(list(chat), 2).findViewById(R.id.rlAudio).performClick();
+        idle(700);
+        assertTrue(text(row(list(chat), 2), R.id.tvDuration).endsWith("\""));
     }
 
     /** Scrolls the list to the adapter position and returns its row once laid out. */
@@ -390,7 +406,13 @@ public class MessagesJobTest extends AppTestBase {
         waitForTop(main, RemindListFragment.class);
 
         showRow(list(reminds), firstOf(data, "1")).performClick();
-        waitForTop(main, DynamicDetailFragment.class);
+        DynamicDetailFragment detail = waitForTop(main, DynamicDetailFragment.class);
+        // Opened by its id alone, the detail still knows the dynamic is mine: its menu offers delete.
+        idle(1500);
+        click(detail.getView(), R.id.iv_right);
+        waitFor("the menu", () -> detail.getChildFragmentManager().findFragmentByTag("problem") != null
+                && detail.getChildFragmentManager().findFragmentByTag("problem").getView() != null);
+        assertTrue(byText(detail.getChildFragmentManager().findFragmentByTag("problem").getView(), "删除") != null);
     }
 
     @Test

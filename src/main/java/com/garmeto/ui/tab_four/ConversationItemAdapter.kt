@@ -43,11 +43,17 @@ class ConversationItemAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(
             }
 
             item?.let {
-                // Fetched from the server on every bind. On failure, exception or an empty list,
-                // the avatar, name and name colour are left as they were.
+                // Fetched from the server on every bind. Until it arrives, and on failure,
+                // exception or an empty list, a recycled row shows no avatar, name or colour of
+                // the contact it showed before; a reply for a contact the row no longer shows is
+                // dropped.
+                avatarView.setImageResource(R.mipmap.imageloader_default)
+                tvName.setTextColor(ContextCompat.getColor(mContext, R.color.black))
+                tvName.text = ""
+                tvName.tag = it.contactId
                 NimUserInfoSDK.getUserInfoFromServer(it.contactId, object : RequestCallback<List<NimUserInfo>> {
                     override fun onSuccess(param: List<NimUserInfo>?) {
-                        if (!EmptyUtils.isEmpty(param) && param != null) {
+                        if (!EmptyUtils.isEmpty(param) && param != null && tvName.tag == it.contactId) {
                             // Only the first returned user is used. The empty check above keeps
                             // this index in range.
                             val content = param[0]

@@ -289,7 +289,8 @@ class MessageItemAdapter(mFragment:BaseViewFragment) : BaseMultiItemQuickAdapter
         }
         bivPic.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                ImagePagerActivity.startImagePage(mContext,getPictures(),helper.layoutPosition, arrayListOf(v))
+                // The pager holds only the pictures, so the index counts the pictures above this one.
+                ImagePagerActivity.startImagePage(mContext,getPictures(),data.takeWhile { it.mimMessage != item }.count { it.getItemType() == 23 || it.getItemType() == 22 }, arrayListOf(v))
             }
         })
     }
@@ -299,9 +300,8 @@ class MessageItemAdapter(mFragment:BaseViewFragment) : BaseMultiItemQuickAdapter
      */
     private fun getPictures() :ArrayList<String>{
         val list = ArrayList<String>()
-        // At most indices 0..50 are scanned. With 10 items that is 0..9; with 100 items it is
-        // 0..50. Only types 22 and 23 are collected.
-        for (i in 0..(Math.min(50,(data.size -1)))){
+        // Every row is scanned; only types 22 and 23 are collected.
+        for (i in 0..(data.size -1)){
             val multi = data[i]
             if(multi.getItemType() == 23 || multi.getItemType() == 22){
                 val item = multi.mimMessage
@@ -420,8 +420,8 @@ class MessageItemAdapter(mFragment:BaseViewFragment) : BaseMultiItemQuickAdapter
     }
 
     private fun isTheSame(helper : BaseViewHolder,uuid: String): Boolean {
-        var durationView = getDurationView(helper)
-        val current = durationView?.tag.toString()
+        // controlPlaying keeps the uuid on the audio container.
+        val current = helper.getView<RelativeLayout>(R.id.rlAudio)?.tag.toString()
         return !TextUtils.isEmpty(uuid) && (uuid == current)
     }
 

@@ -371,7 +371,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
 
     private var loadFromRemoteCallback: RequestCallback<List<IMMessage>> = object : RequestCallbackWrapper<List<IMMessage>>() {
 
-        // A non-200 code, an exception or a null result is ignored.
+        // A non-200 code, an exception or a null result only ends the refresh.
         override fun onResult(code: Int, result: List<IMMessage>?, exception: Throwable?) {
             if (code == 200 && exception == null && result != null) {
                 // The first result is always shown, even when empty. After that, an empty local
@@ -385,6 +385,8 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
                     return
                 }
                 onMessageLoaded(result)
+            } else {
+                smartRefreshLayout?.finishRefresh()
             }
         }
 

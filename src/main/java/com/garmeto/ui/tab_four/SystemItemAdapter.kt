@@ -62,7 +62,7 @@ class SystemItemAdapter(var mFragment: BaseViewFragment) : BaseQuickAdapter<Syst
 
 
                 // The unread marker is hidden only when isread is exactly "1".
-                helper.setGone(R.id.tv_msg, item.isread == "1")
+                helper.setGone(R.id.tv_msg, item.isread != "1")
                 helper.setText(com.project.jshl.R.id.tv_time, StringUtils.nullToStr(item.addtime))
 
             }
