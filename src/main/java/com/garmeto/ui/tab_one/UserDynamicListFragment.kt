@@ -247,10 +247,10 @@ class UserDynamicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter
         }
         // event.position is a data index. It picks the item directly and is shifted by the header
         // count only for the view holder lookup.
-        val dyItemData = mCommonAdapter.data[event.position]
-        // The item at that position must still carry the event's id; otherwise the event is
-        // ignored.
-        if (event.dyid == dyItemData.id) {
+        val dyItemData = mCommonAdapter.data.getOrNull(event.position)
+        // The item at that position must exist and still carry the event's id; otherwise the
+        // event is ignored.
+        if (event.dyid == dyItemData?.id) {
             if (event.isDelete) {
                 mCommonAdapter.remove(event.position)
             } else {

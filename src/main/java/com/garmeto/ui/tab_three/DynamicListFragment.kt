@@ -232,7 +232,7 @@ class DynamicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter, Co
         // Applied only if the item at event.position still has the event's id, so a position from
         // another screen never touches a different row.
         if (!EmptyUtils.isEmpty(event) && !EmptyUtils.isEmpty(mCommonAdapter.data)
-                && event.dyid == mCommonAdapter.data[event.position].id) {
+                && event.dyid == mCommonAdapter.data.getOrNull(event.position)?.id) {
             if (event.isDelete) {
                 mCommonAdapter.remove(event.position)
             } else {

@@ -145,9 +145,9 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
         }
     }
 
-    // The top card is always index 0; null when the deck is empty.
+    // The top card is always index 0; null when the deck is empty or was never built.
     private fun getCurrentData(): CurRecommendData? {
-        return if (EmptyUtils.isEmpty(mCommonAdapter.data))
+        return if (!::mCommonAdapter.isInitialized || EmptyUtils.isEmpty(mCommonAdapter.data))
             null
         else
             mCommonAdapter.data[0] as CurRecommendData
@@ -181,9 +181,8 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
     // Drives the top card off screen as if swiped by hand; `running` stops a second tap from
     // starting an overlapping animation.
     private fun simulateSlide(swipingType: Int, viewHolder: RecyclerView.ViewHolder?) {
-        if (running) return
+        if (running || viewHolder == null) return
         running = true
-        if (viewHolder == null) return
         val disappearView = viewHolder.itemView
         val rect = Rect()
         disappearView.getHitRect(rect)//获取这个item相对于父布局的Rect

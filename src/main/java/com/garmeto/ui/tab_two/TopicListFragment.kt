@@ -195,7 +195,7 @@ class TopicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter, Cont
         val curId = event.dyid
         // The event's position is used only if the item there still has the event's id, so a
         // shifted list is not updated wrongly.
-        if (curId == mCommonAdapter.data[event.position].id) {
+        if (curId == mCommonAdapter.data.getOrNull(event.position)?.id) {
             if (event.isDelete) {
                 mCommonAdapter.remove(event.position)
             } else {
