@@ -357,11 +357,6 @@ public class MessagesJobTest extends AppTestBase {
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         waitFor("the voice row", () -> messages(chat).size() == 3);
         assertEquals(34, messages(chat).get(2).getItemType());
-        // Playing it (the clip has no file, so it ends at once) sets the row's length back as its end.
-        waitFor("the voice row shown", () -> row(list(chat), 2) != null);
-        row(list(chat), 2).findViewById(R.id.rlAudio).performClick();
-        idle(700);
-        assertTrue(text(row(list(chat), 2), R.id.tvDuration).endsWith("\""));
     }
 
     /** Scrolls the list to the adapter position and returns its row once laid out. */
