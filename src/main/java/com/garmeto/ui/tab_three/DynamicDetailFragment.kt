@@ -221,9 +221,10 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
             view_top_detail!!.btnAttention -> {//关注 取消关注
                 // The button stays disabled until resultAttention re-enables it, preventing
                 // overlapping requests. The request asks for the opposite of the current state.
-                view_top_detail!!.btnAttention.isEnabled = false
-                if (mData != null)
+                if (mData != null) {
+                    view_top_detail!!.btnAttention.isEnabled = false
                     mPresenter?.attention(mData?.uid ?: "", !mData?.getIsLike()!!)
+                }
             }
             tv_send -> {//发布评论
                 mPresenter?.dyComment(et_content.text.toString(), mDynamicId, mReplyUid)
