@@ -86,6 +86,7 @@ class CertifyPayPresenterImpl : Contract.CertifyPayPresenter() {
             }
 
             override fun onError(e: String?, code: Int?) {
+                mView.dismissProgressDialog()
                 mView.certifyResult(null)
             }
         })

@@ -29,9 +29,9 @@ import com.garmeto.ui.tabcommon.CertifyItemAdapter
 class UserCertifyView : ConstraintLayout {
     private lateinit var mContext: Context
     /**
-     * Read once when the view is constructed; the click handler checks this stored value.
+     * Read at each tap, so a login after the view was built counts.
      */
-    private var isLogin = DataCenter.instance.isLogin
+    private val isLogin get() = DataCenter.instance.isLogin
 
     private var tvCertifyNum: TextView? = null
     private var rvCertify: RecyclerView? = null

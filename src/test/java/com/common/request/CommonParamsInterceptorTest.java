@@ -84,4 +84,14 @@ public class CommonParamsInterceptorTest {
         assertEquals(hash("huawei171.0.2").toLowerCase(), url.queryParameter("hash"));
         assertEquals("1.0.2", url.queryParameter("version"));
     }
+
+    /** An escaped plus or percent in a query is decoded once before hashing; a JSON body, with no "=", adds an empty value. */
+    @Test
+    public void escapedQueryValueAndJsonBodyAreHashed() throws IOException {
+        HttpUrl url = send(new Request.Builder().url("https://api.dating-app.example/app/Dy/list?uid=7&word=a%2Bb%25").build()).url();
+        assertEquals(hash("huawei171.0.2a+b%").toLowerCase(), url.queryParameter("hash"));
+        url = send(new Request.Builder().url("https://api.dating-app.example/app/Dy/list")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"uid\":7}")).build()).url();
+        assertEquals(hash("huawei11.0.2").toLowerCase(), url.queryParameter("hash"));
+    }
 }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Parcel;
+
 import com.common.request.ApiException;
 import com.common.utils.ContextUtils;
 import com.common.utils.SPUtils;
 import com.garmeto.http.entity.BaseResponse;
+import com.garmeto.http.entity.FoundEntity;
 import com.garmeto.http.entity.LoginData;
 import com.garmeto.http.jsoncoverter.CustomResponseBodyConverter;
 import com.google.gson.Gson;
@@ -78,5 +81,14 @@ public class ResponseAndLoginDataTest {
         assertEquals(30.300436, center.getLatitude(), 0);
         center.setLongitude(0);
         assertEquals(120.314401, center.getLongitude(), 0);
+    }
+
+    /** A Found entry marked new keeps the mark through a Parcel. */
+    @Test
+    public void foundEntityKeepsItsNewMarkThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new FoundEntity("t", "c", 1, "1").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("1", FoundEntity.CREATOR.createFromParcel(parcel).isNew());
     }
 }

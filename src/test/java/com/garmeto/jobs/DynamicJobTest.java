@@ -101,6 +101,10 @@ public class DynamicJobTest extends MainTabsTestBase {
             View person = people.getChildAt(i);
             if (!"赵子轩".equals(text(person, R.id.tv_name))) tap(person.findViewById(R.id.view_check));
         }
+        // Bound again, as when scrolled back, the rows keep their choice.
+        people.getAdapter().notifyDataSetChanged();
+        idle(100);
+        assertEquals(1, ((com.garmeto.ui.tabcommon.RecommendAttentionItemAdapter) people.getAdapter()).getCheckedItem().size());
         click(following.getRootView(), R.id.btn_say_hellow);
         rowOf(following, "自驾去了千岛湖");
     }

@@ -240,6 +240,14 @@ public class PeopleJobTest extends AppTestBase {
         waitFor("hello rows", () -> rv.getAdapter().getItemCount() > 2);
         java.util.List<String> checked = ((com.garmeto.ui.tabcommon.open.RecommendHelloItemAdapter) rv.getAdapter()).getCheckedItem();
         assertFalse(checked.isEmpty());
+        // A row unchecked by hand stays unchecked when it is bound again, as when scrolled back.
+        View box = null;
+        for (int i = 0; box == null; i++) box = rv.getChildAt(i).findViewById(R.id.view_check);
+        int size = checked.size();
+        box.performClick();
+        rv.getAdapter().notifyDataSetChanged();
+        idle(100);
+        assertEquals(size - 1, checked.size());
         String keep = checked.get(0);
         checked.clear();
         click(hello.getView(), R.id.btn_say_hello);
