@@ -37,7 +37,7 @@ class ApiException : RuntimeException {
 
         const val SSL_ERROR = 1005//证书出错
 
-        const val REQUEST_FILED = 1006 // 接口请求错误
+        const val REQUEST_FAILED = 1006 // 接口请求错误
     }
 
 }

@@ -55,7 +55,7 @@ class ExceptionHandle {
             // This runs before the type check, so with no working network every error, HTTP or
             // parse alike, becomes code 1006 with the connection-failed message.
             if (!NetworkUtils.isWorked(ContextUtils.appContext)) {
-                ex = ApiException(e, 1006)
+                ex = ApiException(e, ApiException.REQUEST_FAILED)
                 ex.displayMessage = "连接失败"
                 return ex
             }
@@ -79,7 +79,7 @@ class ExceptionHandle {
                         SERVICE_UNAVAILABLE ->
                             //均视为网络错误
                             {
-                                ex = ApiException(e, 1002)
+                                ex = ApiException(e, ApiException.NETWORK_ERROR)
                                 ex.displayMessage = "网络错误，请重试"
 
                             }
@@ -92,7 +92,7 @@ class ExceptionHandle {
                 }
 
                 is ConnectException, is SocketTimeoutException -> {        //连接错误
-                    ex = ApiException(e, 1006)
+                    ex = ApiException(e, ApiException.REQUEST_FAILED)
                     ex.displayMessage = "连接失败"
 
                 }
@@ -106,12 +106,12 @@ class ExceptionHandle {
 
                 is JsonParseException, is JSONException, is ParseException -> {
                     // Gson, org.json and Android parse failures share code 1001.
-                    ex = ApiException(e, 1001)
+                    ex = ApiException(e, ApiException.PARSE_ERROR)
                     ex.displayMessage = "解析错误"
 
                 }
                 else -> {
-                    ex = ApiException(e, 10000)
+                    ex = ApiException(e, ApiException.UNKNOWN)
                     ex.displayMessage = "未知错误"
 
                 }
