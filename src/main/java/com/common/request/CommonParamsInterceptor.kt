@@ -48,28 +48,24 @@ open class CommonParamsInterceptor : Interceptor {
                 }
                 // Unlike the query variant below, the digest is not lowercased here.
                 bodyBuilder.add("hash", Md5Utils.getMd5Code(hash))
-                createHtmlBody(bodyBuilder, oldRequest, newRequest!!)
+                createFormBody(bodyBuilder, oldRequest, newRequest!!)
             }
         } else {//get请求和其他非表单的方式，公参拼接到url后面
-            run {
-                val addUrl = oldRequest.url()?.newBuilder()?.scheme(oldRequest.url().scheme())?.host(oldRequest.url().host())
-                commonMap.forEach {
-                    addUrl?.addQueryParameter(it.key, it.value)
-                }
-                if (addUrl != null) {
-                    addUrl.addQueryParameter("hash", Md5Utils.getMd5Code(hash).toLowerCase())//添加hash值，小写
-                }
-                // Method and body are kept; only the URL gains the common params and hash.
-                val builder = oldRequest.newBuilder()?.method(oldRequest.method(), oldRequest.body())?.url(addUrl!!.build())
-                newRequest = builder
+            val addUrl = oldRequest.url()?.newBuilder()?.scheme(oldRequest.url().scheme())?.host(oldRequest.url().host())
+            commonMap.forEach {
+                addUrl?.addQueryParameter(it.key, it.value)
             }
+            if (addUrl != null) {
+                addUrl.addQueryParameter("hash", Md5Utils.getMd5Code(hash).toLowerCase())//添加hash值，小写
+            }
+            // Method and body are kept; only the URL gains the common params and hash.
+            newRequest = oldRequest.newBuilder()?.method(oldRequest.method(), oldRequest.body())?.url(addUrl!!.build())
         }
-        val tempRequest = newRequest!!
-        return chain!!.proceed(tempRequest.build())!!
+        return chain!!.proceed(newRequest!!.build())!!
     }
 
 
-    private fun createHtmlBody(formBodyBuilder: FormBody.Builder, oldRequest: Request, newRequest: Request.Builder) {
+    private fun createFormBody(formBodyBuilder: FormBody.Builder, oldRequest: Request, newRequest: Request.Builder) {
         val formPostBody = formBodyBuilder.build()
         //复制原有的表单内容
         var bodyString: String = bodyToString(oldRequest.body())
