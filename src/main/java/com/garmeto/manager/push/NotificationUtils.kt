@@ -30,7 +30,7 @@ object NotificationUtils {
      */
     val NOTICE_ID_TYPE_0 = R.string.app_name
 
-    val id = "channel_1"
+    val CHANNEL_ID = "channel_1"
 
     private var manager: NotificationManager? = null
 
@@ -230,7 +230,7 @@ object NotificationUtils {
         val description = context.getString(R.string.app_name)
         val importance = NotificationManager.IMPORTANCE_HIGH
         // This id must match the one passed to Notification.Builder in getChannelNotification.
-        val mChannel = NotificationChannel(id, name, importance)
+        val mChannel = NotificationChannel(CHANNEL_ID, name, importance)
         mChannel.description = description
         mChannel.enableLights(true)//显示通知时会闪烁灯
         mChannel.lightColor = Color.RED
@@ -262,7 +262,7 @@ object NotificationUtils {
      */
     @TargetApi(Build.VERSION_CODES.O)
     private fun getChannelNotification(context: Context, title: String, content: String): Notification.Builder {
-        return Notification.Builder(context, id)
+        return Notification.Builder(context, CHANNEL_ID)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -279,7 +279,7 @@ object NotificationUtils {
     fun sendNotification(context: Context, title: String, content: String) {
         // On API 26 and above, the channel is created before posting, because
         // getChannelNotification attaches channel id "channel_1".
-        if (Build.VERSION.SDK_INT >= 26) {//8.0及以上系统
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0及以上系统
             createNotificationChannel(context)
             val notification = getChannelNotification(context, title, content).build()
             // Both branches post with ID 1, so each sendNotification call replaces the previous
