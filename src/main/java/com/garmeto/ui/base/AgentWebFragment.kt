@@ -35,10 +35,9 @@ abstract class AgentWebFragment<V : BaseView, P : BasePresenter<V>> : BaseFragme
 
     override fun doLogicFunc() {
         // The web view is built only here, so this must run before onPause, onResume,
-        // onDestroyView or any back handling touch the lateinit field. -1 is MATCH_PARENT for both
-        // sides.
+        // onDestroyView or any back handling touch the lateinit field.
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(container, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(container, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .createAgentWeb()
             .ready()
