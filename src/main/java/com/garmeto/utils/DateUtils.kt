@@ -14,8 +14,7 @@ object DateUtils {
      * 格式化时间
      */
     fun formatDate(format: SimpleDateFormat, calendar: Calendar): String {
-        val nowDate = format.format(calendar.time)
-        return nowDate
+        return format.format(calendar.time)
     }
 
     //星座

@@ -14,8 +14,6 @@ class ErrorCallback : Callback() {
     }
 
     override fun getRootView(): View {
-        val rootView = super.getRootView()
-
-        return rootView
+        return super.getRootView()
     }
 }
