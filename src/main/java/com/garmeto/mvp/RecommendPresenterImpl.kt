@@ -13,9 +13,9 @@ class RecommendPresenterImpl : Contract.RecommendPresenter() {
                 mView.noLikeResult(false)
             }
 
-            override fun onNext(homeData: BaseResponse?) {
+            override fun onNext(data: BaseResponse?) {
                 // Other results report nothing here, while a failed request reports false.
-                if (homeData?.result == "1") {
+                if (data?.result == "1") {
                     mView.noLikeResult(true)
                 }
             }
@@ -31,11 +31,11 @@ class RecommendPresenterImpl : Contract.RecommendPresenter() {
                 mView.resultRecommendData(null)
             }
 
-            override fun onNext(homeData: CurRecommendResponse?) {
-                if (homeData?.result == "1") {
+            override fun onNext(data: CurRecommendResponse?) {
+                if (data?.result == "1") {
                     // Only result "1" counts as success; any other result, or a null response,
                     // passes null just like a network error.
-                    mView.resultRecommendData(homeData.data)
+                    mView.resultRecommendData(data.data)
                 } else {
                     mView.resultRecommendData(null)
                 }
@@ -52,10 +52,10 @@ class RecommendPresenterImpl : Contract.RecommendPresenter() {
                 mView.dismissProgressDialog()
             }
 
-            override fun onNext(homeData: BaseResponse?) {
+            override fun onNext(data: BaseResponse?) {
                 // Dismissed in both callbacks so the dialog opened above never stays up.
                 mView.dismissProgressDialog()
-                if (homeData?.result == "1") {
+                if (data?.result == "1") {
                     mView.showToastMsg("打招呼成功")
                 }
             }

@@ -19,9 +19,9 @@ class RegisterCompletePresenterImpl : Contract.RegisterCompletePresenter() {
                 mView.fillResult(false)
             }
 
-            override fun onNext(homeData: BaseResponse?) {
+            override fun onNext(data: BaseResponse?) {
                 mView.dismissProgressDialog()
-                if (homeData?.result == "1") {
+                if (data?.result == "1") {
                     mView.fillResult(true)
                 } else {
                     mView.fillResult(false)
@@ -40,9 +40,9 @@ class RegisterCompletePresenterImpl : Contract.RegisterCompletePresenter() {
                 mView.fillResult(false)
             }
 
-            override fun onNext(homeData: BaseResponse?) {
+            override fun onNext(data: BaseResponse?) {
                 mView.dismissProgressDialog()
-                if (homeData?.result == "1") {
+                if (data?.result == "1") {
                     // Reuses fillResult, so the view gets the same true/false signal as for
                     // fillInfo.
                     mView.fillResult(true)

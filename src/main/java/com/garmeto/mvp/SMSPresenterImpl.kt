@@ -115,9 +115,9 @@ class SMSPresenterImpl : Contract.SMSPresenter() {
                 mView.dismissProgressDialog()
             }
 
-            override fun onNext(homeData: BaseResponse?) {
+            override fun onNext(data: BaseResponse?) {
                 mView.dismissProgressDialog()
-                when (homeData?.result) {
+                when (data?.result) {
                     "1" -> {
                     }
                     else -> {
