@@ -15,7 +15,7 @@ class PersonDetailPresenterImpl : Contract.PersonDetailPresenter() {
      */
     override fun sendLetter(buid: String) {
         mView.showProgressingDialog()
-        val s = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse>{
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse>{
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
                 // The String? equals extension returns false for a null response or null result,
@@ -24,19 +24,19 @@ class PersonDetailPresenterImpl : Contract.PersonDetailPresenter() {
                     mView.showToastMsg("发送成功")
             }
 
-            override fun onError(issue: String?, code: Int?) {
+            override fun onError(msg: String?, code: Int?) {
                 mView.dismissProgressDialog()
             }
         })
-        IndexMethod().sendLetter(buid, s)
+        IndexMethod().sendLetter(buid, subscriber)
         // The subscriber is registered with disposeManager so it can be disposed together with the
         // presenter's other requests.
-        disposeManager.addDispose(s)
+        disposeManager.addDispose(subscriber)
     }
 
     override fun online(oid: String) {
         mView.showProgressingDialog()
-        val s = CommonSubscriber(object : CommonSubscriber.SubscriberListener<StringResponse>{
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<StringResponse>{
             override fun onNext(t: StringResponse?) {
                 mView.dismissProgressDialog()
                 if (t?.result.equals("1")){
@@ -46,29 +46,29 @@ class PersonDetailPresenterImpl : Contract.PersonDetailPresenter() {
                 }
             }
 
-            override fun onError(issue: String?, code: Int?) {
+            override fun onError(msg: String?, code: Int?) {
                 mView.dismissProgressDialog()
             }
         })
-        IndexMethod().online(oid, s)
-        disposeManager.addDispose(s)
+        IndexMethod().online(oid, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
     override fun sendhello(uid: String) {
         mView.showProgressingDialog()
-        val s = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (t?.result.equals("1")){
                     mView.helloResult(true)
                 }
             }
-            override fun onError(issue: String?, code: Int?) {
+            override fun onError(msg: String?, code: Int?) {
                 mView.dismissProgressDialog()
             }
         })
-        IndexMethod().sendhello(uid, s)
-        disposeManager.addDispose(s)
+        IndexMethod().sendhello(uid, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
     /**
@@ -76,7 +76,7 @@ class PersonDetailPresenterImpl : Contract.PersonDetailPresenter() {
      * view always gets a final callback.
      */
     override fun userDetail(oid: String) {
-        val s = CommonSubscriber(object : CommonSubscriber.SubscriberListener<PersonDetailResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<PersonDetailResponse> {
             override fun onNext(t: PersonDetailResponse?) {
                 if (t?.result.equals("1")){
                     mView.resultData(t?.data)
@@ -87,13 +87,13 @@ class PersonDetailPresenterImpl : Contract.PersonDetailPresenter() {
                 }
             }
 
-            override fun onError(issue: String?, code: Int?) {
-                mView.showToastMsg(issue ?: "")
+            override fun onError(msg: String?, code: Int?) {
+                mView.showToastMsg(msg ?: "")
                 mView.resultData(null)
             }
         })
-        IndexMethod().userDetail(oid, s)
-        disposeManager.addDispose(s)
+        IndexMethod().userDetail(oid, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
     /**
@@ -102,7 +102,7 @@ class PersonDetailPresenterImpl : Contract.PersonDetailPresenter() {
      */
     override fun attention(buid: String, isAttention: Boolean) {
         mView.showProgressingDialog()
-        val s = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse>{
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse>{
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (t?.result.equals("1")){
@@ -113,17 +113,17 @@ class PersonDetailPresenterImpl : Contract.PersonDetailPresenter() {
                     mView.resultAttention(false, isAttention)
                 }
             }
-            override fun onError(issue: String?, code: Int?) {
+            override fun onError(msg: String?, code: Int?) {
                 mView.dismissProgressDialog()
                 mView.resultAttention(false, isAttention)
             }
         })
         if (isAttention){
-            IndexMethod().attention(buid, s)
+            IndexMethod().attention(buid, subscriber)
         } else{
-            IndexMethod().attcancel(buid, s)
+            IndexMethod().attcancel(buid, subscriber)
         }
-        disposeManager.addDispose(s)
+        disposeManager.addDispose(subscriber)
     }
 
     /**
@@ -132,7 +132,7 @@ class PersonDetailPresenterImpl : Contract.PersonDetailPresenter() {
      */
     override fun blackUser(buid: String, type: String) {
         mView.showProgressingDialog()
-        val s = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse>{
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse>{
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (t?.result.equals("1")){
@@ -141,30 +141,30 @@ class PersonDetailPresenterImpl : Contract.PersonDetailPresenter() {
                 }
             }
 
-            override fun onError(issue: String?, code: Int?) {
+            override fun onError(msg: String?, code: Int?) {
                 mView.dismissProgressDialog()
             }
         })
 
-        IndexMethod().blackUser(buid, type, s)
-        disposeManager.addDispose(s)
+        IndexMethod().blackUser(buid, type, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
     override fun blackDelete(buid: String) {
         mView.showProgressingDialog()
-        val s = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse>{
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse>{
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (t?.result.equals("1")){
                     mView.blackResult(false, true)
                 }
             }
-            override fun onError(issue: String?, code: Int?) {
+            override fun onError(msg: String?, code: Int?) {
                 mView.dismissProgressDialog()
             }
         })
 
-        MemberMethod().blackDelete(buid, s)
-        disposeManager.addDispose(s)
+        MemberMethod().blackDelete(buid, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 }

@@ -13,7 +13,7 @@ class PersonPresenterImpl : Contract.PersonPresenter() {
      * This overload never calls resultBanner; only the map overload reports banner flags.
      */
     override fun getPersonList(page: Int, sex: String, city: String) {
-        val s = CommonSubscriber(object : CommonSubscriber.SubscriberListener<PersonResponse>{
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<PersonResponse>{
             override fun onNext(t: PersonResponse?) {
                 if (t?.result.equals("1")){
                     mView.personListResult(true, t?.data)
@@ -22,25 +22,25 @@ class PersonPresenterImpl : Contract.PersonPresenter() {
                 }
             }
 
-            override fun onError(issue: String?, code: Int?) {
+            override fun onError(msg: String?, code: Int?) {
                 mView.personListResult(false, null)
             }
         })
 
         // The page goes to the request as a decimal string, e.g. 3 becomes "3".
-        IndexMethod().indexNoLogin(page.toString(), sex, city, s)
-        disposeManager.addDispose(s)
+        IndexMethod().indexNoLogin(page.toString(), sex, city, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
     override fun getPerson() {
-        val s = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
             }
-            override fun onError(issue: String?, code: Int?) {
+            override fun onError(msg: String?, code: Int?) {
             }
         })
-        IndexMethod().looks("杭州市", s)
-        disposeManager.addDispose(s)
+        IndexMethod().looks("杭州市", subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
     /**
@@ -48,7 +48,7 @@ class PersonPresenterImpl : Contract.PersonPresenter() {
      */
     override fun attention(buid: String, position: Int, isAttention: Boolean) {
         mView.showProgressingDialog()
-        val s = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse>{
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse>{
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
                 if (t?.result.equals("1")){
@@ -57,21 +57,21 @@ class PersonPresenterImpl : Contract.PersonPresenter() {
                     mView.resultAttention(false, position, isAttention)
                 }
             }
-            override fun onError(issue: String?, code: Int?) {
+            override fun onError(msg: String?, code: Int?) {
                 mView.dismissProgressDialog()
                 mView.resultAttention(false, position, isAttention)
             }
         })
         if (isAttention){
-            IndexMethod().attention(buid, s)
+            IndexMethod().attention(buid, subscriber)
         } else{
-            IndexMethod().attcancel(buid, s)
+            IndexMethod().attcancel(buid, subscriber)
         }
-        disposeManager.addDispose(s)
+        disposeManager.addDispose(subscriber)
     }
 
     override fun getPersonList(map: HashMap<String, String>) {
-        val s = CommonSubscriber(object : CommonSubscriber.SubscriberListener<PersonResponse>{
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<PersonResponse>{
             override fun onNext(t: PersonResponse?) {
                 if (t?.result.equals("1")){
                     // Each banner flag is true only when its field equals "1"; a null field gives
@@ -84,12 +84,12 @@ class PersonPresenterImpl : Contract.PersonPresenter() {
                 }
             }
 
-            override fun onError(issue: String?, code: Int?) {
+            override fun onError(msg: String?, code: Int?) {
                 mView.personListResult(false, null)
             }
         })
 
-        IndexMethod().index(map, s)
-        disposeManager.addDispose(s)
+        IndexMethod().index(map, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 }

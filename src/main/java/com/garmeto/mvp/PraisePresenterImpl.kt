@@ -12,7 +12,7 @@ class PraisePresenterImpl : Contract.PraisePresenter() {
      * becomes "2".
      */
     override fun praiseList(page: Int, isPraiseMe: Boolean) {
-        val s = CommonSubscriber(object : CommonSubscriber.SubscriberListener<PraiseResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<PraiseResponse> {
             override fun onNext(t: PraiseResponse?) {
                 if (t?.result.equals("1")){
                     mView.praiseResult(true, t?.data)
@@ -20,17 +20,17 @@ class PraisePresenterImpl : Contract.PraisePresenter() {
                     mView.praiseResult(false, null)
                 }
             }
-            override fun onError(issue: String?, code: Int?) {
+            override fun onError(msg: String?, code: Int?) {
                 mView.praiseResult(false, null)
             }
         })
         if (isPraiseMe){
-            MemberMethod().praiseMeList(page.toString(), s)
+            MemberMethod().praiseMeList(page.toString(), subscriber)
         } else{
-            MemberMethod().minePraiseList(page.toString(), s)
+            MemberMethod().minePraiseList(page.toString(), subscriber)
         }
 
-        disposeManager.addDispose(s)
+        disposeManager.addDispose(subscriber)
 
     }
 }
