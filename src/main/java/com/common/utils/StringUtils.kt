@@ -12,7 +12,7 @@ object StringUtils {
     /**
      * 用逗号连接
      */
-    fun formatWithDot(list: List<String>): String = list.joinToString(",")
+    fun formatWithComma(list: List<String>): String = list.joinToString(",")
 
     fun isNumber(s: String?): Boolean = !s.isNullOrEmpty() && s.all { it.isDigit() }
 

@@ -136,7 +136,7 @@ class AlbumPresenterImpl : Contract.AlbumPresenter() {
                     // a single album request carrying all three returned paths.
                     resultImages.add(t.data)
                     if (resultImages.size == totalImages.size) {
-                        uploadPicture(StringUtils.formatWithDot(resultImages))
+                        uploadPicture(StringUtils.formatWithComma(resultImages))
                     } else {
                         // Advance the index before reading, so upLoadProgress always points at the
                         // image now in flight.

@@ -164,7 +164,7 @@ class DynamicPresenterImpl : Contract.DynamicPresenter() {
         })
         val method = DynamicMethod()
         // Image paths are joined in upload order, matching the order of the input list.
-        method.createDynamic(StringUtils.formatWithDot(resultImages), mContent, mType, mTopicId, subscriber)
+        method.createDynamic(StringUtils.formatWithComma(resultImages), mContent, mType, mTopicId, subscriber)
         disposeManager.addDispose(subscriber)
     }
 
@@ -191,7 +191,7 @@ class DynamicPresenterImpl : Contract.DynamicPresenter() {
             }
         })
         val method = MemberMethod()
-        method.feedback(StringUtils.formatWithDot(resultImages), mContent, subscriber)
+        method.feedback(StringUtils.formatWithComma(resultImages), mContent, subscriber)
         disposeManager.addDispose(subscriber)
     }
 
@@ -222,10 +222,10 @@ class DynamicPresenterImpl : Contract.DynamicPresenter() {
         // targets that user and mCate is not sent.
         if (EmptyUtils.isEmpty(mBuid)) {
             val method = DynamicMethod()
-            method.reportdy(mDyid, mReportType, StringUtils.formatWithDot(resultImages), mContent, mCate, subscriber)
+            method.reportdy(mDyid, mReportType, StringUtils.formatWithComma(resultImages), mContent, mCate, subscriber)
         } else {
             val method = IndexMethod()
-            method.reportUser(mBuid, mReportType, StringUtils.formatWithDot(resultImages), mContent, subscriber)
+            method.reportUser(mBuid, mReportType, StringUtils.formatWithComma(resultImages), mContent, subscriber)
         }
         disposeManager.addDispose(subscriber)
     }

@@ -82,9 +82,9 @@ class RecommendAttentionView : ConstraintLayout {
 
         btnAttention?.setOnClickListener {
             // Nothing is sent while no item is checked. The checked items are joined by
-            // formatWithDot into one ids string.
+            // formatWithComma into one ids string.
             if (EmptyUtils.isNotEmpty(mAdapter?.checkedItem)) {
-                listener?.attention(StringUtils.formatWithDot(mAdapter?.checkedItem ?: throw NullPointerException()))
+                listener?.attention(StringUtils.formatWithComma(mAdapter?.checkedItem ?: throw NullPointerException()))
             }
         }
     }

@@ -248,7 +248,7 @@ class MinePictureListFragment:
                         }
                         .setCancel{
                             commonDialog.dismiss()
-                            mPresenter?.albumDelete(StringUtils.formatWithDot(mCommonAdapter.checkedItem), mCommonAdapter.checkedItemData)
+                            mPresenter?.albumDelete(StringUtils.formatWithComma(mCommonAdapter.checkedItem), mCommonAdapter.checkedItemData)
                         }
                         .show(childFragmentManager, "delete")
 

@@ -100,7 +100,7 @@ class LabelListFragment : BaseListFragment<LabelData, LabelItemAdapter, Contract
     override fun onDestroy() {
         if (EmptyUtils.isNotEmpty(mCommonAdapter.checkedItem)) {
             val bundle = Bundle()
-            bundle.putString("RESULT_DATA", StringUtils.formatWithDot(mCommonAdapter.checkedItem))
+            bundle.putString("RESULT_DATA", StringUtils.formatWithComma(mCommonAdapter.checkedItem))
             bundle.putString("RESULT_POS", mType)
             bundle.putInt("RESULT_SIZE", mCommonAdapter.checkedItem.size)
             setFragmentResult(Activity.RESULT_OK, bundle)

@@ -168,9 +168,9 @@ class HelloFragment : BaseFragment<Contract.HelloView, HelloPresenterImpl>(), Co
         //发送打招呼
             btn_say_hello -> {
                 // Nothing is sent unless at least one item is checked. The checked items are
-                // passed through StringUtils.formatWithDot.
+                // passed through StringUtils.formatWithComma.
                 if (EmptyUtils.isNotEmpty(mAdapter?.checkedItem)) {
-                    mPresenter?.sayHello(StringUtils.formatWithDot(mAdapter?.checkedItem!!))
+                    mPresenter?.sayHello(StringUtils.formatWithComma(mAdapter?.checkedItem!!))
                 }
             }
         }
