@@ -11,7 +11,7 @@ data class CertifyListData(
     /**
      * Zero-based: "3" gives 2; a non-numeric type falls back to 0.
      */
-    val type_2: Int
+    val typeIndex: Int
         get() {
             val parseInt = type.takeIf { StringUtils.isNumber(it) } ?: "1"
             return parseInt.toInt() - 1
@@ -20,7 +20,7 @@ data class CertifyListData(
     /**
      * A non-numeric status reads as 0.
      */
-    val status_2: Int
+    val statusIndex: Int
         get() {
             val parseInt = status.takeIf { StringUtils.isNumber(it) } ?: "0"
             return parseInt.toInt()

@@ -26,15 +26,15 @@ class CertifyItemAdapter(layoutResId: Int) : BaseQuickAdapter<CertifyListData, B
             item?.let {
                 val tvResultSub = helper.getView<TextView>(R.id.tv_result_sub)
                 val tvResult = helper.getView<TextView>(R.id.tv_result)
-                // type_2 is used directly as an index into CertifyListType, CertifyListTypeString
+                // typeIndex is used directly as an index into CertifyListType, CertifyListTypeString
                 // and CertifyListTypeBg. A value outside 0 until values().size throws
                 // ArrayIndexOutOfBoundsException.
-                helper.setImageResource(R.id.iv_icon, StatusBean.CertifyListType.values()[item.type_2].icon)
-                        .setText(R.id.tv_title, StatusBean.CertifyListTypeString.values()[item.type_2].str)
+                helper.setImageResource(R.id.iv_icon, StatusBean.CertifyListType.values()[item.typeIndex].icon)
+                        .setText(R.id.tv_title, StatusBean.CertifyListTypeString.values()[item.typeIndex].str)
                         .setText(R.id.tv_title_sub, StringUtils.nullToStr(item.left))
                         .setGone(R.id.tv_title_sub, EmptyUtils.isNotEmpty(item.left))
-                // status_2 indexes CertifyListStatusString the same way and must stay in range.
-                tvResult.text = StatusBean.CertifyListStatusString.values()[item.status_2].str
+                // statusIndex indexes CertifyListStatusString the same way and must stay in range.
+                tvResult.text = StatusBean.CertifyListStatusString.values()[item.statusIndex].str
                 tvResultSub.text = StringUtils.nullToStr(item.right)
                 // This visibility comes from whether right is empty, but the branches below
                 // override it. Statuses 2, 3 and 4 show the subtitle even when right is empty, and
@@ -42,7 +42,7 @@ class CertifyItemAdapter(layoutResId: Int) : BaseQuickAdapter<CertifyListData, B
                 ViewUtils.setViewVisible(EmptyUtils.isNotEmpty(item.right), tvResultSub)
                 // Rows are recycled, so every branch sets the result color again instead of
                 // relying on the previous bind.
-                when (item.status_2) {
+                when (item.statusIndex) {
                     0 -> {
                         tvResult.setTextColor(ContextCompat.getColor(mContext, R.color.red))
                         ViewUtils.setViewVisible(false, tvResultSub)
@@ -72,7 +72,7 @@ class CertifyItemAdapter(layoutResId: Int) : BaseQuickAdapter<CertifyListData, B
                     }
                 }
 
-                val color = StatusBean.CertifyListTypeBg.values()[item.type_2].background
+                val color = StatusBean.CertifyListTypeBg.values()[item.typeIndex].background
                 val drawable = GradientDrawable()
                 // The pairs run top-left, top-right, bottom-right, bottom-left, so only the two
                 // left corners are rounded.

@@ -35,10 +35,10 @@ class CertifyListFragment : BaseListFragment<CertifyListData, CertifyItemAdapter
         super.doLogicFunc()
         setTitle(R.string.string_certify)
         recyclerView.setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.bg_color))
-        // type_2 0, 1, 2 and 3 open the card, record, car and house screens. Any other value does
+        // typeIndex 0, 1, 2 and 3 open the card, record, car and house screens. Any other value does
         // nothing on tap.
         mCommonAdapter.setOnItemClickListener { adapter, view, position ->
-            when ((adapter?.data?.get(position) as CertifyListData).type_2) {
+            when ((adapter?.data?.get(position) as CertifyListData).typeIndex) {
                 0 -> start(CertifyCardFragment())
                 1 -> {
                     start(CertifyRecordFragment())
