@@ -93,14 +93,14 @@ class UserDynamicView : ConstraintLayout {
         return listViews
     }
 
-    fun bindViewData(album_count: String, list: List<Dynamic>) {
+    fun bindViewData(dynamicCount: String, list: List<Dynamic>) {
         // setNewData replaces the current items; it does not append to them.
         headerAdapter?.setNewData(list)
-        setCertifyNum(album_count)
+        setDynamicCount(dynamicCount)
     }
 
 
-    private fun setCertifyNum(num: String?) {
+    private fun setDynamicCount(num: String?) {
         if (tvDynamicNum != null) {
             tvDynamicNum?.let {
                 it.text = String.format(context.getString(R.string.string_count_tiao), num)
