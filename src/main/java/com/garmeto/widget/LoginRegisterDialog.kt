@@ -19,7 +19,7 @@ import com.garmeto.http.method.IndexMethod
 
 class LoginRegisterDialog : AppCompatDialog {
     private var mBtn: Button? = null
-    private var countEditText: XEditText? = null
+    private var phoneEditText: XEditText? = null
     private var mExpandMaxY = 0
     private var mExpandMinY = 0
     private val listener: SendTextListener?
@@ -44,8 +44,8 @@ class LoginRegisterDialog : AppCompatDialog {
 
 
         mBtn = findViewById<View>(R.id.btnSubmit) as Button
-        countEditText = findViewById(R.id.ev_phone)
-        countEditText!!.setListener(object : DeleteEditView.OnSoftKeyboardDownListener{
+        phoneEditText = findViewById(R.id.ev_phone)
+        phoneEditText!!.setListener(object : DeleteEditView.OnSoftKeyboardDownListener{
             override fun down() {
                 if (isShowing)
                     dismiss()
@@ -55,20 +55,20 @@ class LoginRegisterDialog : AppCompatDialog {
         val view = findViewById<View>(R.id.root)
         view?.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-                if (countEditText != null) {
-                    val l = intArrayOf(0, 0)
-                    countEditText!!.getLocationOnScreen(l)
+                if (phoneEditText != null) {
+                    val location = intArrayOf(0, 0)
+                    phoneEditText!!.getLocationOnScreen(location)
                     // Track the field's screen Y. The largest value seen becomes mExpandMaxY, and
                     // any lower value becomes mExpandMinY. Zero means "not yet seen".
-                    if (l[1] >= mExpandMaxY) {
-                        mExpandMaxY = l[1]
+                    if (location[1] >= mExpandMaxY) {
+                        mExpandMaxY = location[1]
                     } else {
-                        mExpandMinY = l[1]
+                        mExpandMinY = location[1]
                     }
                     // Once both positions are known, the field moving back below its raised
                     // position closes the dialog.
                     if (mExpandMinY != 0 && mExpandMaxY != 0) {
-                        if (l[1] > mExpandMinY) {
+                        if (location[1] > mExpandMinY) {
                             if (isShowing) {
                                 dismiss()
                             }
@@ -80,7 +80,7 @@ class LoginRegisterDialog : AppCompatDialog {
 
         mBtn!!.setOnClickListener { gotoCheckTel() }
 
-        countEditText!!.setOnEditorActionListener { _, actionId, _ ->
+        phoneEditText!!.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 gotoCheckTel()
             }
@@ -92,7 +92,7 @@ class LoginRegisterDialog : AppCompatDialog {
 
 
     private fun gotoCheckTel() {
-        content = countEditText!!.text.toString()
+        content = phoneEditText!!.text.toString()
 
         if (TextUtils.isEmpty(content)) {
             ToastManager.showShortToast(context.getString(R.string.string_input_phone))
@@ -117,18 +117,18 @@ class LoginRegisterDialog : AppCompatDialog {
                     // Only result "1" is forwarded; status "0" is reported as isRegister = true.
                     // The listener gets the text as shown, while the request sends
                     // nonSeparatorText.
-                    listener?.complete((t.data.status == "0"), countEditText?.text.toString())
+                    listener?.complete((t.data.status == "0"), phoneEditText?.text.toString())
                 }
             }
 
         })
-        IndexMethod().checktel(countEditText?.nonSeparatorText?: "", subscriber!!)
+        IndexMethod().checktel(phoneEditText?.nonSeparatorText?: "", subscriber!!)
     }
 
     override fun dismiss() {
         if (subscriber != null && !subscriber!!.isDisposed)
             subscriber?.dispose()
-        KeyBoardUtils.hideKeyboard(countEditText!!)
+        KeyBoardUtils.hideKeyboard(phoneEditText!!)
         super.dismiss()
         // Reset both positions so the next showing learns them again.
         mExpandMinY = 0
