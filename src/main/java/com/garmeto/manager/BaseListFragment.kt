@@ -303,8 +303,8 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
     /**
      * 设置空布局的标题、副标题和按钮;按钮只在有副标题和点击监听时显示
      */
-    fun setEmptyView(char: CharSequence, subTitle: String? = "", btnStr: String? = "", listener: View.OnClickListener? = null) {
-        tvEmptyTitle?.text = char
+    fun setEmptyView(title: CharSequence, subTitle: String? = "", btnStr: String? = "", listener: View.OnClickListener? = null) {
+        tvEmptyTitle?.text = title
         if (EmptyUtils.isNotEmpty(subTitle)) {
             ViewUtils.setViewInVisible(false, tvEmptyTitleSub)
             tvEmptyTitleSub?.text = subTitle

@@ -190,21 +190,21 @@ class DynamicTopDetailView : LinearLayout {
             ViewUtils.setViewVisible(EmptyUtils.isNotEmpty(data.topic_title), tvTopicName)
             tvTopicName?.text = StringUtils.nullToStr(data.topic_title)
             setAttentionState(data.user.getIsLike())
-            val tempUser = data.user
-            if (tempUser != null) {
-                ImageLoader.loadNormal(ivAvatar!!, tempUser.photo,
+            val user = data.user
+            if (user != null) {
+                ImageLoader.loadNormal(ivAvatar!!, user.photo,
                         mImageSize,
                         mImageSize,
                         R.mipmap.image_default)
                 // The time comes from the post, while age and city come from its author.
-                tvInformation?.text = tempUser.getAgeStr() + tempUser.getCityStr() + data.addTimeStr
-                tvName?.text = StringUtils.nullToStr(tempUser.name)
-                if ("1" == tempUser.vip) {
+                tvInformation?.text = user.getAgeStr() + user.getCityStr() + data.addTimeStr
+                tvName?.text = StringUtils.nullToStr(user.name)
+                if ("1" == user.vip) {
                     viewCertifyType?.addIcon(StatusBean.CertifyType.PLUS, viewCertifyType!!)
                 }
                 // Here ownership is decided by the author's id, where the other overload uses the
                 // post's uid.
-                if (tempUser.id == DataCenter.getInstance().uid) {
+                if (user.id == DataCenter.getInstance().uid) {
                     ViewUtils.setViewVisible(false, btnAttention)
                 } else {
                     ViewUtils.setViewVisible(true, btnAttention)

@@ -53,10 +53,10 @@ class PictureChooseTopView :ConstraintLayout{
                     // Every cell gets a 4dp right gap.
                     outRect.right = ViewUtils.dp2px(4f).toInt()
                 }
-                val integer = parent?.getChildAdapterPosition(view!!)
-                if(integer ==null){
+                val position = parent?.getChildAdapterPosition(view!!)
+                if(position ==null){
                     throw KotlinNullPointerException()
-                }else if(integer<4){
+                }else if(position<4){
                     if(view == null){
                         throw KotlinNullPointerException()
                     }

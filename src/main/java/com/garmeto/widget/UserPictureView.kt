@@ -134,8 +134,8 @@ class UserPictureView @JvmOverloads constructor(
         // Returns an empty list when result is shorter than count. A zero or negative count also
         // gives an empty list.
         if (result.size >= count){
-            for (itemIv in 0 until count){
-                mData.add(result[itemIv])
+            for (index in 0 until count){
+                mData.add(result[index])
             }
         }
         return mData
