@@ -6,27 +6,27 @@ public abstract class OnCardSwipeListener<T> implements OnSwipeListener<T> {
 
     private int startLeftM;
     private int viewWidth;
-    private int sw;  //屏幕宽度
+    private int screenWidth;  //屏幕宽度
 
     public OnCardSwipeListener() {
     }
 
-    public OnCardSwipeListener(int startLeftM, int viewWidth, int sw) {
+    public OnCardSwipeListener(int startLeftM, int viewWidth, int screenWidth) {
         this.startLeftM = startLeftM;
         this.viewWidth = viewWidth;
-        this.sw = sw;
+        this.screenWidth = screenWidth;
 
     }
 
     /**
      * Maps ratio to a scale clamped to [1, 2] and a left offset from startLeftM up to the centred
-     * position. Example: startLeftM 20, sw 1080, viewWidth 600, ratio 0.5 gives 20 +
+     * position. Example: startLeftM 20, screenWidth 1080, viewWidth 600, ratio 0.5 gives 20 +
      * (1100*3/4=825)*0.5 = 432, which is clamped to (1080-600)/2 = 240.
      */
     @Override
     public final void onSwiping(final RecyclerView.ViewHolder viewHolder, float ratio, int direction) {
         //该view离左边的距离
-        int left = (int) (startLeftM + (sw + startLeftM) * 3 / 4 * Math.abs(ratio));
+        int left = (int) (startLeftM + (screenWidth + startLeftM) * 3 / 4 * Math.abs(ratio));
 
         //限制比例大小
         float scale = (float) (Math.abs(ratio) * 1.0 + 1);
@@ -41,10 +41,10 @@ public abstract class OnCardSwipeListener<T> implements OnSwipeListener<T> {
             left = startLeftM;
         } else {
             //超过居中位置时固定在居中位置
-            if (left <= (sw - viewWidth) / 2) {
-                left = (int) (startLeftM + (sw + startLeftM) * 3 / 4 * Math.abs(ratio));
+            if (left <= (screenWidth - viewWidth) / 2) {
+                left = (int) (startLeftM + (screenWidth + startLeftM) * 3 / 4 * Math.abs(ratio));
             } else {
-                left = (sw - viewWidth) / 2;
+                left = (screenWidth - viewWidth) / 2;
             }
         }
 
