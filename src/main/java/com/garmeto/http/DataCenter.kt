@@ -21,7 +21,7 @@ import com.garmeto.http.entity.UserInfoData
  */
 class DataCenter {
 
-    var SWIPECOUNT = 0
+    var swipeCount = 0
 
     private var cityDirec: String? = null
 

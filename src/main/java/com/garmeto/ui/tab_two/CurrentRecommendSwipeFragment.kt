@@ -58,7 +58,7 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
         if (EmptyUtils.isNotEmpty(result)) {
             btn_one.visibility = View.VISIBLE
             // isNotEmpty also rules out null, which the `!!` below relies on.
-            DataCenter.instance.SWIPECOUNT = result?.size ?: 0
+            DataCenter.instance.swipeCount = result?.size ?: 0
             setMyRecyclerView(result!!)
         } else {
             btn_one.visibility = View.GONE
@@ -79,7 +79,7 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder?, t: CurRecommendData?, direction: Int) {
                 // Keeps the count that gates the skip button in step with the cards left after a
                 // swipe.
-                DataCenter.instance.SWIPECOUNT = mCommonAdapter.data.size
+                DataCenter.instance.swipeCount = mCommonAdapter.data.size
                 // A missing item sends an empty id.
                 mPresenter?.nolike(t?.id ?: "")
             }
@@ -129,7 +129,7 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
         when (view) {
             // The button only skips while more than one card remains, so the last card can only be
             // swiped by hand.
-            btn_one -> if (DataCenter.instance.SWIPECOUNT > 1) {
+            btn_one -> if (DataCenter.instance.swipeCount > 1) {
                 val viewHolder = getItemView()
                 simulateSlide(ItemTouchHelper.LEFT, viewHolder)
             }
