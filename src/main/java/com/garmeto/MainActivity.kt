@@ -43,7 +43,7 @@ class MainActivity : BaseActivity() {
         // mMainFragment is already set.
         loadRootFragment(R.id.fl_container, mMainFragment!!)
         nimLogin()
-        observerLineStatus()
+        observeOnlineStatus()
         // A launch from a message notification carries its messages; they are parsed once the
         // tabs are up.
         if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) {
@@ -148,7 +148,7 @@ class MainActivity : BaseActivity() {
 
     private var mOnlineStatusObserver:Observer<StatusCode>?=null
     //监听用户登录状态
-    private fun observerLineStatus() {
+    private fun observeOnlineStatus() {
         mOnlineStatusObserver=object :Observer<StatusCode>{
             override fun onEvent(status: StatusCode?) {
                 // Only the two kick-out states show the dialog. All other status changes are
