@@ -28,7 +28,7 @@ internal class UserInfoItemClickListener : BaseItemLayout.OnBaseItemClick {
             -> //跳转设置页面
                 manager.startFragment(
                     SetNameFragment.instance(manager.mUserInfoData?.name ?: "")
-                , 38208)
+                , UserInfoItemManager.USER_NICKNAME)
             3 //出生日期
             -> {
                 //日期选择

@@ -307,23 +307,21 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
                     }
                     1 -> {
 
-                        // Request codes here share their values with the companion constants, such
-                        // as 0x9527 and USER_PICTURE.
-                        startFragment(MinePictureListFragment(), 0x9527)
+                        startFragment(MinePictureListFragment(), USER_PICTURE)
                     }
                     2 -> {
 
                         // The dynamic list opens for the current user's uid.
-                        startFragment(UserDynamicListFragment.instance(DataCenter.getInstance().uid), 0x9528)
+                        startFragment(UserDynamicListFragment.instance(DataCenter.getInstance().uid), USER_DYNAMIC)
                     }
                     3 -> {
                         val data = mUserInfoData
                         // An introduction edited here comes first; else the loaded one. A missing
                         // user or introduction opens the editor with an empty text.
                         val info = if (EmptyUtils.isNotEmpty(this@UserInfoItemManager.info)) this@UserInfoItemManager.info else data?.info ?: ""
-                        startFragment(MineIntroduceFragment.instance(info), 0x9529)
+                        startFragment(MineIntroduceFragment.instance(info), USER_INTRODUCE)
                     }
-                    4 -> startFragment(HobbiesFragment(), 0x9530)
+                    4 -> startFragment(HobbiesFragment(), USER_INTEREST)
 
                 }
             }
@@ -514,7 +512,7 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
     fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // Only a RESULT_OK return with a bundle updates the introduction. Its text comes from the
         // "RESULT_DATA" key, and null becomes "".
-        if (requestCode == 0x9529 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == USER_INTRODUCE && resultCode == Activity.RESULT_OK && data != null) {
             val mIntroduce = data.getString("RESULT_DATA")
             info = StringUtils.nullToStr(mIntroduce)
             // This also rebuilds paramsMap and submits it with the new info.
