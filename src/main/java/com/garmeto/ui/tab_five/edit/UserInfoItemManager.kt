@@ -127,9 +127,8 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
      * Part and position pairs here follow the title order in setItemViewPartOne/Two/Three.
      * Reordering a title list means changing these indices too.
      */
-    private fun setItemData(mUserInfoData: UserInfoData?) {
-        if (mUserInfoData != null) {
-            val data = mUserInfoData
+    private fun setItemData(data: UserInfoData?) {
+        if (data != null) {
             //个人封面
 
             val pictureItem = item1.viewList[0] as PictureItem
@@ -423,8 +422,8 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
      * Casts to TextArrowItem, so the position must be configured as Mode.TEXT_ARROW.
      */
     internal fun setArrowItemText(part: Int, position: Int, content: String) {
-        val o = viewList[part].viewList[position] as TextArrowItem
-        o.rightTextView.text = content
+        val item = viewList[part].viewList[position] as TextArrowItem
+        item.rightTextView.text = content
         // Every arrow-text update rebuilds paramsMap and pushes the whole map to checkComplete, so
         // one edit resubmits all non-empty fields.
         createMap()
@@ -439,8 +438,8 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
      * 1, 2, 4 and 5.
      */
     internal fun setItemText(part: Int, position: Int, content: String) {
-        val o = viewList[part].viewList[position] as TextItem
-        o.rightTextView.text = content
+        val item = viewList[part].viewList[position] as TextItem
+        item.rightTextView.text = content
     }
 
 
@@ -477,10 +476,8 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
             // mediaStoreCompat is assigned in completeFunc just before the capture intent is
             // dispatched. A missing photo path becomes "".
             val fileFullPath = mediaStoreCompat!!.getCurrentPhotoPath() ?: ""
-            val selectedPath = ArrayList<String>()
-            selectedPath.add(fileFullPath)
             val intentCrop = Intent(mContext, ImageCropActivity::class.java)
-            intentCrop.putExtra("extra_result_selection_path", selectedPath[0])
+            intentCrop.putExtra("extra_result_selection_path", fileFullPath)
             (mContext as Activity).startActivityForResult(intentCrop, 25)
         } else if (requestCode == 25) {
             if (data != null) {
@@ -574,10 +571,9 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
      */
     private fun initItemDataNull(part: Int, position: Int, value: String) {
         if (!EmptyUtils.isEmpty(value)) {
-            val o = viewList[part].viewList[position] as TextArrowItem
-            o.rightTextView.text = value
-            val o2 = viewList[part].viewList[position] as TextArrowItem
-            o2.rightTextView.setTextColor(ContextCompat.getColor(mContext, R.color.text_title))
+            val item = viewList[part].viewList[position] as TextArrowItem
+            item.rightTextView.text = value
+            item.rightTextView.setTextColor(ContextCompat.getColor(mContext, R.color.text_title))
         }
     }
 
