@@ -55,14 +55,14 @@ internal class UserInfoItemClick(private val manager: UserInfoItemManager) : Bas
                 BottomPickerUtils.showOptionPicker(manager.mContext, children, WantChildrenPickerCallback(manager, position, children))
             }
             4 -> {
-                val ages = ArrayList<String>()
-                // Ages are fixed rather than taken from mKeyValueData: 40..100 inclusive gives 61
+                val weights = ArrayList<String>()
+                // Weights are fixed rather than taken from mKeyValueData: 40..100 inclusive gives 61
                 // entries, where index 0 is "40" and index 60 is "100".
                 for (i in 40..100) {
-                    ages.add(i.toString())
+                    weights.add(i.toString())
                 }
-                // AgeCallback takes the list before the position, unlike the other callbacks.
-                BottomPickerUtils.showOptionPicker(manager.mContext, ages, WeightPickerCallback(manager, ages, position))
+                // WeightPickerCallback takes the list before the position, unlike the other callbacks.
+                BottomPickerUtils.showOptionPicker(manager.mContext, weights, WeightPickerCallback(manager, weights, position))
             }
             5 -> {
                 val shapes = ArrayList<String>()
