@@ -1,5 +1,6 @@
 package com.garmeto.ui.tab_five
 
+import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -58,9 +59,7 @@ class MineFragment : BaseMainTabFragment<Contract.MineView, MinePresenterImpl>()
     }
 
     override fun doLogicFunc() {
-        navigation.run {
-            this.setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.transparent))
-        }
+        navigation.setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.transparent))
         handleTitle(true)
         scroll()
         attachClickListener(view_plus)
@@ -129,19 +128,15 @@ class MineFragment : BaseMainTabFragment<Contract.MineView, MinePresenterImpl>()
         refreshLayout.setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
             override fun onHeaderMoving(header: RefreshHeader?, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
                 mOffset = offset / 2
-                navigation.run {
-                    // Percent is capped at 1 so alpha never goes negative on over-drag, e.g.
-                    // percent 0.25 → alpha 0.75.
-                    this.setAlpha(1 - Math.min(percent, 1f))
-                }
+                // Percent is capped at 1 so alpha never goes negative on over-drag, e.g.
+                // percent 0.25 → alpha 0.75.
+                navigation.alpha = 1 - Math.min(percent, 1f)
             }
 
             override fun onHeaderReleased(header: RefreshHeader?, headerHeight: Int, maxDragHeight: Int) {
-                navigation.run {
-                    // After release the bar is fully hidden until scrolling or the next drag sets
-                    // it again.
-                    setAlpha(0f)
-                }
+                // After release the bar is fully hidden until scrolling or the next drag sets
+                // it again.
+                navigation.alpha = 0f
             }
 
         })
@@ -150,8 +145,7 @@ class MineFragment : BaseMainTabFragment<Contract.MineView, MinePresenterImpl>()
             private val h = DensityUtil.dp2px(120f)//这里可以根据实际情况调整
             private val color = ContextCompat.getColor(_mActivity, R.color.white) and 0x00ffffff //从透明到完全变色的渐变色
 
-            @Override
-            override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int): Unit {
+            override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
                 var newScrollY = scrollY //y轴滑动距离
                 // Updates run only while the previous position was below h. Past h the bar stays
                 // fully white until a scroll event lands back under h.
@@ -216,9 +210,8 @@ class MineFragment : BaseMainTabFragment<Contract.MineView, MinePresenterImpl>()
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         super.onFragmentResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. User info is fetched again only when the child page also
-        // returns RESULT_DATA = true.
-        if (requestCode == 291 && resultCode == -1 && data != null) {
+        // User info is fetched again only when the child page also returns RESULT_DATA = true.
+        if (requestCode == 291 && resultCode == Activity.RESULT_OK && data != null) {
             val resultData = data.getBoolean("RESULT_DATA", false)
             if (resultData) {
                 //重新请求用户信息
