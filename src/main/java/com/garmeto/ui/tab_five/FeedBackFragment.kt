@@ -1,7 +1,6 @@
 package com.garmeto.ui.tab_five
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
@@ -78,7 +77,7 @@ class FeedBackFragment: BaseFragment<Contract.DynamicView, DynamicPresenterImpl>
                     ImageLoader.openMatisseMulti(this@FeedBackFragment, getLeftSize())
                 } else {
                     ImagePagerActivity.startImagePage(
-                        _mActivity as Context,
+                        _mActivity,
                         getListStr(),
                         position,
                         getListAllViews()
@@ -110,10 +109,9 @@ class FeedBackFragment: BaseFragment<Contract.DynamicView, DynamicPresenterImpl>
 
     private fun containAdd(): Boolean {
         // True if any add placeholder (type 1) is in the list.
-        val containAdd = mAdapter.data.filter {
+        return mAdapter.data.filter {
             it.type == 1
         }.any { true }
-        return containAdd
     }
 
 
@@ -149,12 +147,12 @@ class FeedBackFragment: BaseFragment<Contract.DynamicView, DynamicPresenterImpl>
     private fun getListAllViews(): ArrayList<View> {
         val list = mAdapter.data
         val listViews: ArrayList<View> = arrayListOf()
-        val listHolde: ArrayList<BaseViewHolder> = arrayListOf()
+        val listHolder: ArrayList<BaseViewHolder> = arrayListOf()
         // One view per picture item (type 0), whether or not the add placeholder is last.
-        (0 until getListStr().size).mapTo(listHolde) {
+        (0 until getListStr().size).mapTo(listHolder) {
             (rv_picture.findViewHolderForAdapterPosition(it) as BaseViewHolder)
         }
-        listHolde.mapTo(listViews) {
+        listHolder.mapTo(listViews) {
             it.itemView
         }
         return listViews
@@ -183,7 +181,7 @@ class FeedBackFragment: BaseFragment<Contract.DynamicView, DynamicPresenterImpl>
             iv_back -> {
                 // Leaving without text needs no confirmation.
                 if (EmptyUtils.isNotEmpty(ev_content.text.toString())) {
-                    val dialog = DialogUtils.showBaseDialog(_mActivity as Context, getString(R.string.string_tips_not_save),
+                    val dialog = DialogUtils.showBaseDialog(_mActivity, getString(R.string.string_tips_not_save),
                         getString(R.string.string_tips_not_save_content), getString(R.string.string_leave), getString(R.string.string_stay), null, null)
                     // The submit action only closes the dialog and keeps the draft. The cancel
                     // action closes it and leaves the page.
