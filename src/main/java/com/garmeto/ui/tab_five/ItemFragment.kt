@@ -158,8 +158,7 @@ class ItemFragment : BaseNormalFragment() {
         // The cast to TextArrowItem matches Mode.TEXT_ARROW at index 1.
         val rl_item_one = requireView().ll_item.viewList[1] as TextArrowItem
         rl_item_one.setBackgroundResource(R.drawable.selector_shape_base_blue_orange)
-        val rl_item_one_text = requireView().ll_item.viewList[1] as TextArrowItem
-        rl_item_one_text.rightTextView.text = "3M"
+        rl_item_one.rightTextView.text = "3M"
         val rl_item = requireView().ll_item.viewList[3] as TextItem
         rl_item.rightTextView.setText(ImageLoader.getCacheSize())
     }
