@@ -189,8 +189,7 @@ class SettingsFragment : BaseFragment<Contract.SettingView, SettingPresenterImpl
             view.text = getString(R.string.string_close_notify)
             view.setTextColor(ContextCompat.getColor(_mActivity, R.color.red))
         }
-        val layout = ll_switch
-        attachClickListener(layout)
+        attachClickListener(ll_switch)
     }
 
 
