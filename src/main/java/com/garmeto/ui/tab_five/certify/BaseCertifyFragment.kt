@@ -79,7 +79,6 @@ abstract class BaseCertifyFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHold
 
 
     override fun doLogicFunc() {
-        val rootView = rootView
         viewSuccess = rootView?.findViewById(com.project.jshl.R.id.view_success)
         ivCertifyType = rootView?.findViewById(R.id.iv_certify_type)
         itemParent = rootView?.findViewById(R.id.item_container)
@@ -172,9 +171,9 @@ abstract class BaseCertifyFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHold
                 // the compressed file is passed on for subclasses to upload.
                 val file = FileUtil.getFileByPath(strList[0])
                 if (file != null) {
-                    val file1 = CompressHelper.getDefault(_mActivity)
+                    val compressedFile = CompressHelper.getDefault(_mActivity)
                         ?.compressToFile(file)
-                    upLoadPicture(strList[0], file1!!)
+                    upLoadPicture(strList[0], compressedFile!!)
                 }
             }
         }
