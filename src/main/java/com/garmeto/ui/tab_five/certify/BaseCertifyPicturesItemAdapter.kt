@@ -20,9 +20,9 @@ abstract class BaseCertifyPicturesItemAdapter<T>(layoutResId: Int) : BaseQuickAd
         /***
          * 照片按钮
          */
-        fun picture(view_certify_card: PictureUploadView?, position: Int)
+        fun picture(view: PictureUploadView?, position: Int)
 
-        fun pictureHand(view_certify_card: PictureUploadView?, position: Int)
+        fun pictureHand(view: PictureUploadView?, position: Int)
     }
 
 
