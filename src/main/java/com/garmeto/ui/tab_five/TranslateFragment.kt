@@ -22,7 +22,7 @@ class TranslateFragment : BaseNormalFragment() {
             val fragment = TranslateDetailFragment()
             // Shared-element transitions run only on API 22 and above; API 21 and below open the
             // detail fragment plainly.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 exitTransition = Fade()
                 fragment.enterTransition = Fade()
                 fragment.sharedElementReturnTransition = DetailTransition()
