@@ -91,8 +91,8 @@ class LabelListFragment : BaseListFragment<LabelData, LabelItemAdapter, Contract
         super.onFragmentResult(requestCode, resultCode, data)
         if (requestCode == 291 && resultCode == Activity.RESULT_OK) {
             data?.apply {
-                val mIntroduce = getString("RESULT_DATA")
-                mPresenter?.labelEdit(mType, mIntroduce)
+                val label = getString("RESULT_DATA")
+                mPresenter?.labelEdit(mType, label)
             }
         }
     }
