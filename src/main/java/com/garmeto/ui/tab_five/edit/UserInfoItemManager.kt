@@ -127,9 +127,8 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
      * Part and position pairs here follow the title order in setItemViewPartOne/Two/Three.
      * Reordering a title list means changing these indices too.
      */
-    private fun setItemData(mUserInfoData: UserInfoData?) {
-        if (mUserInfoData != null) {
-            val data = mUserInfoData
+    private fun setItemData(data: UserInfoData?) {
+        if (data != null) {
             //个人封面
 
             val pictureItem = item1.viewList[0] as PictureItem
@@ -307,23 +306,21 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
                     }
                     1 -> {
 
-                        // Request codes here share their values with the companion constants, such
-                        // as 0x9527 and USER_PICTURE.
-                        startFragment(MinePictureListFragment(), 0x9527)
+                        startFragment(MinePictureListFragment(), USER_PICTURE)
                     }
                     2 -> {
 
                         // The dynamic list opens for the current user's uid.
-                        startFragment(UserDynamicListFragment.instance(DataCenter.getInstance().uid), 0x9528)
+                        startFragment(UserDynamicListFragment.instance(DataCenter.getInstance().uid), USER_DYNAMIC)
                     }
                     3 -> {
                         val data = mUserInfoData
                         // An introduction edited here comes first; else the loaded one. A missing
                         // user or introduction opens the editor with an empty text.
                         val info = if (EmptyUtils.isNotEmpty(this@UserInfoItemManager.info)) this@UserInfoItemManager.info else data?.info ?: ""
-                        startFragment(MineIntroduceFragment.instance(info), 0x9529)
+                        startFragment(MineIntroduceFragment.instance(info), USER_INTRODUCE)
                     }
-                    4 -> startFragment(HobbiesFragment(), 0x9530)
+                    4 -> startFragment(HobbiesFragment(), USER_INTEREST)
 
                 }
             }
@@ -425,8 +422,8 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
      * Casts to TextArrowItem, so the position must be configured as Mode.TEXT_ARROW.
      */
     internal fun setArrowItemText(part: Int, position: Int, content: String) {
-        val o = viewList[part].viewList[position] as TextArrowItem
-        o.rightTextView.text = content
+        val item = viewList[part].viewList[position] as TextArrowItem
+        item.rightTextView.text = content
         // Every arrow-text update rebuilds paramsMap and pushes the whole map to checkComplete, so
         // one edit resubmits all non-empty fields.
         createMap()
@@ -441,8 +438,8 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
      * 1, 2, 4 and 5.
      */
     internal fun setItemText(part: Int, position: Int, content: String) {
-        val o = viewList[part].viewList[position] as TextItem
-        o.rightTextView.text = content
+        val item = viewList[part].viewList[position] as TextItem
+        item.rightTextView.text = content
     }
 
 
@@ -479,10 +476,8 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
             // mediaStoreCompat is assigned in completeFunc just before the capture intent is
             // dispatched. A missing photo path becomes "".
             val fileFullPath = mediaStoreCompat!!.getCurrentPhotoPath() ?: ""
-            val selectedPath = ArrayList<String>()
-            selectedPath.add(fileFullPath)
             val intentCrop = Intent(mContext, ImageCropActivity::class.java)
-            intentCrop.putExtra("extra_result_selection_path", selectedPath[0])
+            intentCrop.putExtra("extra_result_selection_path", fileFullPath)
             (mContext as Activity).startActivityForResult(intentCrop, 25)
         } else if (requestCode == 25) {
             if (data != null) {
@@ -514,7 +509,7 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
     fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // Only a RESULT_OK return with a bundle updates the introduction. Its text comes from the
         // "RESULT_DATA" key, and null becomes "".
-        if (requestCode == 0x9529 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == USER_INTRODUCE && resultCode == Activity.RESULT_OK && data != null) {
             val mIntroduce = data.getString("RESULT_DATA")
             info = StringUtils.nullToStr(mIntroduce)
             // This also rebuilds paramsMap and submits it with the new info.
@@ -576,10 +571,9 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
      */
     private fun initItemDataNull(part: Int, position: Int, value: String) {
         if (!EmptyUtils.isEmpty(value)) {
-            val o = viewList[part].viewList[position] as TextArrowItem
-            o.rightTextView.text = value
-            val o2 = viewList[part].viewList[position] as TextArrowItem
-            o2.rightTextView.setTextColor(ContextCompat.getColor(mContext, R.color.text_title))
+            val item = viewList[part].viewList[position] as TextArrowItem
+            item.rightTextView.text = value
+            item.rightTextView.setTextColor(ContextCompat.getColor(mContext, R.color.text_title))
         }
     }
 
