@@ -138,10 +138,10 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
         mCommonAdapter.loadMoreEnd(true)
         registerAllObserver()
         view!!.findViewById<ChatInputMenu>(R.id.input_menu).init()
-        // The loop runs over itemStrings, so itemdrawables and itemIds need at least as many
+        // The loop runs over itemStrings, so itemDrawables and itemIds need at least as many
         // entries.
         for (i in itemStrings.indices) {
-            view!!.findViewById<ChatInputMenu>(R.id.input_menu).registerExtendMenuItem(itemStrings[i], itemdrawables[i], itemIds[i], object : ChatExtendMenu.ChatExtendMenuItemClickListener {
+            view!!.findViewById<ChatInputMenu>(R.id.input_menu).registerExtendMenuItem(itemStrings[i], itemDrawables[i], itemIds[i], object : ChatExtendMenu.ChatExtendMenuItemClickListener {
                 override fun onClick(itemId: Int, view: View) {
                     when (itemId) {
                         ITEM_TAKE_PICTURE -> {
@@ -248,7 +248,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
     private fun registerAllObserver() {
         observeMsgStatus()
         observeReceiveMessage()
-        observerAttachmentProgressObserver()
+        observeAttachmentProgress()
     }
 
     private var mMsgStatusObserver: Observer<IMMessage>? = null
@@ -269,7 +269,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
         // An unknown uuid gives -1 and is ignored. Otherwise status and attachStatus are copied
         // onto the stored message, and only that row is redrawn.
         if (index >= 0 && index < mCommonAdapter.data.size) {
-            var msg = mCommonAdapter.data[index] as MultiTypeIMMessage
+            var msg = mCommonAdapter.data[index]
             msg.mIMMessage?.status = message.status
             msg.mIMMessage?.attachStatus = message.attachStatus
             mCommonAdapter.notifyItemChanged(index)
@@ -283,17 +283,15 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
         // Linear scan that returns the first row with a matching uuid, or -1 when there is none or
         // the list is empty.
         var index = -1
-        run {
-            var i = 0
-            val size = mCommonAdapter.data.size
-            while (i < size) {
-                val item = mCommonAdapter.data[i] as MultiTypeIMMessage
-                if (TextUtils.equals(item.mIMMessage?.uuid, uuid)) {
-                    index = i
-                    break
-                }
-                i++
+        var i = 0
+        val size = mCommonAdapter.data.size
+        while (i < size) {
+            val item = mCommonAdapter.data[i]
+            if (TextUtils.equals(item.mIMMessage?.uuid, uuid)) {
+                index = i
+                break
             }
+            i++
         }
         return index
     }
@@ -342,7 +340,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
 
     private var mAttachmentProgressObserver: Observer<AttachmentProgress>? = null
 
-    private fun observerAttachmentProgressObserver() {
+    private fun observeAttachmentProgress() {
         mAttachmentProgressObserver = Observer { progress: AttachmentProgress -> onAttachmentProgressChange(progress) }
         NimMessageSDK.observeAttachProgress(mAttachmentProgressObserver!!, true)
     }
@@ -351,7 +349,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
         Log.e("Progress", "${progress.transferred} / ${progress.total}")
         val index = getItemIndex(progress.uuid)
         if (index >= 0 && index < mCommonAdapter.data.size) {
-            val item: MultiTypeIMMessage = mCommonAdapter.data[index] as MultiTypeIMMessage
+            val item: MultiTypeIMMessage = mCommonAdapter.data[index]
             val fraction: Float = progress.transferred.toFloat() / progress.total
 
         }
@@ -369,7 +367,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
 
     private var mIsRobot = false//是否是机器人
 
-    private var loadFromRemoteCallback: RequestCallback<List<IMMessage>> = object : RequestCallbackWrapper<List<IMMessage>>() {
+    private var loadHistoryCallback: RequestCallback<List<IMMessage>> = object : RequestCallbackWrapper<List<IMMessage>>() {
 
         // A non-200 code, an exception or a null result only ends the refresh.
         override fun onResult(code: Int, result: List<IMMessage>?, exception: Throwable?) {
@@ -398,7 +396,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
     private fun loadHistoryMsgFromLocal() {
         mDirection = QueryDirectionEnum.QUERY_OLD
         mRemote = false
-        NimHistorySDK.queryMessageListEx(anchor, mDirection, mPageSize, true).setCallback(loadFromRemoteCallback)
+        NimHistorySDK.queryMessageListEx(anchor, mDirection, mPageSize, true).setCallback(loadHistoryCallback)
     }
 
     /**
@@ -407,7 +405,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
     private fun loadHistoryMsgFromRemote() {
         mDirection = QueryDirectionEnum.QUERY_OLD
         mRemote = true
-        NimHistorySDK.pullMessageHistory(anchor, mPageSize, true).setCallback(loadFromRemoteCallback)
+        NimHistorySDK.pullMessageHistory(anchor, mPageSize, true).setCallback(loadHistoryCallback)
     }
 
     /**
@@ -415,16 +413,14 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
      */
     private val anchor: IMMessage
         get() {
-            val anchor: IMMessage
             // An empty list anchors on an empty message with time 0. Otherwise QUERY_OLD anchors
             // on the top row and QUERY_NEW on the bottom row.
-            anchor = if (EmptyUtils.isEmpty(mCommonAdapter.data)) {
+            return if (EmptyUtils.isEmpty(mCommonAdapter.data)) {
                 mAnchor ?: MessageBuilder.createEmptyMessage(mSessionId, mSessionType, 0)
             } else {
                 val position = if (mDirection == QueryDirectionEnum.QUERY_NEW) endItemPos else 0
-                (mCommonAdapter.data[position] as MultiTypeIMMessage).mIMMessage
+                mCommonAdapter.data[position].mIMMessage
             }
-            return anchor
         }
     private var mAnchor: IMMessage? = null
 
@@ -485,7 +481,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
     private var mGson = Gson()
     private var mSpKey = ""
     private var itemStrings = intArrayOf(R.string.string_take_picture, R.string.string_from_album)
-    private var itemdrawables = intArrayOf(R.drawable.icon_chat_camera, R.drawable.icon_chat_photo)
+    private var itemDrawables = intArrayOf(R.drawable.icon_chat_camera, R.drawable.icon_chat_photo)
     private var itemIds = intArrayOf(ITEM_TAKE_PICTURE, ITEM_PICTURE, ITEM_LOCATION)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
