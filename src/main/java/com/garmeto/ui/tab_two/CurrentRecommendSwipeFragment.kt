@@ -23,7 +23,6 @@ import com.garmeto.ui.tab_four.SingleChatFragment
 import com.garmeto.ui.tab_one.PersonDetailFragment
 import com.garmeto.widget.cardswipelayout.CardItemTouchHelperCallback
 import com.garmeto.widget.cardswipelayout.CardLayoutManager
-import com.garmeto.widget.cardswipelayout.CardRecyclerView
 import com.garmeto.widget.cardswipelayout.OnSwipeListener
 import com.garmeto.widget.cardswipelayout.helper.MyItemTouchHelper
 
@@ -65,15 +64,15 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
         }
     }
 
-    private var itemTouchHelper: CardItemTouchHelperCallback<CurRecommendData>? = null
+    private var touchHelperCallback: CardItemTouchHelperCallback<CurRecommendData>? = null
     private fun setMyRecyclerView(result: List<CurRecommendData>) {
         recyclerView?.hasFixedSize()
         recyclerView?.setItemViewCacheSize(3)
         mCommonAdapter = RecommendItemAdapter()
 
         val isSuperLike = CardItemTouchHelperCallback.isSuperLike
-        itemTouchHelper = CardItemTouchHelperCallback<CurRecommendData>(recyclerView as CardRecyclerView, mCommonAdapter, result)
-        itemTouchHelper?.setOnSwipedListener(object : OnSwipeListener<CurRecommendData> {
+        touchHelperCallback = CardItemTouchHelperCallback<CurRecommendData>(recyclerView, mCommonAdapter, result)
+        touchHelperCallback?.setOnSwipedListener(object : OnSwipeListener<CurRecommendData> {
             override fun onSwiping(viewHolder: RecyclerView.ViewHolder?, ratio: Float, direction: Int) {}
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder?, t: CurRecommendData?, direction: Int) {
@@ -99,11 +98,10 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
 
         })
 
-        // This local is the MyItemTouchHelper; `this.itemTouchHelper` is the callback, and each
-        // holds a reference to the other.
-        val itemTouchHelper = MyItemTouchHelper(this.itemTouchHelper)
-        this.itemTouchHelper?.setMyItemTouchHelper(itemTouchHelper)
-        val layoutManager = CardLayoutManager(recyclerView as CardRecyclerView, itemTouchHelper, true)
+        // The helper and its callback each hold a reference to the other.
+        val itemTouchHelper = MyItemTouchHelper(touchHelperCallback)
+        touchHelperCallback?.setMyItemTouchHelper(itemTouchHelper)
+        val layoutManager = CardLayoutManager(recyclerView, itemTouchHelper, true)
         layoutManager.setRecycleChildrenOnDetach(true)
 
         recyclerView?.layoutManager = layoutManager
@@ -130,7 +128,7 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
             // The button only skips while more than one card remains, so the last card can only be
             // swiped by hand.
             btn_one -> if (DataCenter.instance.SWIPECOUNT > 1) {
-                val viewHolder = getItemView()
+                val viewHolder = getTopViewHolder()
                 simulateSlide(ItemTouchHelper.LEFT, viewHolder)
             }
             // With no card, an empty id is sent.
@@ -150,7 +148,7 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
         return if (!::mCommonAdapter.isInitialized || EmptyUtils.isEmpty(mCommonAdapter.data))
             null
         else
-            mCommonAdapter.data[0] as CurRecommendData
+            mCommonAdapter.data[0]
     }
 
     fun setEmptyView(title: String, subTitle: String? = "", btnStr: String? = "", listener: View.OnClickListener? = null) {
@@ -173,7 +171,7 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
         }
     }
 
-    private fun getItemView(): RecyclerView.ViewHolder? {
+    private fun getTopViewHolder(): RecyclerView.ViewHolder? {
         return recyclerView.findViewHolderForAdapterPosition(0)
     }
 
@@ -191,12 +189,12 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
         val extraOffsetX = 50
         // Target X moves the card past the parent's edge by 50px, e.g. LEFT with rect.right=1000
         // and curX=40 gives 40-1000-50 = -1010.
-        val i: Int = when (swipingType) {
+        val offsetX: Int = when (swipingType) {
             ItemTouchHelper.LEFT -> -Math.max(rect.right, 0) - extraOffsetX
             ItemTouchHelper.RIGHT -> Math.max(pWidth - rect.left, 0) + extraOffsetX
             else -> throw RuntimeException("未校验的类型！")
         }
-        val animator = ObjectAnimator.ofFloat(disappearView, "X", i + curX)
+        val animator = ObjectAnimator.ofFloat(disappearView, "X", offsetX + curX)
                 .setDuration(800)
         animator.interpolator = sInterpolator
         animator.addUpdateListener { animation ->
@@ -216,7 +214,7 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
         }
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {//动画开始时，标记当前行为移除行，就像手动滑动一样
-                itemTouchHelper?.startSwipeOut(recyclerView, viewHolder)
+                touchHelperCallback?.startSwipeOut(recyclerView, viewHolder)
             }
 
             // `running` is cleared before onSwiped so the button works again once the card is
@@ -226,12 +224,12 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
                 disappearView.rotation = 0f
                 running = false
                 if (swipingType == ItemTouchHelper.LEFT) {
-                    itemTouchHelper?.onRecoverEnd(recyclerView, viewHolder, ItemTouchHelper.LEFT, true, true)
-                    itemTouchHelper?.onSwiped(viewHolder, ItemTouchHelper.LEFT)
+                    touchHelperCallback?.onRecoverEnd(recyclerView, viewHolder, ItemTouchHelper.LEFT, true, true)
+                    touchHelperCallback?.onSwiped(viewHolder, ItemTouchHelper.LEFT)
                 } else {
                     // RIGHT passes a null view holder to onRecoverEnd, unlike LEFT.
-                    itemTouchHelper?.onRecoverEnd(recyclerView, null, ItemTouchHelper.RIGHT, true, true)
-                    itemTouchHelper?.onSwiped(viewHolder, ItemTouchHelper.RIGHT)
+                    touchHelperCallback?.onRecoverEnd(recyclerView, null, ItemTouchHelper.RIGHT, true, true)
+                    touchHelperCallback?.onSwiped(viewHolder, ItemTouchHelper.RIGHT)
                 }
             }
         })
