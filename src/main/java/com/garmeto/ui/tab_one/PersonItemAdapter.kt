@@ -20,8 +20,6 @@ import com.garmeto.manager.StatusBean.CertifyType
 import com.garmeto.widget.CertifyTypesView
 import com.garmeto.widget.CustomRecyclerView
 
-import me.yokeyword.fragmentation.ISupportFragment
-
 /**
  * Starts with no data. Items are supplied later through the adapter's data methods.
  */
@@ -97,7 +95,7 @@ class PersonItemAdapter(private val fragment: PersonListFragment) : BaseMultiIte
         // Any picture opens the person detail. This requires the list fragment to be hosted by
         // MainFragment, or the cast throws.
         mAdapter.setOnItemClickListener { _, _, _ ->
-            (fragment.parentFragment as MainFragment).start((PersonDetailFragment.instance(item.id)) as ISupportFragment)
+            (fragment.parentFragment as MainFragment).start(PersonDetailFragment.instance(item.id))
         }
     }
 

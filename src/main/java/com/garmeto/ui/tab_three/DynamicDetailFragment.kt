@@ -35,8 +35,6 @@ import com.garmeto.widget.DynamicTopDetailView
 
 import kotlinx.android.synthetic.main.fragment_dynamic_detail.*
 
-import me.yokeyword.fragmentation.ISupportFragment
-
 import org.greenrobot.eventbus.EventBus
 
 class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAdapter, Contract.DynamicDetailView, DynamicDetailPresenterImpl>(), Contract.DynamicDetailView {
@@ -134,7 +132,7 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
             val item = adapter?.data!![position] as CommentData
             when (view.id) {
                 R.id.iv_avatar -> {
-                    start(PersonDetailFragment.instance(item.uid) as ISupportFragment)
+                    start(PersonDetailFragment.instance(item.uid))
                 }
                 R.id.iv_more -> {
                     val instance = BottomDialogFragment()
@@ -154,7 +152,7 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
                                     if (item.uid == DataCenter.getInstance().uid) {
                                         mPresenter?.dyCommentDelete(item.id, position)
                                     } else {
-                                        start(CreateReportFragment.instance(item.id, "", "2") as ISupportFragment)
+                                        start(CreateReportFragment.instance(item.id, "", "2"))
                                     }
                                 }
                             }
@@ -247,7 +245,7 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
                                 if (mData?.uid == DataCenter.getInstance().uid) {
                                     mPresenter?.dyDelete(mDynamicId)
                                 } else {
-                                    start(CreateReportFragment.instance(mDynamicId, "", "1") as ISupportFragment)
+                                    start(CreateReportFragment.instance(mDynamicId, "", "1"))
                                 }
                             }
                         }
@@ -364,10 +362,10 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
         }
     }
 
-    override fun resultPraise(isSuccess: Boolean, status: String, mPosition: Int) {
+    override fun resultPraise(isSuccess: Boolean, status: String, adapterPosition: Int) {
         // The holder is null when the row is off screen; then neither the praise button nor the
         // stored like count is updated.
-        val viewHolder = recyclerView.findViewHolderForAdapterPosition(mPosition)
+        val viewHolder = recyclerView.findViewHolderForAdapterPosition(adapterPosition)
         if (viewHolder != null) {
             val holder = viewHolder as BaseViewHolder
 
@@ -377,7 +375,7 @@ class DynamicDetailFragment : BaseListFragment<CommentData, DynamicCommentItemAd
             // Adapter positions count the header views (detail, comment count, and the empty text
             // when shown), so subtract them to get the data index. With two headers, adapter
             // position 5 is data index 3.
-            val position = mPosition - mCommonAdapter.headerLayoutCount
+            val position = adapterPosition - mCommonAdapter.headerLayoutCount
 
             if (isSuccess) {
                 var praiseNum = mCommonAdapter.data.get(position)?.getZanNumInt() ?: 0
