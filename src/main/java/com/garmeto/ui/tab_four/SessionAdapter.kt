@@ -52,7 +52,7 @@ class SessionAdapter : BaseMultiItemQuickAdapter<MultiTypeIMMessage, BaseViewHol
         val position = helper.adapterPosition
         if (position > 0) {
             // Assumes the list is in time order and every element is a MultiTypeIMMessage.
-            val preMessage = (data[position - 1] as MultiTypeIMMessage).mIMMessage
+            val preMessage = data[position - 1].mIMMessage
             if (item.time - preMessage.time > 5 * 60 * 1000) {//大于5分钟,显示时间  300000
                 helper.setVisible(R.id.tvTime, true)
                         .setText(R.id.tvTime, DataUtils.getMsgFormatTime(item.time))

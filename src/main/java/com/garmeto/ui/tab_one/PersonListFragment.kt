@@ -57,13 +57,13 @@ class PersonListFragment : BaseMainListTabFragment<PersonMultiData, PersonItemAd
         // Footers are removed before each load so the end footer can be added again for the new
         // page.
         mCommonAdapter.removeAllFooterView()
-        if (DataCenter.instance!!.isLogin) {
+        if (DataCenter.instance.isLogin) {
             addCommonParams()
             mPresenter?.getPersonList(mParamsMap)
         } else {
             // Without login the paged call uses the stored sex and a fixed city and ignores the
             // filter map.
-            mPresenter?.getPersonList(mPageIndex, DataCenter.instance!!.getReViewSex(), "杭州市")
+            mPresenter?.getPersonList(mPageIndex, DataCenter.instance.getReViewSex(), "杭州市")
         }
     }
 
@@ -82,7 +82,7 @@ class PersonListFragment : BaseMainListTabFragment<PersonMultiData, PersonItemAd
     override fun doLogicFunc() {
         super.doLogicFunc()
         setTitle(R.string.app_name)
-        if (DataCenter.instance!!.isLogin) {
+        if (DataCenter.instance.isLogin) {
             setBackVisible(false)
             setTitleRight(R.string.string_filter, R.color.selector_base_blue_color)
         } else {
@@ -120,7 +120,7 @@ class PersonListFragment : BaseMainListTabFragment<PersonMultiData, PersonItemAd
         }
         mCommonAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.btn_attention) {
-                if (!DataCenter.instance!!.isLogin) {
+                if (!DataCenter.instance.isLogin) {
                     goToLogin()
                 } else {
                     val item = adapter.data[position] as PersonMultiData
@@ -153,7 +153,7 @@ class PersonListFragment : BaseMainListTabFragment<PersonMultiData, PersonItemAd
                         val view = mCommonAdapter.emptyView as ViewGroup
                         view.removeAllViews()
                     }
-                    if (DataCenter.instance!!.isLogin) {
+                    if (DataCenter.instance.isLogin) {
                         recyclerView?.postDelayed({ mCommonAdapter.addFooterView(emptyListView!!) }, 100)
                     } else {
                         mCommonAdapter.addFooterView(emptyNoLoginListView!!)
@@ -226,7 +226,7 @@ class PersonListFragment : BaseMainListTabFragment<PersonMultiData, PersonItemAd
     }
 
     private fun shouldAddCertify(): Boolean {
-        return DataCenter.instance!!.isLogin && (isIdBanner || isPhotoBanner)
+        return DataCenter.instance.isLogin && (isIdBanner || isPhotoBanner)
                 && mCommonAdapter.data.size % 30 == 0
     }
 
@@ -261,7 +261,7 @@ class PersonListFragment : BaseMainListTabFragment<PersonMultiData, PersonItemAd
         attachClickListener(btnClear!!)
         attachClickListener(btnReset!!)
         attachClickListener(btnClearNoLogin!!)
-        if (DataCenter.instance!!.isLogin) {
+        if (DataCenter.instance.isLogin) {
             setEmptyView(emptyListView!!)
         } else {
             setEmptyView(emptyNoLoginListView!!)
@@ -270,7 +270,7 @@ class PersonListFragment : BaseMainListTabFragment<PersonMultiData, PersonItemAd
 
     private fun setEmptyTextStr(isDataEmpty: Boolean) {
         if (!isDataEmpty) {
-            if (DataCenter.instance!!.isLogin) {
+            if (DataCenter.instance.isLogin) {
                 tvEmptyTitleSub?.text = this.getString(R.string.string_end_person)
             } else {
                 val noLoginStr = SpannableStringUtils.getBuilder(this.getString(R.string.string_empty_person_login))
@@ -280,7 +280,7 @@ class PersonListFragment : BaseMainListTabFragment<PersonMultiData, PersonItemAd
                 tvEmptyTitleSubNoLogin?.text = noLoginStr
             }
         } else {
-            if (DataCenter.instance!!.isLogin) {
+            if (DataCenter.instance.isLogin) {
                 tvEmptyTitleSub?.text = "\n\n\n" + this.getString(R.string.string_empty_person)
             } else {
                 val noLoginStr = SpannableStringUtils.getBuilder("\n\n\n" + this.getString(R.string.string_empty_person_login))
@@ -295,7 +295,7 @@ class PersonListFragment : BaseMainListTabFragment<PersonMultiData, PersonItemAd
     override fun onViewClicked(view: View) {
         // The right title button opens the filter when logged in and the login dialog otherwise.
         if (view == this.view!!.findViewById<TextView>(R.id.tv_right)) {
-            if (DataCenter.instance!!.isLogin) {
+            if (DataCenter.instance.isLogin) {
                 (parentFragment as MainFragment).extraTransaction()
                         .startForResultDontHideSelf(FilterFragment(), FILTER_BACK)
             } else {

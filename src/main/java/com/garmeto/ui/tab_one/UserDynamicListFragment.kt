@@ -126,9 +126,9 @@ class UserDynamicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter
                     // The author of the item is offered delete and anyone else is offered report.
                     // There is only one entry, id 1.
                     if (data.uid == DataCenter.instance.uid) {
-                        instance.addItem(1, resources.run { getString(R.string.string_delete) }, R.color.red, BottomDialogFragment.ITEMPOSITION.ALL)
+                        instance.addItem(1, resources.getString(R.string.string_delete), R.color.red, BottomDialogFragment.ITEMPOSITION.ALL)
                     } else {
-                        instance.addItem(1, resources.run { getString(R.string.string_report) }, -1, BottomDialogFragment.ITEMPOSITION.ALL)
+                        instance.addItem(1, resources.getString(R.string.string_report), -1, BottomDialogFragment.ITEMPOSITION.ALL)
                     }
                     instance.setClickBack(object : BottomDialogFragment.ClickBack {
                         override fun itemClick(itemId: Int) {

@@ -65,7 +65,7 @@ class DynamicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter, Co
     }
 
     override fun reqHttpData() {
-        mPresenter?.dynamicList(mPageIndex, mType ?: "")
+        mPresenter?.dynamicList(mPageIndex, mType)
     }
 
     override fun initAdapter(): DynamicItemAdapter = DynamicItemAdapter(R.layout.item_list_topic)
@@ -78,7 +78,7 @@ class DynamicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter, Co
 
     override fun doLogicFunc() {
         super.doLogicFunc()
-        setTitle(mTitle ?: "")
+        setTitle(mTitle)
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
                 // Adds a 12dp gap under every item, including the last.
@@ -218,7 +218,7 @@ class DynamicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter, Co
         // Reloads from the first page after following someone, so the new follows' dynamics can
         // replace the recommendation view.
         mPageIndex = PAGE_START
-        mPresenter?.dynamicList(mPageIndex, mType ?: "")
+        mPresenter?.dynamicList(mPageIndex, mType)
     }
 
     override fun resultDelete(isSuccess: Boolean, position: Int) {

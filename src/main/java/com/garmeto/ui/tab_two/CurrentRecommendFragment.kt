@@ -87,7 +87,7 @@ class CurrentRecommendFragment :
                 if (EmptyUtils.isNotEmpty(recommendList)) {
                     // replaceData swaps in the single new item without reloading the list state.
                     curRecommendData = recommendList?.get(0)
-                    (mCommonAdapter as RecommendItemAdapter)
+                    mCommonAdapter
                         .replaceData(arrayListOf(curRecommendData))
                 } else {
                     view!!.findViewById<View>(R.id.btn_one).visibility = View.GONE

@@ -87,12 +87,12 @@ class TopicListFragment : BaseListFragment<DynamicData, DynamicItemAdapter, Cont
                 view.isEnabled = false
                 mPresenter?.dyPraise(item.id, position)
             } else if (view.id == R.id.ll_comment) {
-                start(item.let { DynamicDetailFragment.instance(it, position, true) })
+                start(DynamicDetailFragment.instance(item, position, true))
             }
         }
         mCommonAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter?.data?.get(position) as DynamicData
-            start(item.let { DynamicDetailFragment.instance(it, position) })
+            start(DynamicDetailFragment.instance(item, position))
         }
 
         attachClickListener(btn_join)
