@@ -155,6 +155,6 @@ class ConversationFragment : BaseListFragment<RecentContact, ConversationItemAda
         /**
          * IM account of the online customer service.
          */
-        private const val SERVICE_ACCOUNT = "m999"
+        const val SERVICE_ACCOUNT = "m999"
     }
 }

@@ -66,7 +66,7 @@ class ConversationItemAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(
 
                             // This contact id gets the same blue as the customer-service row. All
                             // other ids get black.
-                            if (it.contactId == "m999") {
+                            if (it.contactId == ConversationFragment.SERVICE_ACCOUNT) {
                                 tvName.setTextColor(ContextCompat.getColor(mContext, R.color.blue_press))
                             } else {
                                 tvName.setTextColor(ContextCompat.getColor(mContext, R.color.black))
@@ -90,7 +90,7 @@ class ConversationItemAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(
                         .setText(R.id.tv_time, DataUtils.getMsgFormatTime(item.time))
 
                 //未读消息
-                helper.setVisible(R.id.tv_msg_count, if (item.unreadCount > 0) true else false)
+                helper.setVisible(R.id.tv_msg_count, item.unreadCount > 0)
                         .setText(R.id.tv_msg_count, "${item.unreadCount}")
             }
 

@@ -435,7 +435,7 @@ class FilterFragment : BaseNormalFragment() {
                 val bundle = Bundle()
                 // The caller reads the filter map under this key. Fields never chosen are sent as
                 // empty strings, so every key in getParams is present.
-                bundle.putSerializable("FILTER_PARAMS", getParams())
+                bundle.putSerializable(PersonListFragment.FILTER_PARAMS, getParams())
                 setFragmentResult(RESULT_OK, bundle)
 
                 pop()
