@@ -177,8 +177,7 @@ class MessageItemAdapter(mFragment:BaseViewFragment) : BaseMultiItemQuickAdapter
             var builder = SpannableStringUtils.getBuilder(StringUtils.nullToStr(data?.content)).append("\n\n")
             val link = data?.link
             if(link != null){
-                for (con in link){
-                    val linkData = con
+                for (linkData in link){
                     builder = builder.append(linkData.link_name).setClickSpan(object : ClickableSpan(){
                         override fun onClick(widget: View?) {
                             // link_type is compared as a string. Codes without a branch here do

@@ -35,10 +35,9 @@ class SystemItemAdapter(var mFragment: BaseViewFragment) : BaseQuickAdapter<Syst
                 val builder = SpannableStringUtils.getBuilder(StringUtils.nullToStr(item.content))
                 // Each link is appended after a blank line as its own clickable label. A null link
                 // list leaves only the content.
-                item.link?.forEach {
-                    val linkData = it
+                item.link?.forEach { linkData ->
                     builder.append("\n\n")
-                            .append(StringUtils.nullToStr(it.name))
+                            .append(StringUtils.nullToStr(linkData.name))
                             .setClickSpan(object : ClickableSpan() {
                                 override fun onClick(p0: View?) {
                                     // Type codes 2 to 9 open screens. Any other or null type makes
