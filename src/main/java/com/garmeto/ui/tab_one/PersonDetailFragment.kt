@@ -83,8 +83,7 @@ class PersonDetailFragment : BaseFragment<Contract.PersonDetailView, PersonDetai
 
     override fun getExtrasData(bundle: Bundle) {
         // A missing uid becomes "", so mId is always initialised once arguments are read.
-        val id = bundle.getString(EXTRA_DATA, "")
-        mId = id
+        mId = bundle.getString(EXTRA_DATA, "")
     }
 
     override fun doLogicFunc() {
@@ -298,11 +297,11 @@ class PersonDetailFragment : BaseFragment<Contract.PersonDetailView, PersonDetai
                 isAddToBlack = mData?.isblack == "1"
                 val bottomDialogFragment = BottomDialogFragment()
                 bottomDialogFragment.show(childFragmentManager, "personDetail")
-                val b1 = getString(R.string.string_report)
+                val reportLabel = getString(R.string.string_report)
                 // Item ids 1 and 2 must match the branches in itemClick.
-                bottomDialogFragment.addItem(1, b1, R.color.selector_black_color, BottomDialogFragment.ITEMPOSITION.FIRST)
-                val b2 = getString(if (!isAddToBlack) R.string.string_defriend else R.string.string_remove_defriend)
-                bottomDialogFragment.addItem(2, b2, R.color.selector_black_color, BottomDialogFragment.ITEMPOSITION.LAST)
+                bottomDialogFragment.addItem(1, reportLabel, R.color.selector_black_color, BottomDialogFragment.ITEMPOSITION.FIRST)
+                val blackLabel = getString(if (!isAddToBlack) R.string.string_defriend else R.string.string_remove_defriend)
+                bottomDialogFragment.addItem(2, blackLabel, R.color.selector_black_color, BottomDialogFragment.ITEMPOSITION.LAST)
                 bottomDialogFragment.setClickBack(object : BottomDialogFragment.ClickBack {
                     override fun itemClick(itemId: Int) {
                         when (itemId) {

@@ -46,14 +46,14 @@ class DynamicFragment : BaseMainTabFragment<com.common.base.BaseView, com.common
         mTitleDataList?.add("关注")
         mTitleDataList?.add("我的")
 
-        val mFragment = ArrayList<Fragment>()
+        val fragments = ArrayList<Fragment>()
         // Each page gets a type "1", "2" or "3". It pairs with the title at the same index, so the
         // two lists must stay in the same order.
-        mFragment.add(DynamicListFragment.instance("1", mTitleDataList!![0]))
-        mFragment.add(DynamicListFragment.instance("2", mTitleDataList!![1]))
-        mFragment.add(DynamicListFragment.instance("3", mTitleDataList!![2]))
+        fragments.add(DynamicListFragment.instance("1", mTitleDataList!![0]))
+        fragments.add(DynamicListFragment.instance("2", mTitleDataList!![1]))
+        fragments.add(DynamicListFragment.instance("3", mTitleDataList!![2]))
         setIndicator()
-        setFragment(mFragment)
+        setFragment(fragments)
     }
 
     /**
