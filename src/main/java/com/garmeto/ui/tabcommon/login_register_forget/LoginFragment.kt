@@ -27,10 +27,10 @@ import com.garmeto.widget.CommonDialog
  */
 class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Contract.LoginView {
     /**
-     * Despite its name, true means the next tap on tv_visible reveals the password. The flag is
+     * True while the password is masked, so the next tap on tv_visible reveals it. The flag is
      * flipped after every tap.
      */
-    private var psdIsVisible = true
+    private var psdIsHidden = true
     private var phone = ""
 
     override fun createPresenterInstance(): LoginPresenterImpl {
@@ -111,18 +111,18 @@ class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Co
                 })
             }
             findViewById<View>(R.id.tv_visible) -> {
-                // When psdIsVisible is true, the plain-text method shows the password. Otherwise
+                // When psdIsHidden is true, the plain-text method shows the password. Otherwise
                 // masking is restored.
-                findViewById<DeleteEditView>(R.id.et_password).transformationMethod = if (psdIsVisible) {
+                findViewById<DeleteEditView>(R.id.et_password).transformationMethod = if (psdIsHidden) {
                     HideReturnsTransformationMethod.getInstance()
                 } else {
                     PasswordTransformationMethod.getInstance()
                 }
                 // The label shows the action the next tap will perform, using the value before the
                 // flip.
-                findViewById<TextView>(R.id.tv_visible).text = if (!psdIsVisible) getString(R.string.string_visible) else
+                findViewById<TextView>(R.id.tv_visible).text = if (!psdIsHidden) getString(R.string.string_visible) else
                     getString(R.string.string_not_visible)
-                psdIsVisible = !psdIsVisible
+                psdIsHidden = !psdIsHidden
                 //使光标始终位于字符串最后
                 findViewById<DeleteEditView>(R.id.et_password).setSelection(findViewById<DeleteEditView>(R.id.et_password).text.toString().trim {
                     it <= ' '
