@@ -106,13 +106,12 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
         // The span count of 4 matches the 4 grid columns set above.
         rv_picture.addItemDecoration(MediaGridInset(4, ViewUtils.dp2px(4f).toInt(), false))
         val list: ArrayList<PictureMultiData> = ArrayList()
-        // type 1 is the "add picture" cell, type 0 a chosen picture
-        list.add(PictureMultiData(null, 1))
+        list.add(PictureMultiData(null, PictureMultiData.TYPE_ADD))
         mAdapter.setNewData(list)
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as PictureMultiData
             when (item.type) {
-                1 -> {
+                PictureMultiData.TYPE_ADD -> {
                     // The picker is capped at leftSize, so the total stays within PICTURE_COUNT.
                     ImageLoader.openMatisseMulti(this, leftSize)
                 }
@@ -129,7 +128,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
                     // Deleting from a full grid brings back a single add cell. For example, 9
                     // pictures minus one leaves 8, and the add cell is appended.
                     if (mAdapter.data.size < PICTURE_COUNT && !containAdd()) {
-                        mAdapter.addData(PictureMultiData("", 1))
+                        mAdapter.addData(PictureMultiData("", PictureMultiData.TYPE_ADD))
                     }
                     tv_right_btn.isEnabled = canBeSubmit()
                 }
@@ -145,7 +144,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
 
     private fun containAdd(): Boolean {
         var containAdd = false
-        mAdapter.data.filter { it.type == 1 }.forEach {
+        mAdapter.data.filter { it.type == PictureMultiData.TYPE_ADD }.forEach {
             containAdd = true
         }
         return containAdd
@@ -166,8 +165,8 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
         get() {
             val list = mAdapter.data
             val data: ArrayList<String> = ArrayList()
-            // Only picture cells (type 0) are kept, so the add cell never reaches the image pager.
-            list.filter { it.type == 0 }.forEach {
+            // Only picture cells are kept, so the add cell never reaches the image pager.
+            list.filter { it.type == PictureMultiData.TYPE_OTHER }.forEach {
                 data.add(it.data ?: "")
             }
             return data
@@ -261,7 +260,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
                     mAdapter.remove(mAdapter.data.size - 1)
                 tv_right_btn.isEnabled = true
                 pictureList.forEach {
-                    tempList.add(PictureMultiData(it, 0))
+                    tempList.add(PictureMultiData(it, PictureMultiData.TYPE_OTHER))
                 }
                 // New pictures go in ahead of an add cell that is still present, so it stays at the
                 // end; without one they are appended after the pictures already chosen.

@@ -103,13 +103,13 @@ class CreateReportFragment: BaseFragment<Contract.DynamicView, DynamicPresenterI
         // The inset column count matches the grid's span count of 4.
         view!!.findViewById<RecyclerView>(R.id.rv_picture).addItemDecoration(MediaGridInset(4, ViewUtils.dp2px(4f).toInt(), false))
         val data = ArrayList<PictureMultiData>()
-        // The list starts with only the add tile (type 1). Chosen pictures use type 0.
-        data.add(PictureMultiData(null, 1))
+        // The list starts with only the add tile.
+        data.add(PictureMultiData(null, PictureMultiData.TYPE_ADD))
         mAdapter.setNewData(data)
 
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as PictureMultiData
-            if (item.type == 1) {
+            if (item.type == PictureMultiData.TYPE_ADD) {
                 ImageLoader.openMatisseMulti(this, getLeftSize())
             } else {
                 // Pictures precede the add tile, so the adapter position also indexes into
@@ -125,7 +125,7 @@ class CreateReportFragment: BaseFragment<Contract.DynamicView, DynamicPresenterI
                     // Re-adds the add tile after a delete if the grid had been full without one,
                     // and only if none is present yet.
                     if (mAdapter.data.size < PICTURE_COUNT && !containAdd()) {
-                        mAdapter.addData(PictureMultiData("", 1))
+                        mAdapter.addData(PictureMultiData("", PictureMultiData.TYPE_ADD))
                     }
                 }
             }
@@ -139,7 +139,7 @@ class CreateReportFragment: BaseFragment<Contract.DynamicView, DynamicPresenterI
 
     private fun containAdd(): Boolean {
         // Returns true at the first add tile found.
-        mAdapter.data.filter { it.type == 1 }.forEach { return true }
+        mAdapter.data.filter { it.type == PictureMultiData.TYPE_ADD }.forEach { return true }
         return false
     }
 
@@ -154,7 +154,7 @@ class CreateReportFragment: BaseFragment<Contract.DynamicView, DynamicPresenterI
         val list = mAdapter.data
         val listStr = ArrayList<String>()
         for (it in list) {
-            if (it.type == 0) {
+            if (it.type == PictureMultiData.TYPE_OTHER) {
                 listStr.add(it.data ?: "")
             }
         }
@@ -272,7 +272,7 @@ class CreateReportFragment: BaseFragment<Contract.DynamicView, DynamicPresenterI
                 mAdapter.remove(mAdapter.data.size - 1)
             }
             strList.forEach {
-                datas.add(PictureMultiData(it, 0))
+                datas.add(PictureMultiData(it, PictureMultiData.TYPE_OTHER))
             }
             // Inserting at size - 1 places the new pictures ahead of the trailing add tile while
             // it is present; without it they are appended after the chosen pictures.

@@ -17,9 +17,8 @@ class PictureItemMultiAdapter(mActivity: BaseActivity) :
     private var itemSize = ViewUtils.dp2px(83f)
 
     init {
-        // 1: "add picture" cell, 0: picture cell
-        addItemType(1, R.layout.item_list_user_add_picture)
-        addItemType(0, R.layout.view_picture_grid)
+        addItemType(PictureMultiData.TYPE_ADD, R.layout.item_list_user_add_picture)
+        addItemType(PictureMultiData.TYPE_OTHER, R.layout.view_picture_grid)
     }
 
 
@@ -29,7 +28,7 @@ class PictureItemMultiAdapter(mActivity: BaseActivity) :
         // while pictures are still requested at 83dp square.
         holder.itemView.layoutParams.height =  itemSize.toInt()
         when(holder.itemViewType){
-            1 -> {
+            PictureMultiData.TYPE_ADD -> {
                 // The add cell hides tv_add and paints item_parent with bg_color.
                 holder.setGone(R.id.tv_add,false)
                 holder.setBackgroundColor(R.id.item_parent,ContextCompat.getColor(mContext, R.color.bg_color))
