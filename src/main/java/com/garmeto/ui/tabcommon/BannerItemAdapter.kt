@@ -27,7 +27,7 @@ class BannerItemAdapter(isPlus: Boolean, activity: Activity, list: MutableList<I
             // The width is reset on every bind, so recycled item views also take the computed
             // banner width.
             it.itemView.layoutParams.width = itemWidth.toInt()
-            item?.toInt()?.apply {
+            item?.apply {
                 val imageView = it.getView<ImageView>(com.matisse.R.id.image)
                 imageView.setImageResource(this)
             }

@@ -1,7 +1,5 @@
 package com.garmeto.ui.tabcommon
 
-import android.app.Activity
-
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.base.BaseActivity
@@ -18,7 +16,7 @@ class CertifyItemAdapter(mActivity: BaseActivity, layoutResId: Int)
     private var mRadiusSize: Float = 0.toFloat()
 
     init {
-        val totalWidth = ViewUtils.getScreenWidth(mActivity as Activity) - ViewUtils.dp2px(32f) - ViewUtils.dp2px(36f)
+        val totalWidth = ViewUtils.getScreenWidth(mActivity) - ViewUtils.dp2px(32f) - ViewUtils.dp2px(36f)
         // Five items share the remaining width. If dp2px gives 2 px per dp on a 1080 px screen,
         // totalWidth is 944 and each item gets 188.8.
         itemSize = totalWidth / 5

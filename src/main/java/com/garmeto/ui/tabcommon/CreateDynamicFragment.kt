@@ -1,7 +1,6 @@
 package com.garmeto.ui.tabcommon
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
@@ -117,7 +116,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
                 }
                 else -> {
                     //查看大图
-                    ImagePagerActivity.startImagePage(_mActivity as Context, listStr, position, listAllViews)
+                    ImagePagerActivity.startImagePage(_mActivity, listStr, position, listAllViews)
                 }
             }
         }

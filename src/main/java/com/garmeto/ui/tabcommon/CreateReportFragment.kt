@@ -1,7 +1,6 @@
 package com.garmeto.ui.tabcommon
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
@@ -78,8 +77,8 @@ class CreateReportFragment: BaseFragment<Contract.DynamicView, DynamicPresenterI
         view!!.findViewById<TextView>(R.id.tv_topic_title).visibility = View.GONE
         setRecyclerView()
         setEditView()
-        attachClickListener(view!!.findViewById<ImageView>(R.id.iv_back) as View)
-        attachClickListener(view!!.findViewById<TextView>(R.id.tv_right_btn) as View)
+        attachClickListener(view!!.findViewById<ImageView>(R.id.iv_back))
+        attachClickListener(view!!.findViewById<TextView>(R.id.tv_right_btn))
     }
 
     override fun doLogicFunc() {
@@ -91,7 +90,7 @@ class CreateReportFragment: BaseFragment<Contract.DynamicView, DynamicPresenterI
         view!!.findViewById<LinearLayout>(R.id.view_type).visibility = View.VISIBLE
         view!!.findViewById<CountEditText>(R.id.ev_content)
                 .hint = getString(R.string.string_please_describr)
-        attachClickListener(view!!.findViewById<LinearLayout>(R.id.view_type) as View)
+        attachClickListener(view!!.findViewById<LinearLayout>(R.id.view_type))
     }
 
     //========================  初始化adapter  =====================
@@ -206,7 +205,7 @@ class CreateReportFragment: BaseFragment<Contract.DynamicView, DynamicPresenterI
                 // The discard prompt appears only when content was typed. Otherwise back leaves at
                 // once.
                 if (EmptyUtils.isNotEmpty(view!!.findViewById<CountEditText>(R.id.ev_content).text.toString())) {
-                    val dialog = DialogUtils.showBaseDialog(_mActivity as Context,
+                    val dialog = DialogUtils.showBaseDialog(_mActivity,
                             getString(R.string.string_tips_not_save),
                             getString(R.string.string_tips_not_save_content),
                             getString(R.string.string_leave),

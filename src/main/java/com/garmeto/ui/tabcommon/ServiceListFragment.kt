@@ -79,7 +79,7 @@ class ServiceListFragment : BaseListFragment<FoundEntity, ServiceItemAdapter, Ba
         } else {
             // Everything is already loaded, so load-more is closed at once.
             doRightLogic(list)
-            (mCommonAdapter as ServiceItemAdapter).loadMoreEnd(true)
+            mCommonAdapter.loadMoreEnd(true)
         }
     }
 
@@ -97,7 +97,7 @@ class ServiceListFragment : BaseListFragment<FoundEntity, ServiceItemAdapter, Ba
         super.doLogicFunc()
         setTitle(R.string.string_service)
         recyclerView.setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.bg_color))
-        (mCommonAdapter as ServiceItemAdapter).setOnItemClickListener { adapter, view, position ->
+        mCommonAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter?.data?.get(position) as FoundEntity
             if (isHelp) {
                 // Positions follow the order rows are added in reqHttpData: 0 online chat, 1 QQ, 2
