@@ -1,6 +1,7 @@
 package com.garmeto.ui.tabcommon
 
 import android.view.View
+import android.view.ViewGroup
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -20,9 +21,8 @@ class PictureItemAdapter(layoutResId: Int,avatarSizeDp : Float= 44f) :
 
     override fun convert(helper: BaseViewHolder?, item: String?) {
         val holder = helper ?: return
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        holder.itemView.layoutParams.width = if (avatarSize>0) avatarSize.toInt() else -1
-        holder.itemView.layoutParams.height =  if (avatarSize>0) avatarSize.toInt() else -2
+        holder.itemView.layoutParams.width = if (avatarSize>0) avatarSize.toInt() else ViewGroup.LayoutParams.MATCH_PARENT
+        holder.itemView.layoutParams.height =  if (avatarSize>0) avatarSize.toInt() else ViewGroup.LayoutParams.WRAP_CONTENT
         val imageView = holder.getView<SelectableRoundedImageView>(R.id.iv_avatar)
         imageView.visibility = View.VISIBLE
 

@@ -1,5 +1,6 @@
 package com.garmeto.ui.tabcommon.login_register_forget
 
+import android.app.Activity
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -98,9 +99,8 @@ class MineIntroduceFragment : BaseNormalFragment() {
             findViewById<View>(R.id.tv_right_btn) -> {
                 val bundle = Bundle()
                 bundle.putString("RESULT_DATA", findViewById<CountEditText>(R.id.ev_content).text.toString())
-                // -1 is the same value as Activity.RESULT_OK. The caller reads the text under
-                // "RESULT_DATA".
-                setFragmentResult(-1, bundle)
+                // The caller reads the text under "RESULT_DATA".
+                setFragmentResult(Activity.RESULT_OK, bundle)
                 pop()
             }
         }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.support.constraint.ConstraintSet
 import android.support.v4.content.ContextCompat
 import android.text.Editable
+import android.text.InputType
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.transition.ChangeBounds
@@ -146,7 +147,7 @@ class RegisterFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(),
         et_phone.showSoftInput()
         ViewUtils.setViewVisible(true, tv_right)
         ViewUtils.setViewVisible(false, tv_visible)
-        et_password.inputType = 2
+        et_password.inputType = InputType.TYPE_CLASS_NUMBER
         et_password.hint = getString(R.string.string_input_code)
         et_phone.setText(phone)
         // The text watchers are attached only afterwards in handleBtnState, so the prefilled phone
