@@ -212,17 +212,17 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
             // without asking.
             if (EmptyUtils.isNotEmpty(ev_content.text.toString())) {
                 //数据还未保存,询问是否保存
-                val materialDialog = DialogUtils.showBaseDialog(_mActivity,
+                val dialog = DialogUtils.showBaseDialog(_mActivity,
                     getString(R.string.string_tips_not_save),
                     getString(R.string.string_tips_not_save_content),
                     getString(R.string.string_leave),
                     getString(R.string.string_stay), null, null)
-                materialDialog.setSubmit(View.OnClickListener {
-                    materialDialog.dismiss()
+                dialog.setSubmit(View.OnClickListener {
+                    dialog.dismiss()
                 })
                 // The cancel action leaves the page. The submit action only closes the dialog.
-                materialDialog.setCancel(View.OnClickListener {
-                    materialDialog.dismiss()
+                dialog.setCancel(View.OnClickListener {
+                    dialog.dismiss()
                     pop()
                 })
             } else {

@@ -70,7 +70,7 @@ class MineIntroduceFragment : BaseNormalFragment() {
             findViewById<View>(R.id.iv_back) -> {
                 // Non-empty content asks before leaving. Empty content leaves at once.
                 if (EmptyUtils.isNotEmpty(findViewById<CountEditText>(R.id.ev_content).text.toString())) {
-                    val showBaseDialog = DialogUtils.showBaseDialog(
+                    val dialog = DialogUtils.showBaseDialog(
                         _mActivity,
                         getString(R.string.string_tips_not_save),
                         getString(R.string.string_tips_not_save_content),
@@ -80,16 +80,16 @@ class MineIntroduceFragment : BaseNormalFragment() {
                         null
                     )
                     // The cancel button discards the text and leaves.
-                    showBaseDialog.setCancel(object : View.OnClickListener {
+                    dialog.setCancel(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            showBaseDialog.dismiss()
+                            dialog.dismiss()
                             pop()
                         }
                     })
                     // The submit button only closes the dialog and keeps editing.
-                    showBaseDialog.setSubmit(object : View.OnClickListener {
+                    dialog.setSubmit(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            showBaseDialog.dismiss()
+                            dialog.dismiss()
                         }
                     })
                 } else {
