@@ -18,7 +18,7 @@ class RecommendHelloItemAdapter(mActivity: BaseViewFragment) : BaseSectionQuickA
      * and density 3, that is (1080 - 96 - 54) / 4 ≈ 232px. The fragment must be attached when this
      * is built, or activity!! throws.
      */
-    private var ITEM_SIZE = (ViewUtils.getScreenWidth(mActivity.activity!!) - ViewUtils.dp2px(32F) - ViewUtils.dp2px(18F)).div(4)
+    private var itemSize = (ViewUtils.getScreenWidth(mActivity.activity!!) - ViewUtils.dp2px(32F) - ViewUtils.dp2px(18F)).div(4)
 
     /**
      * 已选中的用户bid集合
@@ -42,8 +42,8 @@ class RecommendHelloItemAdapter(mActivity: BaseViewFragment) : BaseSectionQuickA
         helper?.apply {
             val ivAvatar = getView<SelectableRoundedImageView>(com.project.jshl.R.id.iv_avatar)
             // Avatars are forced square at the computed size, whatever the layout file says.
-            ivAvatar.layoutParams.height = ITEM_SIZE.toInt()
-            ivAvatar.layoutParams.width = ITEM_SIZE.toInt()
+            ivAvatar.layoutParams.height = itemSize.toInt()
+            ivAvatar.layoutParams.width = itemSize.toInt()
 
             recommend?.let {
                 ImageLoader.loadNormal(ivAvatar, recommend.photo, R.mipmap.image_default)
