@@ -248,8 +248,8 @@ class RegisterSuccessFragment : BaseFragment<Contract.RegisterCompleteView, Regi
     private fun setItemText(position: Int, content: String?) {
         // The cast needs a TextArrowItem at this position, so only rows 2–7 qualify. Row 0 is
         // PICTURE and row 1 is DOUBLE_CHECK, and either would throw ClassCastException.
-        val textView = ll_item.viewList[position] as TextArrowItem
-        textView.rightTextView.text = StringUtils.nullToStr(content)
+        val textArrowItem = ll_item.viewList[position] as TextArrowItem
+        textArrowItem.rightTextView.text = StringUtils.nullToStr(content)
     }
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
