@@ -1,7 +1,6 @@
 package com.garmeto.ui.tabcommon
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
@@ -106,19 +105,18 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
         // The span count of 4 matches the 4 grid columns set above.
         rv_picture.addItemDecoration(MediaGridInset(4, ViewUtils.dp2px(4f).toInt(), false))
         val list: ArrayList<PictureMultiData> = ArrayList()
-        // type 1 is the "add picture" cell, type 0 a chosen picture
-        list.add(PictureMultiData(null, 1))
+        list.add(PictureMultiData(null, PictureMultiData.TYPE_ADD))
         mAdapter.setNewData(list)
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as PictureMultiData
             when (item.type) {
-                1 -> {
+                PictureMultiData.TYPE_ADD -> {
                     // The picker is capped at leftSize, so the total stays within PICTURE_COUNT.
                     ImageLoader.openMatisseMulti(this, leftSize)
                 }
                 else -> {
                     //查看大图
-                    ImagePagerActivity.startImagePage(_mActivity as Context, listStr, position, listAllViews)
+                    ImagePagerActivity.startImagePage(_mActivity, listStr, position, listAllViews)
                 }
             }
         }
@@ -129,7 +127,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
                     // Deleting from a full grid brings back a single add cell. For example, 9
                     // pictures minus one leaves 8, and the add cell is appended.
                     if (mAdapter.data.size < PICTURE_COUNT && !containAdd()) {
-                        mAdapter.addData(PictureMultiData("", 1))
+                        mAdapter.addData(PictureMultiData("", PictureMultiData.TYPE_ADD))
                     }
                     tv_right_btn.isEnabled = canBeSubmit()
                 }
@@ -145,7 +143,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
 
     private fun containAdd(): Boolean {
         var containAdd = false
-        mAdapter.data.filter { it.type == 1 }.forEach {
+        mAdapter.data.filter { it.type == PictureMultiData.TYPE_ADD }.forEach {
             containAdd = true
         }
         return containAdd
@@ -166,8 +164,8 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
         get() {
             val list = mAdapter.data
             val data: ArrayList<String> = ArrayList()
-            // Only picture cells (type 0) are kept, so the add cell never reaches the image pager.
-            list.filter { it.type == 0 }.forEach {
+            // Only picture cells are kept, so the add cell never reaches the image pager.
+            list.filter { it.type == PictureMultiData.TYPE_OTHER }.forEach {
                 data.add(it.data ?: "")
             }
             return data
@@ -214,17 +212,17 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
             // without asking.
             if (EmptyUtils.isNotEmpty(ev_content.text.toString())) {
                 //数据还未保存,询问是否保存
-                val materialDialog = DialogUtils.showBaseDialog(_mActivity,
+                val dialog = DialogUtils.showBaseDialog(_mActivity,
                     getString(R.string.string_tips_not_save),
                     getString(R.string.string_tips_not_save_content),
                     getString(R.string.string_leave),
                     getString(R.string.string_stay), null, null)
-                materialDialog.setSubmit(View.OnClickListener {
-                    materialDialog.dismiss()
+                dialog.setSubmit(View.OnClickListener {
+                    dialog.dismiss()
                 })
                 // The cancel action leaves the page. The submit action only closes the dialog.
-                materialDialog.setCancel(View.OnClickListener {
-                    materialDialog.dismiss()
+                dialog.setCancel(View.OnClickListener {
+                    dialog.dismiss()
                     pop()
                 })
             } else {
@@ -261,7 +259,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
                     mAdapter.remove(mAdapter.data.size - 1)
                 tv_right_btn.isEnabled = true
                 pictureList.forEach {
-                    tempList.add(PictureMultiData(it, 0))
+                    tempList.add(PictureMultiData(it, PictureMultiData.TYPE_OTHER))
                 }
                 // New pictures go in ahead of an add cell that is still present, so it stays at the
                 // end; without one they are appended after the pictures already chosen.
