@@ -220,7 +220,7 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
     private fun setItemViewPartTwo() {
 
         val rightValueList = ArrayList<String>()
-        // The 13 titles here line up with positions 0–12 in setItemData and ItemClick2. Each
+        // The 13 titles here line up with positions 0–12 in setItemData and UserInfoItemClickListener. Each
         // starts with "请选择" as its right text.
         val valueList = arrayListOf("昵称", "用户ID", "性别", "生日", "星座", "属相", "所在地", "身高", "年收入", "婚姻情况", "有没有孩子", "学历", "行业/职业")
         for (s in valueList) {
@@ -263,7 +263,7 @@ class UserInfoItemManager(private var mFragment: BaseViewFragment, private var d
     private fun setItemViewPartThree() {
 
         val rightValueList = ArrayList<String>()
-        // The 13 titles here line up with positions 0–12 in setItemData and ItemClick3.
+        // The 13 titles here line up with positions 0–12 in setItemData and UserInfoItemClick.
         val valueList = arrayListOf("买房情况", "是否愿意和对方父母同住", "买车情况", "是否想要孩子", "体重", "体型", "家乡", "民族", "是否抽烟", "是否喝酒", "宗教信仰", "希望结婚时间", "期待结婚形式")
         for (s in valueList) {
             rightValueList.add("请选择")
