@@ -70,7 +70,6 @@ class CurrentRecommendSwipeFragment : BaseFragment<Contract.RecommendView, Recom
         recyclerView?.setItemViewCacheSize(3)
         mCommonAdapter = RecommendItemAdapter()
 
-        val isSuperLike = CardItemTouchHelperCallback.isSuperLike
         touchHelperCallback = CardItemTouchHelperCallback<CurRecommendData>(recyclerView, mCommonAdapter, result)
         touchHelperCallback?.setOnSwipedListener(object : OnSwipeListener<CurRecommendData> {
             override fun onSwiping(viewHolder: RecyclerView.ViewHolder?, ratio: Float, direction: Int) {}
