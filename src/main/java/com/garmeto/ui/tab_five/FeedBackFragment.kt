@@ -67,13 +67,13 @@ class FeedBackFragment: BaseFragment<Contract.DynamicView, DynamicPresenterImpl>
         mAdapter.bindToRecyclerView(rv_picture)
         rv_picture.addItemDecoration(MediaGridInset(4, ViewUtils.dp2px(4f).toInt(), false))
         val list: ArrayList<PictureMultiData> = ArrayList()
-        // The list starts with the add placeholder (type 1) alone. Picture items are type 0.
-        list.add(PictureMultiData(null,1))
+        // The list starts with the add placeholder alone.
+        list.add(PictureMultiData(null,PictureMultiData.TYPE_ADD))
         mAdapter.setNewData(list)
         mAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val data = adapter.data[position] as PictureMultiData
-                if (data.type == 1) {
+                if (data.type == PictureMultiData.TYPE_ADD) {
                     ImageLoader.openMatisseMulti(this@FeedBackFragment, getLeftSize())
                 } else {
                     ImagePagerActivity.startImagePage(
@@ -93,7 +93,7 @@ class FeedBackFragment: BaseFragment<Contract.DynamicView, DynamicPresenterImpl>
                         // After a delete the add placeholder comes back once the list is under the
                         // limit and none is present. Its "" data is dropped by returnPicture.
                         if (mAdapter.data.size < PICTURE_COUNT && !containAdd()) {
-                            mAdapter.addData(PictureMultiData("", 1))
+                            mAdapter.addData(PictureMultiData("", PictureMultiData.TYPE_ADD))
                         }
                         // Submitting depends only on the text, not on pictures.
                         tv_right_btn.isEnabled = canBeSubmit()
@@ -108,9 +108,9 @@ class FeedBackFragment: BaseFragment<Contract.DynamicView, DynamicPresenterImpl>
     }
 
     private fun containAdd(): Boolean {
-        // True if any add placeholder (type 1) is in the list.
+        // True if any add placeholder is in the list.
         return mAdapter.data.filter {
-            it.type == 1
+            it.type == PictureMultiData.TYPE_ADD
         }.any { true }
     }
 
@@ -133,11 +133,10 @@ class FeedBackFragment: BaseFragment<Contract.DynamicView, DynamicPresenterImpl>
      * 获取图片地址地址
      */
     private fun getListStr(): ArrayList<String> {
-        val list = mAdapter.data
-        return list.filter {
-            // Only picture items (type 0) are passed, so viewer indexes line up with adapter
+        return mAdapter.data.filter {
+            // Only picture items are passed, so viewer indexes line up with adapter
             // positions while the placeholder stays last.
-            it.type == 0
+            it.type == PictureMultiData.TYPE_OTHER
         }.mapTo(arrayListOf<String>()) {
             it.data ?: ""
         }
@@ -145,7 +144,6 @@ class FeedBackFragment: BaseFragment<Contract.DynamicView, DynamicPresenterImpl>
 
     /**获取循环的View*/
     private fun getListAllViews(): ArrayList<View> {
-        val list = mAdapter.data
         val listViews: ArrayList<View> = arrayListOf()
         val listHolder: ArrayList<BaseViewHolder> = arrayListOf()
         // One view per picture item (type 0), whether or not the add placeholder is last.
@@ -238,7 +236,7 @@ class FeedBackFragment: BaseFragment<Contract.DynamicView, DynamicPresenterImpl>
                 mAdapter.remove(mAdapter.data.size - 1)
             }
             strList.mapTo(list) {
-                PictureMultiData(it, 0)
+                PictureMultiData(it, PictureMultiData.TYPE_OTHER)
             }
             // While the placeholder is last, inserting at size - 1 puts the new pictures before
             // it; without it they go after the last picture.

@@ -41,9 +41,9 @@ class MinePictureItemAdapter(mActivity: BaseActivity, val isMine: Boolean) : Bas
         // 24) / 3 = 352 px per tile.
         itemSize = totalWidth / 3
 
-        // Type 1 is the add-photo tile, which needs no binding; type 0 is a photo.
-        addItemType(1, R.layout.item_list_user_add_picture)
-        addItemType(0, R.layout.item_list_user_picture)
+        // The add-photo tile needs no binding.
+        addItemType(AlbumMultiData.TYPE_ADD, R.layout.item_list_user_add_picture)
+        addItemType(AlbumMultiData.TYPE_OTHER, R.layout.item_list_user_picture)
     }
 
     override fun convert(helper: BaseViewHolder?, item: AlbumMultiData?) {
@@ -51,7 +51,7 @@ class MinePictureItemAdapter(mActivity: BaseActivity, val isMine: Boolean) : Bas
         helper?.run {
             when (this.itemViewType) {
             //添加照片
-                1 -> {
+                AlbumMultiData.TYPE_ADD -> {
 
                 }
             //展示相册照片

@@ -128,9 +128,9 @@ class MinePictureListFragment:
         }
         mCommonAdapter.setOnItemClickListener { _, _, position ->
             val item = mCommonAdapter.data[position]
-            // Type 1 is the add placeholder, which opens the picker; any other cell opens the
+            // The add placeholder opens the picker; any other cell opens the
             // full-screen viewer at its position.
-            if (item.type == 1) {
+            if (item.type == AlbumMultiData.TYPE_ADD) {
                 //如果是普通用户，相册张数超过9张，提示用户
                 if (!DataCenter.instance.getIsVip() && mCommonAdapter.data.size >= 9) {
                     ViewUtils.setViewVisible(true, view_plus)
@@ -177,7 +177,6 @@ class MinePictureListFragment:
      * 获取界面参数（放大图片动画）
      */
     private fun getListAllViews():ArrayList<View>{
-        val list = mCommonAdapter.data
         val listViews = ArrayList<View>()
         // One view per photo, as in getListStr; a cell scrolled off screen has no holder, so the
         // list itself stands for it in the zoom animation.
@@ -211,18 +210,18 @@ class MinePictureListFragment:
         //重新定义data
         val list = ArrayList<AlbumMultiData>()
         data?.forEach {
-            list.add(AlbumMultiData(it, 0))
+            list.add(AlbumMultiData(it, AlbumMultiData.TYPE_OTHER))
         }
         //如果是自己的相册，没有更多数据，而集合中没有加号，添加
         if(isMine()&&EmptyUtils.isEmpty(data)&&!containAdd()){
-            list.add(AlbumMultiData(null, 1))
+            list.add(AlbumMultiData(null, AlbumMultiData.TYPE_ADD))
         }
         return list
     }
 
     /*包含Add*/
     private fun containAdd():Boolean{
-        return mCommonAdapter.data.any { it.type == 1 }
+        return mCommonAdapter.data.any { it.type == AlbumMultiData.TYPE_ADD }
     }
 
     /*---------------------------------点击监听---------------------------------*/
@@ -292,7 +291,7 @@ class MinePictureListFragment:
         if(isSuccess&&EmptyUtils.isNotEmpty(imageStr)){
             val list = ArrayList<AlbumMultiData>()
             imageStr?.forEach {
-                list.add(AlbumMultiData(it, 0))
+                list.add(AlbumMultiData(it, AlbumMultiData.TYPE_OTHER))
             }
             mCommonAdapter.addData(0, list)
         }
